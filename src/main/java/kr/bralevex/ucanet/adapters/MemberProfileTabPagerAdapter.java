@@ -1,0 +1,61 @@
+package kr.bralevex.ucanet.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import kr.bralevex.ucanet.fragments.MemberProfile1Fragment;
+import kr.bralevex.ucanet.fragments.MemberProfile2Fragment;
+
+/**
+ * Member profile tab page adapter
+ * 
+ */
+public class MemberProfileTabPagerAdapter extends FragmentStatePagerAdapter {
+	private int type, m_idx;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param fm
+	 */	
+	public MemberProfileTabPagerAdapter(FragmentManager fm, int type, int m_idx) {
+		super(fm);
+		
+		this.type = type;
+		this.m_idx = m_idx;
+	}
+	
+	/**
+	 * Get fragments
+	 * 
+	 * @return A Fragment associated with a specified position.
+	 */
+	@Override
+	public Fragment getItem(int i) {
+		// Any index other than 0 or 1 returns null; getCount keeps the pager to those two.
+		Fragment f = null;
+        switch (i) {
+        case 0 :
+            // Both tabs receive the same type and member index.
+            f = MemberProfile1Fragment.newInstance(type, m_idx);
+            break;
+        case 1 :
+        	f = MemberProfile2Fragment.newInstance(type, m_idx);
+            break;
+        }
+		
+		return f;
+	}
+
+	/**
+	 * Count fragments 
+	 * 
+	 * @return Number of fragments
+	 */
+	@Override
+	public int getCount() {
+		// Must match the number of cases in getItem.
+		return 2;
+	}
+}
