@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class GroupDetailActivity extends AppCompatActivity {
 
     private ArrayList<PopupListBean> mPopupListData;
     private ProgressDialog mProgressDialog;
+    private Menu menus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,6 +264,25 @@ public class GroupDetailActivity extends AppCompatActivity {
                     getSupportFragmentManager().beginTransaction().replace(R.id.container, Group5Fragment.newInstance(g_idx)).commit();
                 }
                 break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.group_menu, menu);
+        menus = menu;
+        menu.findItem(R.id.rank).setVisible(false);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Called by Group1Fragment once the group is loaded: true shows the setting item and hides etc
+     * (with report), false the reverse.
+     */
+    public void setGrade(boolean flag) {
+        if (menus != null) {
+            menus.findItem(R.id.setting).setVisible(flag);
+            menus.findItem(R.id.etc).setVisible(!flag);
         }
     }
 

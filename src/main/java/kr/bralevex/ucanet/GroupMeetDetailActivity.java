@@ -2558,7 +2558,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                 pw.dismiss();
             }
         });
-        pw.showAtLocation(findViewById(R.id.layout), Gravity.TOP, 0, rect.top);
+        pw.showAtLocation((View) findViewById(R.id.layout), Gravity.TOP, 0, rect.top);
 
         View country = (View) layout.findViewById(R.id.country_number);
         final TextView txt_country = (TextView) layout.findViewById(R.id.country_number_txt);

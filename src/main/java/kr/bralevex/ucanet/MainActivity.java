@@ -56,6 +56,8 @@ import kr.bralevex.ucanet.beans.PopupListBean;
 import kr.bralevex.ucanet.fragments.AlramFragment;
 import kr.bralevex.ucanet.fragments.Drawer2Fragment;
 import kr.bralevex.ucanet.fragments.Drawer3Fragment;
+import kr.bralevex.ucanet.fragments.Drawer4Fragment;
+import kr.bralevex.ucanet.fragments.Drawer5Fragment;
 import kr.bralevex.ucanet.fragments.Drawer7Fragment;
 import kr.bralevex.ucanet.fragments.Drawer9Fragment;
 import kr.bralevex.ucanet.fragments.HomeFragment;
@@ -845,13 +847,13 @@ public class MainActivity extends AppCompatActivity {
 				startActivity(mIntent);
 				return true;
 			case R.id.search:
-				intent = new Intent(MainActivity.this, GroupSearchActivity.class);
+				Intent intent = new Intent(MainActivity.this, GroupSearchActivity.class);
 				startActivityForResult(intent, 6);
 				return true;
 			case R.id.rank:
 				RbPreference pref = new RbPreference(this);
 
-				Intent intent = new Intent(MainActivity.this, MemberRankFragment.class);
+				intent = new Intent(MainActivity.this, MemberRankActivity.class);
 				intent.putExtra("rank", pref.getValue("rank_num", 0));
 				intent.putExtra("location", pref.getValue("location_code", ""));
 				startActivityForResult(intent, 6);				
@@ -1087,7 +1089,7 @@ public class MainActivity extends AppCompatActivity {
 				// then, and showAtLocation needs a live anchor view, so both are checked again
 				// here.
 				if(isRunning && findViewById(R.id.layout) != null)
-				pw.showAtLocation(findViewById(R.id.layout), Gravity.TOP, 0, RECT_TOP);
+				pw.showAtLocation((View) findViewById(R.id.layout), Gravity.TOP, 0, RECT_TOP);
 			}
 		}, 500);
 		
@@ -1162,7 +1164,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		// Unlike the start popup, this one is shown at once. It only opens from onBackPressed,
 		// when the window is already laid out.
-		pw.showAtLocation(findViewById(R.id.layout), Gravity.TOP, 0, rc.top);
+		pw.showAtLocation((View) findViewById(R.id.layout), Gravity.TOP, 0, rc.top);
 		
 		pw.setOnDismissListener(new OnDismissListener() {
 			
@@ -1577,6 +1579,36 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			case R.id.drawer13:
 				toMyDrawer();
+				break;
+			case R.id.drawer5:
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
+				mLocationTxt.setVisibility(View.GONE);
+                mEventSearchTxt.setVisibility(View.GONE);
+
+				ClearDrawers();
+				ClearBottom();
+
+				TextView drawer5 = (TextView) findViewById(R.id.drawer5);
+
+				drawer5.setBackgroundColor(getResources().getColor(R.color.drawer_menu_on_bg));
+				drawer5.setTextColor(getResources().getColor(R.color.drawer_menu_on_txt));
+
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, Drawer5Fragment.newInstance(categoryType, categoryCode), "drawer5").commit();
+				break;
+			case R.id.drawer8:
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
+				mLocationTxt.setVisibility(View.GONE);
+                mEventSearchTxt.setVisibility(View.GONE);
+
+				ClearDrawers();
+				ClearBottom();
+
+				TextView drawer8 = (TextView) findViewById(R.id.drawer8);
+
+				drawer8.setBackgroundColor(getResources().getColor(R.color.drawer_menu_on_bg));
+				drawer8.setTextColor(getResources().getColor(R.color.drawer_menu_on_txt));
+
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, Drawer4Fragment.newInstance(categoryType, categoryCode), "drawer4").commit();
 				break;
 			case R.id.drawer7:
 				getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -60,6 +60,7 @@ import kr.bralevex.lib.StaticValue;
 import kr.bralevex.ucanet.AlbumActivity;
 import kr.bralevex.ucanet.FriendInviteActivity;
 import kr.bralevex.ucanet.GroupActivity;
+import kr.bralevex.ucanet.GroupDetailActivity;
 import kr.bralevex.ucanet.GroupMemberAcceptActivity;
 import kr.bralevex.ucanet.GroupMemberActivity;
 import kr.bralevex.ucanet.GroupRankActivity;
@@ -309,7 +310,7 @@ public class Group1Fragment extends Fragment {
 	 * setAdmin and setNormal produce the same button state, and both pass true to setGrade.
 	 */
 	private void setAdmin() {
-		((GroupActivity) getActivity()).setGrade(true);
+		((GroupDetailActivity) getActivity()).setGrade(true);
 		group_like.setVisibility(View.INVISIBLE);
 		group_support.setVisibility(View.VISIBLE);
 		group_support
@@ -319,7 +320,7 @@ public class Group1Fragment extends Fragment {
 	}
 
 	private void setNormal() {
-		((GroupActivity) getActivity()).setGrade(true);
+		((GroupDetailActivity) getActivity()).setGrade(true);
 		group_like.setVisibility(View.INVISIBLE);
 		group_support.setVisibility(View.VISIBLE);
 		group_support
@@ -329,7 +330,7 @@ public class Group1Fragment extends Fragment {
 	}
 
 	private void setAccept() {
-		((GroupActivity) getActivity()).setGrade(false);
+		((GroupDetailActivity) getActivity()).setGrade(false);
 		group_like.setVisibility(View.INVISIBLE);
 		group_support.setVisibility(View.VISIBLE);
 		group_support
@@ -339,7 +340,7 @@ public class Group1Fragment extends Fragment {
 	}
 
 	private void setJoin() {
-		((GroupActivity) getActivity()).setGrade(false);
+		((GroupDetailActivity) getActivity()).setGrade(false);
 		group_like.setVisibility(View.INVISIBLE);
 		group_support.setVisibility(View.VISIBLE);
 		group_support
@@ -1992,6 +1993,7 @@ public class Group1Fragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		CommonAsyncTask.getInstance(getActivity(), mHandler).FR_42102(json, mData, null, null, null);
 	}
 
 	private void requestJoin() {

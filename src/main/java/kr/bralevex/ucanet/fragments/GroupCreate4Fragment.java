@@ -114,6 +114,7 @@ public class GroupCreate4Fragment extends Fragment {
 	private Button create;
 
 	private ArrayList<PopupListBean> mPopupListData;
+	private ProgressDialog mProgressDialog;
 
 	/**
 	 * True when the icon came from the camera (file at mUri), false when it came from the album

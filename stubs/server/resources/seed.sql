@@ -1,0 +1,129 @@
+-- Stand-in server (kr.bralevex.server.StubServer): the data a fresh database starts with (after schema.sql).
+-- Each section of server.md appends its rows below its own heading.
+
+-- ---- 1. Member / login / account ----
+
+INSERT INTO app_version (os, version) VALUES ('android', '1.0.0');
+
+-- code_name is the Korean name, other1 the English one.
+INSERT INTO common_code (group_code, code, code_name, order_num, img, other1, other2) VALUES
+('CNT', 'KR', '대한민국', 1, '', 'Korea', '82'),
+('CNT', 'US', '미국', 2, '', 'United States', '1'),
+('CNT', 'JP', '일본', 3, '', 'Japan', '81'),
+('CNT', 'CN', '중국', 4, '', 'China', '86'),
+('CNT', 'GB', '영국', 5, '', 'United Kingdom', '44'),
+('LOC', 'LOC001', '서울', 1, '', 'Seoul', 'KR'),
+('LOC', 'LOC002', '부산', 2, '', 'Busan', 'KR'),
+('LOC', 'LOC003', '인천', 3, '', 'Incheon', 'KR'),
+('LOC', 'LOC004', '대구', 4, '', 'Daegu', 'KR'),
+('LOC', 'LOC005', '대전', 5, '', 'Daejeon', 'KR'),
+('LOC', 'LOC006', '광주', 6, '', 'Gwangju', 'KR'),
+('LOC', 'LOC007', '경기', 7, '', 'Gyeonggi', 'KR'),
+('LOC', 'LOC008', '제주', 8, '', 'Jeju', 'KR'),
+('LOC', 'LOC101', '뉴욕', 1, '', 'New York', 'US'),
+('LOC', 'LOC102', '로스앤젤레스', 2, '', 'Los Angeles', 'US'),
+('LOC', 'LOC103', '시카고', 3, '', 'Chicago', 'US'),
+('LOC', 'LOC201', '도쿄', 1, '', 'Tokyo', 'JP'),
+('LOC', 'LOC202', '오사카', 2, '', 'Osaka', 'JP'),
+('LOC', 'LOC301', '베이징', 1, '', 'Beijing', 'CN'),
+('LOC', 'LOC302', '상하이', 2, '', 'Shanghai', 'CN'),
+('LOC', 'LOC401', '런던', 1, '', 'London', 'GB'),
+('CAT', 'CAT01000', '운동', 1, 'cat01000.png', 'Sports', ''),
+('CAT', 'CAT01001', '축구', 2, 'cat01001.png', 'Soccer', ''),
+('CAT', 'CAT01002', '등산', 3, 'cat01002.png', 'Hiking', ''),
+('CAT', 'CAT01003', '러닝', 4, 'cat01003.png', 'Running', ''),
+('CAT', 'CAT01004', '자전거', 5, 'cat01004.png', 'Cycling', ''),
+('CAT', 'CAT02000', '문화', 6, 'cat02000.png', 'Culture', ''),
+('CAT', 'CAT02001', '음악', 7, 'cat02001.png', 'Music', ''),
+('CAT', 'CAT02002', '영화', 8, 'cat02002.png', 'Movies', ''),
+('CAT', 'CAT02003', '사진', 9, 'cat02003.png', 'Photography', ''),
+('CAT', 'CAT02004', '공연', 10, 'cat02004.png', 'Performances', ''),
+('CAT', 'CAT03000', '배움', 11, 'cat03000.png', 'Learning', ''),
+('CAT', 'CAT03001', '외국어', 12, 'cat03001.png', 'Languages', ''),
+('CAT', 'CAT03002', '독서', 13, 'cat03002.png', 'Reading', ''),
+('CAT', 'CAT03003', '프로그래밍', 14, 'cat03003.png', 'Programming', ''),
+('CAT', 'CAT03004', '재테크', 15, 'cat03004.png', 'Investing', ''),
+('CAT', 'CAT04000', '친목', 16, 'cat04000.png', 'Social', ''),
+('CAT', 'CAT04001', '맛집', 17, 'cat04001.png', 'Food', ''),
+('CAT', 'CAT04002', '여행', 18, 'cat04002.png', 'Travel', ''),
+('CAT', 'CAT04003', '봉사', 19, 'cat04003.png', 'Volunteering', ''),
+('CAT', 'CAT04004', '반려동물', 20, 'cat04004.png', 'Pets', ''),
+('MRY', 'MRY001', '미혼', 1, '', 'Single', ''),
+('MRY', 'MRY002', '연애중', 2, '', 'In a relationship', ''),
+('MRY', 'MRY003', '기혼', 3, '', 'Married', ''),
+('BOD', 'BOD001', '마른 체형', 1, '', 'Slim', ''),
+('BOD', 'BOD002', '보통 체형', 2, '', 'Average', ''),
+('BOD', 'BOD003', '통통한 체형', 3, '', 'Chubby', ''),
+('BOD', 'BOD004', '근육질', 4, '', 'Muscular', ''),
+('LNG', 'LNG001', '한국어', 1, '', 'Korean', ''),
+('LNG', 'LNG002', '영어', 2, '', 'English', ''),
+('LNG', 'LNG003', '일본어', 3, '', 'Japanese', ''),
+('LNG', 'LNG004', '중국어', 4, '', 'Chinese', ''),
+('BAK', 'BAK001', '국민은행', 1, '', 'KB Kookmin Bank', ''),
+('BAK', 'BAK002', '신한은행', 2, '', 'Shinhan Bank', ''),
+('BAK', 'BAK003', '우리은행', 3, '', 'Woori Bank', ''),
+('BAK', 'BAK004', '하나은행', 4, '', 'Hana Bank', ''),
+('REP', 'REP001', '스팸/광고', 1, '', 'Spam or advertising', ''),
+('REP', 'REP002', '욕설/비방', 2, '', 'Abusive language', ''),
+('REP', 'REP003', '음란물', 3, '', 'Obscene content', ''),
+('REP', 'REP004', '사칭', 4, '', 'Impersonation', ''),
+('REP', 'REP005', '기타', 5, '', 'Other', '');
+
+-- Members 1..3 (password 1234), signed up by e-mail; the guide already seen.
+INSERT INTO member (email, pass, name, birth, join_path, country_code, location_code, gender, category, tag1, tag2,
+  comment, show_guide) VALUES
+('mina@example.com', '1234', '미나', DATE '1995-03-14', 'tel', 'KR', 'LOC001', 1, 'CAT01003,CAT02002', 'running',
+  'movies', '주말마다 한강에서 달려요', TRUE),
+('junho@example.com', '1234', '준호', DATE '1990-11-02', 'tel', 'KR', 'LOC002', 0, 'CAT01002,CAT04002', 'hiking',
+  'travel', '', TRUE),
+('emma@example.com', '1234', 'Emma', DATE '1998-06-30', 'tel', 'US', 'LOC101', 1, 'CAT02001,CAT03001', 'music',
+  'running', 'Learning Korean', TRUE);
+
+INSERT INTO member_fan (m_idx, sm_idx) VALUES (1, 2), (1, 3), (2, 1);
+
+-- ---- 4.-6. Groups ----
+
+-- Group 1 owned by member 1 (member 2 in it, member 3 asking to join; form FALSE: joins need approval); group 2
+-- owned by member 2 (member 3 in it; form TRUE: open to all).
+INSERT INTO grp (m_idx, title, description, character, country_code, location_code, age_yon, sex_limit, member, form,
+  max_people, category, tag1, tag2, referrals) VALUES
+(1, '한강 러닝 크루', '매주 토요일 아침 한강에서 함께 달려요', 1, 'KR', 'LOC001', TRUE, '', TRUE, FALSE, 500, 'CAT01003',
+  'running', 'hangang', 3),
+(2, '부산 산악회', '부산 근교 산을 함께 올라요', 1, 'KR', 'LOC002', TRUE, '', TRUE, TRUE, 100, 'CAT01002,CAT04002',
+  'hiking', 'travel', 1);
+
+INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept, point, referrals) VALUES
+(1, 1, '0', TRUE, 30, 2),
+(1, 2, '2', TRUE, 10, 1),
+(1, 3, '2', FALSE, 0, 0),
+(2, 2, '0', TRUE, 20, 1),
+(2, 3, '2', TRUE, 5, 0);
+
+-- ---- 8. Meets ----
+
+-- Dates follow the day the database is made: meet 1 (group 1, host member 1) in a week, recruiting, member 2 joined;
+-- meet 2 (group 1) in three days, recruiting closed; meet 3 (group 2, host member 2) in ten days with a phone and
+-- separate quotas for men and women, member 3 joined.
+INSERT INTO meet (g_idx, m_idx, title, description, begin_date, deadline_date, meet_date, end_date, meet_place,
+  country, city, lat, lng, meet_people, tel, join_sex_code, max_man_num, max_woman_num, stat) VALUES
+(1, 1, '토요일 아침 한강 10km', '|!@#|2|@#$|준호|#$%| 님이 페이스메이커를 맡아요. 물은 각자 챙겨 오세요.',
+  DATEADD(DAY, -1, LOCALTIMESTAMP), DATEADD(HOUR, 7, CAST(DATEADD(DAY, 7, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(HOUR, 7, CAST(DATEADD(DAY, 7, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(MINUTE, 1439, CAST(DATEADD(DAY, 7, CURRENT_DATE) AS TIMESTAMP)), '여의도 한강공원 물빛광장', 'KR', 'LOC001',
+  37.5284, 126.9327, 10, '', TRUE, 0, 0, 0),
+(1, 1, '한강 야간 러닝', '반포대교 분수 보면서 5km 가볍게 달려요.',
+  DATEADD(DAY, -2, LOCALTIMESTAMP), DATEADD(HOUR, 20, CAST(DATEADD(DAY, 3, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(HOUR, 20, CAST(DATEADD(DAY, 3, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(MINUTE, 1439, CAST(DATEADD(DAY, 3, CURRENT_DATE) AS TIMESTAMP)), '반포 한강공원', 'KR', 'LOC001',
+  0, 0, 20, '', TRUE, 0, 0, 2),
+(2, 2, '금정산 등산', '범어사에서 출발해 고당봉까지 올라갑니다.',
+  DATEADD(DAY, -1, LOCALTIMESTAMP), DATEADD(HOUR, 9, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(HOUR, 9, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(MINUTE, 1439, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)), '범어사 입구', 'KR', 'LOC002',
+  35.2836, 129.0681, 10, '+82 10-2345-6789', FALSE, 5, 5, 0);
+
+INSERT INTO meet_member (gm_idx, m_idx) VALUES (1, 2), (3, 3);
+
+INSERT INTO meet_comment (gm_idx, m_idx, comment) VALUES
+(1, 2, '저도 갈게요!'),
+(1, 1, '|!@#|2|@#$|준호|#$%| 좋아요, 7시에 봬요.');
