@@ -101,9 +101,9 @@ INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept, point, referrals
 
 -- ---- 8. Meets ----
 
--- Dates follow the day the database is made: meet 1 (group 1, host member 1) in a week, recruiting, member 2 joined;
--- meet 2 (group 1) in three days, recruiting closed; meet 3 (group 2, host member 2) in ten days with a phone and
--- separate quotas for men and women, member 3 joined.
+-- Dates follow the day the database is made. Group 1 (host member 1): meet 1 in a week, recruiting, member 2 joined;
+-- meet 2 in three days, recruiting closed; meet 4 in two weeks, nobody joined yet. Group 2 (host member 2): meet 3 in
+-- ten days, with a phone to give when joining and separate quotas for men and women.
 INSERT INTO meet (g_idx, m_idx, title, description, begin_date, deadline_date, meet_date, end_date, meet_place,
   country, city, lat, lng, meet_people, tel, join_sex_code, max_man_num, max_woman_num, stat) VALUES
 (1, 1, '토요일 아침 한강 10km', '|!@#|2|@#$|준호|#$%| 님이 페이스메이커를 맡아요. 물은 각자 챙겨 오세요.',
@@ -120,10 +120,50 @@ INSERT INTO meet (g_idx, m_idx, title, description, begin_date, deadline_date, m
   DATEADD(DAY, -1, LOCALTIMESTAMP), DATEADD(HOUR, 9, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)),
   DATEADD(HOUR, 9, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)),
   DATEADD(MINUTE, 1439, CAST(DATEADD(DAY, 10, CURRENT_DATE) AS TIMESTAMP)), '범어사 입구', 'KR', 'LOC002',
-  35.2836, 129.0681, 10, '+82 10-2345-6789', FALSE, 5, 5, 0);
+  35.2836, 129.0681, 10, '+82 10-2345-6789', FALSE, 5, 5, 0),
+(1, 1, '한강 자전거 라이딩', '뚝섬에서 출발해 잠실까지 자전거로 달려요.',
+  DATEADD(DAY, -1, LOCALTIMESTAMP), DATEADD(HOUR, 10, CAST(DATEADD(DAY, 14, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(HOUR, 10, CAST(DATEADD(DAY, 14, CURRENT_DATE) AS TIMESTAMP)),
+  DATEADD(MINUTE, 1439, CAST(DATEADD(DAY, 14, CURRENT_DATE) AS TIMESTAMP)), '뚝섬 한강공원', 'KR', 'LOC001',
+  37.5296, 127.0696, 20, '', TRUE, 0, 0, 0);
 
-INSERT INTO meet_member (gm_idx, m_idx) VALUES (1, 2), (3, 3);
+INSERT INTO meet_member (gm_idx, m_idx) VALUES (1, 2);
 
 INSERT INTO meet_comment (gm_idx, m_idx, comment) VALUES
 (1, 2, '저도 갈게요!'),
 (1, 1, '|!@#|2|@#$|준호|#$%| 좋아요, 7시에 봬요.');
+
+-- ---- 1.-2. Member profile and picture album ----
+
+-- Member 1 has no profile photo yet (the home offers to set one); member 2's profile photo is his album picture 4.
+-- Pictures 3 and 5 are private. Member 2 liked and commented on member 1's picture 1. Members 1 and 2 show their
+-- groups on their profile (groupflag), member 3 does not.
+UPDATE member SET groupflag = TRUE WHERE idx IN (1, 2);
+UPDATE member SET profile_img = 'img_seed_junho1.jpg', s_profile_img = 'img_seed_junho1.jpg',
+  main_img = 'img_seed_junho_cover.jpg' WHERE idx = 2;
+
+INSERT INTO member_picture (m_idx, img, public_yon) VALUES
+(1, 'img_seed_mina1.jpg', TRUE),
+(1, 'img_seed_mina2.jpg', TRUE),
+(1, 'img_seed_mina3.jpg', FALSE),
+(2, 'img_seed_junho1.jpg', TRUE),
+(2, 'img_seed_junho2.jpg', FALSE),
+(2, 'img_seed_junho3.jpg', TRUE);
+
+INSERT INTO member_picture_good (ma_idx, m_idx) VALUES (1, 2);
+
+INSERT INTO member_picture_comment (ma_idx, m_idx, comment) VALUES
+(1, 2, '|!@#|1|@#$|미나|#$%| 사진 멋져요!');
+
+-- ---- 7. Notices ----
+
+-- Group 1: a notice by its owner (member 1), liked and commented on by member 2, and a greeting by member 2 that
+-- mentions member 1. Group 2: a free post by its owner (member 2).
+INSERT INTO notice (g_idx, m_idx, board_code, contents, regdate) VALUES
+(1, 1, '0', '이번 주 토요일 러닝은 아침 7시에 여의도에서 시작합니다.', DATEADD(DAY, -2, LOCALTIMESTAMP)),
+(1, 2, '2', '안녕하세요, |!@#|1|@#$|미나|#$%| 님 반가워요! 잘 부탁드립니다.', DATEADD(DAY, -1, LOCALTIMESTAMP)),
+(2, 2, '1', '다음 산행은 금정산입니다. 등산화 꼭 챙기세요.', DATEADD(HOUR, -5, LOCALTIMESTAMP));
+
+INSERT INTO notice_good (gb_idx, m_idx) VALUES (1, 2);
+
+INSERT INTO notice_comment (gb_idx, m_idx, comment) VALUES (1, 2, '네, 시간 맞춰 갈게요!');

@@ -162,10 +162,11 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
     private MentionTarget.MentionTargetLoader mMentionTargets2;
 
     /**
-     * Overflow item and its edit entries; setHeader sets their visibility, so the options menu must
-     * exist before a detail result is rendered.
+     * Overflow item and its edit entries; setMenu sets their visibility once the header is filled
+     * (isHeader).
      */
     private MenuItem mItem, mItemMod, mItemDiff;
+    private boolean isHeader = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +325,6 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
 
     /**
      * Fills the header from mData and sets the menu items from the edit right and the group level.
-     * It needs mData loaded and the options menu created.
      */
     private void setHeader() {
         ImageView img = (ImageView)mHeaderView.findViewById(R.id.img);
@@ -428,8 +428,22 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         comment_num.setText(""+mData.getComment_count());
         setLikeButton();
 
-        // The overflow item is shown to members who may edit the post and to the group's owner and
-        // managers; editing and copying are left to those who may edit.
+        isHeader = true;
+        setMenu();
+
+        setContents();
+        setFiles();
+    }
+
+    /**
+     * The overflow item is shown to members who may edit the post and to the group's owner and
+     * managers; editing and copying are left to those who may edit. Called from setHeader and from
+     * onCreateOptionsMenu, as either may come first.
+     */
+    private void setMenu() {
+        if(mItem == null || !isHeader) {
+            return;
+        }
         if(mData.isMod_flag() || appData.getGroup_level_code().equals("0") || appData.getGroup_level_code().equals("1")) {
             mItem.setVisible(true);
         } else {
@@ -437,9 +451,6 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         }
         mItemMod.setVisible(mData.isMod_flag());
         mItemDiff.setVisible(mData.isMod_flag());
-
-        setContents();
-        setFiles();
     }
 
     /**
@@ -688,6 +699,7 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         // Hidden until a detail result says who may edit.
         mItem.setVisible(false);
         menu.findItem(R.id.move).setVisible(isAlarm);
+        setMenu();
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -21,8 +21,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import kr.bralevex.lib.ApplicationData;
+import kr.bralevex.lib.CommonAsyncTask;
 import kr.bralevex.lib.RbPreference;
 import kr.bralevex.lib.StaticValue;
+import kr.bralevex.ucanet.beans.MemberBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,5 +266,6 @@ public class JoinPassModActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        CommonAsyncTask.getInstance(this, mHandler).FR_21108(json, new MemberBean());
     }
 }

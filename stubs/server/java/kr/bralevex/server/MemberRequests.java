@@ -2,6 +2,8 @@ package kr.bralevex.server;
 
 import kr.bralevex.server.StubServer.Call;
 
+import java.util.Random;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,6 +41,9 @@ class MemberRequests {
 		s.on("11104", MemberRequests::signUpOnly);
 		s.on("21118", MemberRequests::guideSeen);
 		s.on("11106", MemberRequests::registerDevice);
+		s.on("21108", MemberRequests::findAccount);
+		s.on("11112", MemberRequests::checkResetCode);
+		s.on("21114", MemberRequests::resetPassword);
 	}
 
 	/** {"flag":"0000"} with senddata [USER] of member idx, or "1000" when there is no such active member. */
@@ -217,6 +222,57 @@ class MemberRequests {
 				c.str("push_key"), c.num("device"), c.num("m_idx")) == 0) {
 			return Call.fail("1000", "This account does not exist.");
 		}
+		return Call.ok();
+	}
+
+	/** FR_21108, first step of a password reset: {flag 0 + id = e-mail, or flag 1 + id = "+<dial code> <number>";
+	 *  join_path}: the account, for which a one-time code is issued into member_reset (where a real server would send
+	 *  it by SMS or e-mail); "0020" when there is none. Also {idx, pass, sns_id, join_path} from JoinPassModActivity:
+	 *  sets that account's password and links the Facebook/Kakao account signed in with. */
+	static JSONObject findAccount(Call c) throws Exception {
+		String sql = "SELECT idx, email, name, tel, profile_img FROM member WHERE NOT out_yn AND ";
+		if (c.data.has("pass")) {
+			if (c.str("pass").length() < 4) {
+				return Call.fail("The password must be at least 4 characters.");
+			}
+			String sns = c.str("join_path").equals("facebook") ? "facebook_id" : c.str("join_path").equals("kakao") ? "kakao_id" : "";
+			if (c.update("UPDATE member SET pass = ? WHERE idx = ? AND NOT out_yn", c.str("pass"), c.num("idx")) == 0) {
+				return Call.fail("1000", "This account does not exist.");
+			}
+			if (!sns.isEmpty() && !c.str("sns_id").isEmpty()) {
+				c.update("UPDATE member SET " + sns + " = ? WHERE idx = ?", c.str("sns_id"), c.num("idx"));
+			}
+			JSONObject row = c.row(sql + "idx = ?", c.num("idx"));
+			c.images(row, "profile_img");
+			return Call.ok().put("senddata", new JSONArray().put(row));
+		}
+		JSONObject row = c.row(sql + (c.num("flag") == 1 ? "tel" : "email") + " = ? ORDER BY idx DESC", c.str("id").trim());
+		if (row == null || c.str("id").trim().isEmpty()) {
+			return Call.fail("0020", "No account was found.");
+		}
+		c.update("MERGE INTO member_reset (m_idx, code, verified, regdate) KEY (m_idx) VALUES (?, ?, FALSE, CURRENT_TIMESTAMP)",
+				row.getInt("idx"), String.format("%06d", new Random().nextInt(1000000)));
+		c.images(row, "profile_img");
+		return Call.ok().put("senddata", new JSONArray().put(row));
+	}
+
+	/** FR_11112 {idx, code}: "0000" when the code is the one issued for the account by FR_21108, else "2002". */
+	static JSONObject checkResetCode(Call c) throws Exception {
+		if (c.update("UPDATE member_reset SET verified = TRUE WHERE m_idx = ? AND code = ?", c.num("idx"), c.str("code").trim()) == 0) {
+			return Call.fail("2002", "The verification code is wrong.");
+		}
+		return Call.ok();
+	}
+
+	/** FR_21114 {idx, pass}: the new password, once FR_11112 has accepted the account's code (which is used up). */
+	static JSONObject resetPassword(Call c) throws Exception {
+		if (c.str("pass").length() < 4) {
+			return Call.fail("The password must be at least 4 characters.");
+		}
+		if (c.update("DELETE FROM member_reset WHERE m_idx = ? AND verified", c.num("idx")) == 0) {
+			return Call.fail("Please check the verification code first.");
+		}
+		c.update("UPDATE member SET pass = ? WHERE idx = ? AND NOT out_yn", c.str("pass"), c.num("idx"));
 		return Call.ok();
 	}
 }
