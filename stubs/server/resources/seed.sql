@@ -87,9 +87,9 @@ INSERT INTO member_fan (m_idx, sm_idx) VALUES (1, 2), (1, 3), (2, 1);
 -- owned by member 2 (member 3 in it; form TRUE: open to all).
 INSERT INTO grp (m_idx, title, description, character, country_code, location_code, age_yon, sex_limit, member, form,
   max_people, category, tag1, tag2, referrals) VALUES
-(1, '한강 러닝 크루', '매주 토요일 아침 한강에서 함께 달려요', 1, 'KR', 'LOC001', TRUE, '', TRUE, FALSE, 500, 'CAT01003',
+(1, '한강 러닝 크루', '매주 토요일 아침 한강에서 함께 달려요', 1, 'KR', 'LOC001', TRUE, 'N', TRUE, FALSE, 500, 'CAT01003',
   'running', 'hangang', 3),
-(2, '부산 산악회', '부산 근교 산을 함께 올라요', 1, 'KR', 'LOC002', TRUE, '', TRUE, TRUE, 100, 'CAT01002,CAT04002',
+(2, '부산 산악회', '부산 근교 산을 함께 올라요', 1, 'KR', 'LOC002', TRUE, 'N', TRUE, TRUE, 100, 'CAT01002,CAT04002',
   'hiking', 'travel', 1);
 
 INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept, point, referrals) VALUES
@@ -153,17 +153,77 @@ INSERT INTO member_picture (m_idx, img, public_yon) VALUES
 INSERT INTO member_picture_good (ma_idx, m_idx) VALUES (1, 2);
 
 INSERT INTO member_picture_comment (ma_idx, m_idx, comment) VALUES
-(1, 2, '|!@#|1|@#$|미나|#$%| 사진 멋져요!');
+(1, 2, '사진 멋져요!');
 
 -- ---- 7. Notices ----
 
 -- Group 1: a notice by its owner (member 1), liked and commented on by member 2, and a greeting by member 2 that
--- mentions member 1. Group 2: a free post by its owner (member 2).
+-- mentions member 1, with two pictures and an attachment. Group 2: a free post by its owner (member 2).
 INSERT INTO notice (g_idx, m_idx, board_code, contents, regdate) VALUES
 (1, 1, '0', '이번 주 토요일 러닝은 아침 7시에 여의도에서 시작합니다.', DATEADD(DAY, -2, LOCALTIMESTAMP)),
 (1, 2, '2', '안녕하세요, |!@#|1|@#$|미나|#$%| 님 반가워요! 잘 부탁드립니다.', DATEADD(DAY, -1, LOCALTIMESTAMP)),
 (2, 2, '1', '다음 산행은 금정산입니다. 등산화 꼭 챙기세요.', DATEADD(HOUR, -5, LOCALTIMESTAMP));
 
+INSERT INTO notice_file (gb_idx, file_flag, img) VALUES
+(2, TRUE, 'img_seed_notice1.jpg'),
+(2, TRUE, 'img_seed_notice2.jpg'),
+(2, FALSE, 'course_0F6E2B7C9A4D4E1B8C3A5D7E9F1B2C4D.pdf');
+
 INSERT INTO notice_good (gb_idx, m_idx) VALUES (1, 2);
 
 INSERT INTO notice_comment (gb_idx, m_idx, comment) VALUES (1, 2, '네, 시간 맞춰 갈게요!');
+
+-- ---- 9. Group albums ----
+
+-- Group 1: album 1 by the owner (member 1) with three pictures, album 2 by member 2 with one, album 3 read-only with
+-- one. Member 1 liked picture 1 and member 2 commented on it, mentioning member 1. Group 2 has no album yet.
+INSERT INTO album (g_idx, m_idx, title, type) VALUES
+(1, 1, '한강 러닝 사진', 2),
+(1, 2, '번개 모임', 2),
+(1, 1, '공지 사진', 1);
+
+INSERT INTO album_picture (gg_idx, m_idx, img) VALUES
+(1, 1, 'img_seed_album1.jpg'),
+(1, 2, 'img_seed_album2.jpg'),
+(1, 1, 'img_seed_album3.jpg'),
+(2, 2, 'img_seed_album4.jpg'),
+(3, 1, 'img_seed_album5.jpg');
+
+INSERT INTO album_picture_good (ggp_idx, m_idx) VALUES (1, 1);
+
+INSERT INTO album_picture_comment (ggp_idx, m_idx, comment) VALUES
+(1, 2, '|!@#|1|@#$|미나|#$%| 사진 잘 나왔네요!');
+
+-- ---- 3. Group discovery, my groups, invitations received ----
+
+-- Group 2 rents out facilities (FR_41802); member 2 invited member 1 into group 2.
+UPDATE grp SET facility = 1 WHERE g_idx = 2;
+INSERT INTO group_invite (g_idx, m_idx, sm_idx) VALUES (2, 1, 2);
+
+-- ---- 10. Chat, messages, alarms ----
+
+-- Group 1 chats two days ago and yesterday (members 1 and 2; member 1 has not read message 3 yet), group 2 yesterday
+-- (member 3; member 2 has not read it). Mentions stay inline.
+INSERT INTO group_chat (g_idx, m_idx, message, regdate) VALUES
+(1, 2, '토요일 러닝 코스 정해졌나요?', DATEADD(HOUR, 20, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP))),
+(1, 1, '|!@#|2|@#$|준호|#$%| 여의도에서 출발해요!', DATEADD(MINUTE, 1205, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP))),
+(1, 2, '|!@#|1|@#$|미나|#$%| 좋아요, 물 챙겨 갈게요.', DATEADD(HOUR, 9, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP))),
+(2, 3, 'Hello! Looking forward to the hike.', DATEADD(HOUR, 10, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)));
+
+INSERT INTO chat_read (g_idx, m_idx, last_idx) VALUES (1, 1, 2), (1, 2, 3), (2, 2, 0), (2, 3, 4);
+
+-- Member 1's alarms: member 2 followed her (read), member 3 asks to join group 1, member 2 commented on meet 1 and
+-- wrote post 2.
+INSERT INTO alram (m_idx, sm_idx, alram_code, g_idx, gm_idx, gb_idx, message, check_yon, regdate) VALUES
+(1, 2, '1', 0, 0, 0, '', TRUE, DATEADD(DAY, -3, LOCALTIMESTAMP)),
+(1, 3, '4', 1, 0, 0, 'Emma asks to join 한강 러닝 크루.', FALSE, DATEADD(DAY, -2, LOCALTIMESTAMP)),
+(1, 2, '3', 1, 1, 0, '토요일 아침 한강 10km', FALSE, DATEADD(HOUR, -5, LOCALTIMESTAMP)),
+(1, 2, '2', 1, 0, 2, '준호 posted in 한강 러닝 크루.', FALSE, DATEADD(HOUR, -1, LOCALTIMESTAMP));
+
+-- ---- 1. Settings (continued): the operator's notices ----
+
+INSERT INTO app_notice (type, link, title, description, regdate) VALUES
+('txt', '', 'Welcome to the service', 'Find groups near you and join their meets.', DATEADD(DAY, -30, LOCALTIMESTAMP)),
+('txt', '', 'Group albums', 'Every group now has albums for its pictures.', DATEADD(DAY, -10, LOCALTIMESTAMP)),
+('txt', 'www.service-host.example/admin/webview/notice/notice01.asp', 'Service hours during the holidays',
+  'Customer support answers within two days over the holidays. Tap for details.', DATEADD(DAY, -2, LOCALTIMESTAMP));

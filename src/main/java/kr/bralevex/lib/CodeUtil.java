@@ -309,8 +309,9 @@ public class CodeUtil {
 	}
 
 	/**
-	 * Selects a query by its Korean key. Each key requires some arguments to be non-empty. If the
-	 * key is unknown or a required argument is empty, this returns null and runs no query.
+	 * Selects a query by its Korean key. Each key requires some arguments to be non-empty ("지역"
+	 * without a country lists the regions of all countries). If the key is unknown or a required
+	 * argument is empty, this returns null and runs no query.
 	 * Arguments are quoted with sqlEscapeString before being placed into the SQL.
 	 */
 	public JSONArray getQuery(String code, String code1, String code2) {
@@ -377,11 +378,11 @@ public class CodeUtil {
 				+ "where "+DBbase.KEY_COMMON_CODE_GROUP_CODE+"='CNT' "
 				+ "and "+DBbase.KEY_COMMON_CODE_CODE+"="+DatabaseUtils.sqlEscapeString(code1)+" ";				
 			cs = execute(query);
-		}else if(code.equals("지역") && !code1.equals("")){
+		}else if(code.equals("지역")){
 			query += "select "+DBbase.KEY_COMMON_CODE_CODE+", "+DBbase.KEY_COMMON_CODE_CODE_NAME+", "+DBbase.KEY_COMMON_CODE_OTHER1+"  " 
 				+ "FROM "+ DBbase.TABLE_COMMON_CODE+" " 
 				+ "where "+DBbase.KEY_COMMON_CODE_GROUP_CODE+"='LOC' "
-				+ "and "+DBbase.KEY_COMMON_CODE_OTHER2+"="+DatabaseUtils.sqlEscapeString(code1)+" "
+				+ (code1.equals("") ? "" : "and "+DBbase.KEY_COMMON_CODE_OTHER2+"="+DatabaseUtils.sqlEscapeString(code1)+" ")
 				+ "order by "+DBbase.KEY_COMMON_CODE_ORDER_NUM+" asc ";
 				cs = execute(query);
 		}else if(code.equals("지역_선택") && !code1.equals("")){

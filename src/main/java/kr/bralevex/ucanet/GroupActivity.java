@@ -811,6 +811,7 @@ public class GroupActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.group_menu, menu);
         menus = menu;
         rank = menu.findItem(R.id.rank);
+        if(mData != null && mData.getLocation() != null) rank.setTitle(mData.getLocation());
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1013,8 +1014,8 @@ public class GroupActivity extends AppCompatActivity {
 
 			txt_desc.setText(mData.getDescription());
 
-			// Relies on onCreateOptionsMenu having already set rank.
-			rank.setTitle(mData.getLocation());
+			// Before onCreateOptionsMenu has run, it sets the title itself.
+			if(rank != null) rank.setTitle(mData.getLocation());
 
 			// join_member gets the shared listener in every branch, but only level "0" or "1" with
 			// pending joins makes it visible.

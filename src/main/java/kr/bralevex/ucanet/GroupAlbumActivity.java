@@ -301,9 +301,13 @@ public class GroupAlbumActivity extends AppCompatActivity {
     /**
      * Decides whether the album menu item shows. Type 1 always hides it, group level codes "0" and
      * "1" always show it, level "2" shows it only when the last page reply set host_flag, and any
-     * other level hides it. For example, level "2" with host_flag false hides the item.
+     * other level hides it. For example, level "2" with host_flag false hides the item. Called
+     * from the page reply and from onCreateOptionsMenu, as either may come first.
      */
     private void setData(){
+        if(mItem == null) {
+            return;
+        }
         if(type == 1){
             mItem.setVisible(false);
         } else {
@@ -336,6 +340,10 @@ public class GroupAlbumActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.group_album_menu, menu);
         // Kept so setData can show or hide the item later, after each page reply.
         mItem = menu.findItem(R.id.etc);
+        // A page reply has already come (it made the adapter).
+        if(mAdapter != null) {
+            setData();
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -749,7 +757,8 @@ public class GroupAlbumActivity extends AppCompatActivity {
     /**
      * Registers files already uploaded by FTP with the album. Only upload entries whose upload
      * flag is set go into subdata, each as an img and img_thumb pair; for example, three entries
-     * with two flagged give a two-element array. The handler calls it with 2 on message 4000.
+     * with two flagged give a two-element array. An empty upload list means the camera photo,
+     * sent under its uploaded name "img_" + filename. The handler calls it with 2 on message 4000.
      */
     private void uploadImages(int flag){
         isTouchFlag = true;
@@ -780,6 +789,11 @@ public class GroupAlbumActivity extends AppCompatActivity {
             data.put("m_idx", pref.getValue("idx", 0));
 
             JSONArray subdata = new JSONArray();
+            if(appData.getUploadData().isEmpty()) {
+                JSONObject obj = new JSONObject();
+                obj.put("img", "img_" + filename);
+                subdata.put(obj);
+            }
             for (int i = 0; i < appData.getUploadData().size(); i++) {
                 if(appData.getUploadData().get(i).isUploadFlag()) {
                     JSONObject obj = new JSONObject();

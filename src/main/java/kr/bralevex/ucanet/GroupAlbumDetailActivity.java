@@ -219,10 +219,11 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
     private MentionTarget.MentionTargetLoader mMentionTargets2;
 
     /**
-     * Overflow menu item whose visibility setHeader sets from the group level. It must already
-     * exist, from onCreateOptionsMenu, when setHeader runs.
+     * Overflow menu item whose visibility setMenu sets from the group level once the header is
+     * filled (isHeader).
      */
     private MenuItem mItem;
+    private boolean isHeader = false;
 
     /**
      * Starts the detail, comment and mention requests together; their results arrive on mHandler
@@ -426,7 +427,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
 
     /**
      * Fills the header from mData, binds the like and avatar clicks, and sets mItem's visibility
-     * from the group level. It needs mData loaded, mItem created and a non-null group level code.
+     * from the group level. It needs mData loaded and a non-null group level code.
      */
     private void setHeader() {
         ImageView img = (ImageView)mHeaderView.findViewById(R.id.img);
@@ -486,8 +487,23 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
             like_btn.setBackgroundResource(R.drawable.list_ico_recommend);
         }
 
-        // Level codes "0" and "1" always see the menu item, "2" sees it only when the flag extra
-        // is true, and any other code hides it.
+        isHeader = true;
+        setMenu();
+
+        if(mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Level codes "0" and "1" always see the menu item, "2" sees it only when the flag extra is
+     * true, and any other code hides it. Called from setHeader and from onCreateOptionsMenu, as
+     * either may come first.
+     */
+    private void setMenu() {
+        if(mItem == null || !isHeader) {
+            return;
+        }
         if(appData.getGroup_level_code().equals("0") || appData.getGroup_level_code().equals("1")) {
             mItem.setVisible(true);
         } else if(appData.getGroup_level_code().equals("2")) {
@@ -498,10 +514,6 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
             }
         } else {
             mItem.setVisible(false);
-        }
-
-        if(mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -650,7 +662,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
     }
 
     /**
-     * Stores the overflow item for setHeader to configure, and shows the "move" item only when the
+     * Stores the overflow item for setMenu to configure, and shows the "move" item only when the
      * screen was opened with isAlarm.
      */
     @Override
@@ -660,6 +672,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
 
         mItem = menu.findItem(R.id.etc);
         menu.findItem(R.id.move).setVisible(isAlarm);
+        setMenu();
 
         return super.onCreateOptionsMenu(menu);
     }

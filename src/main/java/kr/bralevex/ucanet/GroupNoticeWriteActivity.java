@@ -638,9 +638,8 @@ public class GroupNoticeWriteActivity extends AppCompatActivity implements Sugge
     private boolean isCheck() {
         boolean result = false;
         isTouchFlag = true;
-        // Blank text is refused only when the image list is null; an empty but non-null list does
-        // not trigger this message.
-        if (comment.getText().toString().trim().equals("") && appData.getUploadData() == null) {
+        // Blank text is refused when no image is picked either.
+        if (comment.getText().toString().trim().equals("") && appData.getUploadData().isEmpty()) {
             Toast.makeText(GroupNoticeWriteActivity.this, getResources().getText(R.string.group_notice_check1), Toast.LENGTH_SHORT).show();
             comment.requestFocus();
             isTouchFlag = false;
@@ -835,9 +834,9 @@ public class GroupNoticeWriteActivity extends AppCompatActivity implements Sugge
                 }
             }
             if (!target.equals("")) {
-                // The literal "name" in the resource string is replaced by the joined names, e.g.
+                // The "ABC" placeholder in the resource string is replaced by the joined names, e.g.
                 // "Kim, Lee".
-                Toast.makeText(this, getString(R.string.mention_called).replace("name", target), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.mention_called).replace("ABC", target), Toast.LENGTH_SHORT).show();
             }
         }
 

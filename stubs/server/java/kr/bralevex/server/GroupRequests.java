@@ -233,9 +233,10 @@ class GroupRequests {
 				.put("totalpage", (all.length() + PAGE_SIZE - 1) / PAGE_SIZE);
 	}
 
-	/** FR_43102 {g_idx, page, sort}: accepted members, owner and managers first (sort 1: newest, 2: by name). */
+	/** FR_43102 {g_idx, page, sort}: accepted members by rank (sort 0), newest first (1) or last access (2). */
 	static JSONObject members(Call c) throws Exception {
-		String order = c.num("sort") == 1 ? "gm.regdate DESC" : c.num("sort") == 2 ? "m.name" : "gm.group_level_code, gm.regdate";
+		String order = c.num("sort") == 1 ? "gm.regdate DESC" : c.num("sort") == 2 ? "gm.access_date DESC"
+				: "gm.point DESC, gm.regdate";
 		JSONArray all = withProfiles(c, c.rows(MEMBER_SQL + "AND gm.accept ORDER BY " + order, c.num("g_idx")));
 		return page(c, all).put("totalcount", all.length());
 	}

@@ -378,12 +378,12 @@ class MeetRequests {
 		return Call.ok().put("gm_idx", gm_idx);
 	}
 
-	/** FR_42122 {m_idx, g_idx}: member m_idx's followers, keyed p_idx; inviteFlag when one is already in the group or
-	 *  invited into it. */
+	/** FR_42122 {m_idx, g_idx}: member m_idx's followers, keyed p_idx; inviteFlag when one is already a member of the
+	 *  group or invited into it. */
 	static JSONObject followersToInvite(Call c) throws Exception {
 		JSONArray rows = c.rows("SELECT u.idx p_idx, u.email, u.name, u.profile_img, COALESCE(cn.code_name, '') country, "
 				+ "COALESCE(lc.code_name, '') location, u.comment, "
-				+ "(EXISTS (SELECT 1 FROM grp_member g WHERE g.g_idx = ? AND g.m_idx = u.idx) "
+				+ "(EXISTS (SELECT 1 FROM grp_member g WHERE g.g_idx = ? AND g.m_idx = u.idx AND g.accept) "
 				+ "OR EXISTS (SELECT 1 FROM group_invite i WHERE i.g_idx = ? AND i.m_idx = u.idx)) inviteFlag "
 				+ "FROM member_fan f JOIN member u ON u.idx = f.sm_idx AND NOT u.out_yn "
 				+ "LEFT JOIN common_code cn ON cn.group_code = 'CNT' AND cn.code = u.country_code "
@@ -407,7 +407,7 @@ class MeetRequests {
 			int p_idx = subdata.getJSONObject(i).getInt("p_idx");
 			c.update("INSERT INTO group_invite (g_idx, m_idx, sm_idx) SELECT ?, ?, ? WHERE NOT EXISTS "
 					+ "(SELECT 1 FROM group_invite WHERE g_idx = ? AND m_idx = ?) AND NOT EXISTS "
-					+ "(SELECT 1 FROM grp_member WHERE g_idx = ? AND m_idx = ?)",
+					+ "(SELECT 1 FROM grp_member WHERE g_idx = ? AND m_idx = ? AND accept)",
 					c.num("g_idx"), p_idx, c.num("m_idx"), c.num("g_idx"), p_idx, c.num("g_idx"), p_idx);
 		}
 		return Call.ok();

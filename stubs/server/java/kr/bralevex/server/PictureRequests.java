@@ -1,10 +1,5 @@
 package kr.bralevex.server;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import kr.bralevex.server.StubServer.Call;
 
 import org.json.JSONArray;
@@ -16,7 +11,6 @@ import org.json.JSONObject;
  */
 class PictureRequests {
 	private static final int PAGE_SIZE = 30, COMMENT_PAGE_SIZE = 20;
-	private static final Pattern MENTION = Pattern.compile("\\|!@#\\|(\\d+)\\|@#\\$\\|");
 
 	/** A picture with its owner; img still a file name. */
 	private static final String PICTURE_SQL = "SELECT p.ma_idx, p.m_idx, u.email, u.name, "
@@ -110,7 +104,7 @@ class PictureRequests {
 				.put("page", page);
 	}
 
-	/** FR_34211 {ma_idx, m_idx, comment}: the new comment; the owner and the members mentioned get an alarm (7). */
+	/** FR_34211 {ma_idx, m_idx, comment}: the new comment; the owner gets an alarm (7). */
 	static JSONObject addComment(Call c) throws Exception {
 		JSONObject picture = c.row("SELECT m_idx FROM member_picture WHERE ma_idx = ?", c.num("ma_idx"));
 		if (picture == null) {
@@ -121,16 +115,9 @@ class PictureRequests {
 		}
 		int c_idx = c.insert("INSERT INTO member_picture_comment (ma_idx, m_idx, comment) VALUES (?, ?, ?)",
 				c.num("ma_idx"), c.num("m_idx"), c.str("comment"));
-		Set<Integer> notify = new LinkedHashSet<Integer>();
-		notify.add(picture.getInt("m_idx"));
-		Matcher mention = MENTION.matcher(c.str("comment"));
-		while (mention.find()) {
-			notify.add(Integer.parseInt(mention.group(1)));
-		}
-		notify.remove(c.num("m_idx"));
-		for (int m_idx : notify) {
-			c.update("INSERT INTO alram (m_idx, sm_idx, alram_code, ma_idx, message) VALUES (?, ?, '7', ?, ?)", m_idx,
-					c.num("m_idx"), c.num("ma_idx"), c.str("comment"));
+		if (picture.getInt("m_idx") != c.num("m_idx")) {
+			c.update("INSERT INTO alram (m_idx, sm_idx, alram_code, ma_idx, message) VALUES (?, ?, '7', ?, ?)",
+					picture.getInt("m_idx"), c.num("m_idx"), c.num("ma_idx"), c.str("comment"));
 		}
 		JSONObject row = c.row(COMMENT_SQL + "WHERE k.c_idx = ?", c_idx);
 		c.images(row, "profile_img");

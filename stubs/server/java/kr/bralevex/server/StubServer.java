@@ -51,9 +51,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's own server, which cannot be had: answers the POSTs to .../app/FR-xxxxx.asp (one form field
  * "data" holding a JSON object, one JSON object back), takes uploads by FTP into img/, video/ and attach/, and serves
- * that FTP folder over HTTP under /upload/ and placeholder category images under /images/common/. All on loopback,
- * on ports chosen at start; the app reaches it unchanged through the JVM's http.proxyHost/http.proxyPort. Storage is
- * an H2 database (schema.sql + seed.sql) that is also served over H2's TCP port.
+ * that FTP folder over HTTP under /upload/, placeholder category images under /images/common/ and plain versions of
+ * the app's web pages under /admin/webview/. All on loopback, on ports chosen at start; the app reaches it unchanged
+ * through the JVM's http.proxyHost/http.proxyPort. Storage is an H2 database (schema.sql + seed.sql) that is also
+ * served over H2's TCP port.
  *
  * The requests are answered by handler classes, one per section of server.md, each registering its codes in the
  * constructor below.
@@ -154,6 +155,7 @@ public class StubServer {
 		http.createContext("/app/", this::app);
 		http.createContext("/upload/", this::upload);
 		http.createContext("/images/common/", this::placeholder);
+		http.createContext("/admin/webview/", this::webPage);
 		// One thread: requests reach the database one at a time.
 		executor = Executors.newSingleThreadExecutor();
 		http.setExecutor(executor);
@@ -298,6 +300,35 @@ public class StubServer {
 				}
 			}
 			send(ex, 200, "image/png", encode(img, "png"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** GET /admin/webview/...: the app's web pages (notices, Q&A), a plain page each; the operator's notices from the
+	 *  database. */
+	private void webPage(HttpExchange ex) {
+		String path = ex.getRequestURI().getPath();
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+		try {
+			if (path.endsWith("/notice01.asp")) {
+				html.append("<h3>Notices</h3>");
+				try (Statement st = conn.createStatement();
+						ResultSet rs = st.executeQuery("SELECT title, description FROM app_notice ORDER BY idx DESC")) {
+					while (rs.next()) {
+						html.append("<h4>").append(rs.getString(1)).append("</h4><p>").append(rs.getString(2)).append("</p>");
+					}
+				}
+			} else if (path.endsWith("/qna01_write.asp")) {
+				html.append("<h3>Ask a question</h3><p>Write to support@service-host.example; we answer within two days.</p>");
+			} else if (path.endsWith("/qna01.asp")) {
+				html.append("<h3>My questions</h3><p>You have not asked anything yet.</p>");
+			} else {
+				send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));

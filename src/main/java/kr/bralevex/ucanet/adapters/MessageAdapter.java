@@ -73,8 +73,7 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
 				}
 				// Builds the plain text of a tagged message. Text before the first "|!@#|" is
 				// kept; later parts are split on "|@#$|", then on "|#$%|", and the first two
-				// fields of each piece are joined. The displayed message below uses the raw text,
-				// so this result is not shown.
+				// fields of each piece are joined; this is the message shown below.
 				String message_str = "";
 				if (data.getMessage().contains("|!@#|")) {
 					String[] comment_split_1 = data.getMessage().split("\\|!@#\\|");
@@ -106,7 +105,7 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
 					message_str += data.getMessage();
 				}
 				title.setText(data.getTitle());
-				message.setText(data.getName() + ": " + data.getMessage());
+				message.setText(data.getName() + ": " + message_str);
 				date.setText(CommonUtil.calculateTime2(data.getRegdate()));
 				
 				// The badge shows counts from 1 to 99 as numbers, anything larger as "99+", and is

@@ -6,7 +6,7 @@ package kr.bralevex.ucanet.beans;
 public class PopupListBean {
     private String name;
     private String code;
-    private String description;
+    private String description = "";
     private boolean check;
 
     public String getName() {

@@ -120,12 +120,17 @@ public class Drawer9Fragment extends Fragment {
         setting[10] = (RelativeLayout) view.findViewById(R.id.setting_5_1);
         setting[11] = (RelativeLayout) view.findViewById(R.id.setting_5_2);
 
-        // Only these four rows get the click listener. The switch in OCL also has cases for
-        // setting_1_2, 2_2, 3_2, 3_3, 4_2, 4_3 and 5_1, but those cases are reached only if those
-        // views get OCL elsewhere.
+        // Every row the switch in OCL has a case for gets the listener; setting_2_1 has none.
         setting[0].setOnClickListener(OCL);
+        setting[1].setOnClickListener(OCL);
+        setting[3].setOnClickListener(OCL);
         setting[4].setOnClickListener(OCL);
+        setting[5].setOnClickListener(OCL);
+        setting[6].setOnClickListener(OCL);
         setting[7].setOnClickListener(OCL);
+        setting[8].setOnClickListener(OCL);
+        setting[9].setOnClickListener(OCL);
+        setting[10].setOnClickListener(OCL);
         setting[11].setOnClickListener(OCL);
 
         RbPreference pref = new RbPreference(getActivity());
