@@ -244,10 +244,13 @@ class NoticeRequests {
 		}
 		JSONArray subdata = c.data.optJSONArray("subdata");
 		for (int i = 0; subdata != null && i < subdata.length(); i++) {
-			int g_idx = subdata.getJSONObject(i).getInt("g_idx");
-			if (c.row("SELECT 1 FROM grp_member WHERE g_idx = ? AND m_idx = ? AND accept", g_idx, me) == null) {
+			if (c.row("SELECT 1 FROM grp_member WHERE g_idx = ? AND m_idx = ? AND accept",
+					subdata.getJSONObject(i).getInt("g_idx"), me) == null) {
 				return Call.fail("Only members of a group can post there.");
 			}
+		}
+		for (int i = 0; subdata != null && i < subdata.length(); i++) {
+			int g_idx = subdata.getJSONObject(i).getInt("g_idx");
 			int copy = c.insert("INSERT INTO notice (g_idx, m_idx, board_code, title, contents, video_url, video_id) "
 					+ "SELECT ?, ?, board_code, title, contents, video_url, video_id FROM notice WHERE gb_idx = ?",
 					g_idx, me, gb_idx);
