@@ -233,6 +233,7 @@ public class SettingsJobsTest extends JobTestBase {
 		assertEquals("ko", pref().getValue("language", ""));
 		assertEquals("ko", again.getResources().getConfiguration().locale.getLanguage());
 		assertEquals(text(R.string.drawer_14), again.getSupportActionBar().getTitle().toString());
+		assertEquals("언어", again.getSupportActionBar().getTitle().toString());
 		ListView list = (ListView) again.getSupportFragmentManager().findFragmentByTag("langunage").getView().findViewById(R.id.listView);
 		assertTrue(((PopupListBean) list.getAdapter().getItem(1)).isCheck());
 		assertFalse(((PopupListBean) list.getAdapter().getItem(0)).isCheck());
