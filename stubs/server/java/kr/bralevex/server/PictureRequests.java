@@ -138,8 +138,8 @@ class PictureRequests {
 		return Call.ok();
 	}
 
-	/** FR_34215 {ma_idx, m_idx}: deletes my picture (not the main one) with its likes and comments; answers my
-	 *  images. */
+	/** FR_34215 {ma_idx, m_idx}: deletes my picture (not the main one) with its likes and comments, and my cover
+	 *  when it was that picture; answers my images. */
 	static JSONObject delete(Call c) throws Exception {
 		JSONObject picture = c.row(PICTURE_SQL + "WHERE p.ma_idx = ? AND p.m_idx = ?", c.num("ma_idx"), c.num("m_idx"));
 		if (picture == null) {
@@ -151,6 +151,7 @@ class PictureRequests {
 		c.update("DELETE FROM member_picture_good WHERE ma_idx = ?", c.num("ma_idx"));
 		c.update("DELETE FROM member_picture_comment WHERE ma_idx = ?", c.num("ma_idx"));
 		c.update("DELETE FROM member_picture WHERE ma_idx = ?", c.num("ma_idx"));
+		c.update("UPDATE member SET main_img = '' WHERE idx = ? AND main_img = ?", c.num("m_idx"), picture.getString("img"));
 		JSONObject images = c.row("SELECT main_img, profile_img, s_profile_img FROM member WHERE idx = ?", c.num("m_idx"));
 		c.images(images, "main_img", "profile_img", "s_profile_img");
 		return Call.ok().put("senddata", new JSONArray().put(images));

@@ -709,6 +709,12 @@ public class MemberProfile2Fragment extends Fragment {
                     subdata.put(obj);
                 }
             }
+            // A picture from the camera is not in the upload list: it went up as "img_" + filename.
+            if (appData.getUploadData().isEmpty()) {
+                JSONObject obj = new JSONObject();
+                obj.put("profile_img", "img_" + filename);
+                subdata.put(obj);
+            }
 
             data.put("subdata", subdata);
 
