@@ -1824,6 +1824,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                     appData.setMeetPictureList(mPictureList);
 
                     Intent mIntent2 = new Intent(this, GroupMeetModActivity.class);
+                    mIntent2.putExtra("g_idx", g_idx);
                     mIntent2.putExtra("gm_idx", gm_idx);
                     mIntent2.putExtra("character", character);
                     startActivityForResult(mIntent2, 6);
