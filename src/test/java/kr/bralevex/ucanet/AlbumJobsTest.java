@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,21 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import kr.bralevex.lib.ApplicationData;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,55 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  * picture first.
  */
 public class AlbumJobsTest extends JobTestBase {
-
-	/** The device's pictures as MediaStore lists them: {_id, _data, bucket_display_name}; a scanned file keeps its
-	 *  file: URI. */
-	public static class Media extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
-			for (String[] row : rows) {
-				if (args == null || row[2].equals(args[0])) {
-					cursor.addRow(row);
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.listView);
@@ -222,19 +163,11 @@ public class AlbumJobsTest extends JobTestBase {
 		assertEquals(3, db("SELECT m_idx FROM album WHERE g_idx = 2"));
 	}
 
-	/** Writes a small JPEG to the file. */
-	private static void photo(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
 	/** Answers the camera the screen started with a photo. */
 	private static void takePhoto(Activity a) throws Exception {
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
@@ -242,7 +175,7 @@ public class AlbumJobsTest extends JobTestBase {
 	private GroupDetailActivity cameraReady() throws Exception {
 		GroupDetailActivity tab = albumTab(2, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		pictures();
 		return tab;
 	}
 
@@ -278,12 +211,7 @@ public class AlbumJobsTest extends JobTestBase {
 	@Test
 	public void uploadFromGallery() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		Media.rows.clear();
-		for (int i = 1; i <= 2; i++) {
-			photo(new File(dir, "p" + i + ".jpg"));
-			Media.rows.add(new String[] {"" + i, new File(dir, "p" + i + ".jpg").getPath(), "Camera"});
-		}
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		pictures(picture(new File(dir, "p1.jpg")), picture(new File(dir, "p2.jpg")));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		final GroupAlbumActivity album = openAlbum(albumTab(2, 1), 1);
 		album.findViewById(R.id.add).performClick();
@@ -429,11 +357,11 @@ public class AlbumJobsTest extends JobTestBase {
 	/** The picker takes ten pictures at most. */
 	@Test
 	public void pickerTakesTenAtMost() throws Exception {
-		Media.rows.clear();
-		for (int i = 1; i <= 11; i++) {
-			Media.rows.add(new String[] {"" + i, "/sdcard/DCIM/p" + i + ".jpg", "Camera"});
+		File[] files = new File[11];
+		for (int i = 0; i < 11; i++) {
+			files[i] = new File("/sdcard/DCIM/p" + (i + 1) + ".jpg");
 		}
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		pictures(files);
 		startLoggedIn(2);
 		AlbumGalleryActivity picker = launch(AlbumGalleryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				AlbumGalleryActivity.class).putExtra("type", 2).putExtra("viewtype", 6).putExtra("g_idx", 1)

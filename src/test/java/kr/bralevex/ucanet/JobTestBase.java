@@ -5,9 +5,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kr.bralevex.lib.RbPreference;
@@ -27,6 +39,70 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
 	protected StubServer server;
+
+	/** The device's picture library as MediaStore answers the album screens: {_id, _data, bucket_display_name}, all of
+	 *  them or those of the folder asked for; a file the camera is to write is "scanned" as itself. */
+	public static class Pictures extends ContentProvider {
+		static final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
+			for (Object[] row : rows)
+				if (args == null || row[2].equals(args[0]))
+					cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Sets up the picture library holding just these files, in folder "Camera". */
+	protected static void pictures(File... files) {
+		Pictures.rows.clear();
+		for (int i = 0; i < files.length; i++)
+			Pictures.rows.add(new Object[] {"" + (i + 1), files[i].getAbsolutePath(), "Camera"});
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+	}
+
+	/** Writes a small JPEG to the file, as a camera or the picture library holds it. */
+	protected static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
 
 	@Before
 	public void startServer() throws Exception {

@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,14 +28,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
 import kr.bralevex.lib.RbPreference;
 import kr.bralevex.ucanet.beans.MemberBean;
@@ -53,7 +44,6 @@ import kr.bralevex.ucanet.fragments.MemberTag1Fragment;
 import kr.bralevex.ucanet.fragments.MemberTag2Fragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -66,53 +56,6 @@ import org.robolectric.shadows.ShadowToast;
  * picture album, followers and ranking, another member's profile. Each starts logged in at MainActivity.
  */
 public class MemberJobsTest extends JobTestBase {
-
-	/** The device's picture library as the album screens read it: one folder "Camera" with the files put in it; a
-	 *  file the camera is to write is "scanned" as itself. */
-	public static class Pictures extends ContentProvider {
-		final List<Object[]> rows = new ArrayList<Object[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID,
-					MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME});
-			for (Object[] row : rows)
-				cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The home page of MainActivity once its load has ended (its layout is shown only then). */
 	private static View home(MainActivity main) throws Exception {
@@ -188,15 +131,6 @@ public class MemberJobsTest extends JobTestBase {
 		((ListView) dialog.findViewById(R.id.listView)).performItemClick(null, position, 0);
 	}
 
-	/** Writes a small picture file, as a camera or the picture library holds it. */
-	private static File picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	/** Answers the camera the screen has just started with a new picture. */
 	private static void takePicture(Activity screen) throws Exception {
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -207,11 +141,10 @@ public class MemberJobsTest extends JobTestBase {
 
 	/** Puts pictures into the picture library and grants reading it and writing to the storage. */
 	private static void library(String... names) throws Exception {
-		Pictures library = Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		for (int i = 0; i < names.length; i++) {
-			File file = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + names[i]));
-			library.rows.add(new Object[] {i + 1, file.getAbsolutePath(), "Camera"});
-		}
+		File[] files = new File[names.length];
+		for (int i = 0; i < names.length; i++)
+			files[i] = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + names[i]));
+		pictures(files);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

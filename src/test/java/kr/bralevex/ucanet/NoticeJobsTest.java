@@ -8,12 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -33,14 +27,11 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import kr.bralevex.ucanet.fragments.Group3Fragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,44 +153,6 @@ public class NoticeJobsTest extends JobTestBase {
 		throw new AssertionError("no file " + name);
 	}
 
-	/** The device's picture gallery as MediaStore answers AlbumActivity: one picture in folder Camera. */
-	public static class Gallery extends ContentProvider {
-		static String picture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
-			cursor.addRow(new Object[] {"1", picture, "Camera"});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-
 	/** E1: the board, page by page and by board. */
 	@Test
 	public void readBoard() throws Exception {
@@ -246,11 +199,7 @@ public class NoticeJobsTest extends JobTestBase {
 	/** E3: a greeting with a mention, a picture from the gallery, a file and a video link, uploaded and shown. */
 	@Test
 	public void writeNotice() throws Exception {
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/run.jpg");
-		picture.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		Gallery.picture = picture.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		pictures(picture(new File(Environment.getExternalStorageDirectory(), "DCIM/run.jpg")));
 		storageFile("course.pdf", 2000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 

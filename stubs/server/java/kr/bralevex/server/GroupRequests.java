@@ -16,6 +16,8 @@ class GroupRequests {
 	/** Seconds a member waits between two recommendations of a group. */
 	static final int REFERRAL_WAIT = 24 * 3600;
 	static final int PAGE_SIZE = 20;
+	/** Meets, notices and albums the group home shows. */
+	static final int LATEST = 3;
 
 	/** A member of a group as the member lists show it (args: g_idx); country and location as names. */
 	static final String MEMBER_SQL = "SELECT gm.g_idx, gm.group_level_code, m.idx m_idx, m.email, m.name, "
@@ -59,12 +61,6 @@ class GroupRequests {
 		return c.row("SELECT group_level_code, accept FROM grp_member WHERE g_idx = ? AND m_idx = ?", g, m);
 	}
 
-	/** True when m is the owner or a manager of group g. */
-	static boolean isAdmin(Call c, int g, int m) throws Exception {
-		JSONObject row = membership(c, g, m);
-		return row != null && row.getBoolean("accept") && !row.getString("group_level_code").equals("2");
-	}
-
 	/** Seconds until member m may recommend group g again (0 = now). */
 	static int referralWait(Call c, int g, int m) throws Exception {
 		JSONObject row = c.row("SELECT DATEDIFF(SECOND, MAX(regdate), LOCALTIMESTAMP) s FROM grp_referral "
@@ -72,19 +68,20 @@ class GroupRequests {
 		return row.optString("s").isEmpty() ? 0 : Math.max(0, REFERRAL_WAIT - row.getInt("s"));
 	}
 
-	/** An alarm (alram_code "4" = about group g) for member m from sm. */
+	/** An alarm of member m from sm about group g (alram_code "4" a membership, "6" an invitation). */
 	static void alarm(Call c, int m, int sm, int g, String code, String message) throws Exception {
 		c.update("INSERT INTO alram (m_idx, sm_idx, alram_code, g_idx, message) VALUES (?, ?, ?, ?, ?)",
 				m, sm, code, g, message);
 	}
 
-	/** Makes m an accepted member's chat room list include group g. */
+	/** Adds group g to member m's chat rooms (chat_read), read up to its latest message. */
 	static void enterChat(Call c, int g, int m) throws Exception {
 		c.update("MERGE INTO chat_read (g_idx, m_idx, last_idx) KEY (g_idx, m_idx) "
 				+ "VALUES (?, ?, (SELECT COALESCE(MAX(idx), 0) FROM group_chat WHERE g_idx = ?))", g, m, g);
 	}
 
-	/** FR_42102 {m_idx, g_idx}: the group as m_idx sees it, with its latest meets. "1000" when it is gone. */
+	/** FR_42102 {m_idx, g_idx}: the group as m_idx sees it, with its latest meets, notices and albums when the group is
+	 *  open or m_idx a member. "1000" when it is gone. */
 	static JSONObject groupHome(Call c) throws Exception {
 		int g = c.num("g_idx"), me = c.num("m_idx");
 		JSONObject grp = c.row("SELECT v.g_idx, v.m_idx, v.title, v.description, v.category, v.group_code, o.name, "
@@ -123,7 +120,22 @@ class GroupRequests {
 		}
 		grp.put("category_txt", names.toString());
 		c.update("UPDATE grp_member SET access_date = LOCALTIMESTAMP WHERE g_idx = ? AND m_idx = ?", g, me);
-		return Call.ok().put("senddata", new JSONArray().put(grp));
+		JSONObject reply = Call.ok().put("senddata", new JSONArray().put(grp));
+		if (grp.getInt("character") == 1 || grp.getBoolean("accept")) {
+			reply.put("meetdata", latest(MeetRequests.list(c))).put("boarddata", latest(NoticeRequests.list(c)))
+					.put("albumdata", latest(GroupAlbumRequests.albums(c)));
+		}
+		return reply;
+	}
+
+	/** The first LATEST rows of a list reply of the group's meets, notices or albums (asked with the same g_idx and
+	 *  m_idx, first page). */
+	static JSONArray latest(JSONObject list) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < Math.min(LATEST, list.getJSONArray("senddata").length()); i++) {
+			rows.put(list.getJSONArray("senddata").get(i));
+		}
+		return rows;
 	}
 
 	/** FR_42116 {g_idx, m_idx}: the few group values the sub-screens need. */
@@ -141,7 +153,8 @@ class GroupRequests {
 		return Call.ok().put("senddata", new JSONArray().put(grp));
 	}
 
-	/** FR_42104 {g_idx, gm_idx, m_idx, forms}: m_idx joins (form groups) or asks to join; the group's limits hold. */
+	/** FR_42104 {g_idx, gm_idx, m_idx, forms}: m_idx joins (form groups) or asks to join, within the group's limits;
+	 *  an invitation into the group is used up. */
 	static JSONObject join(Call c) throws Exception {
 		int g = c.num("g_idx"), me = c.num("m_idx");
 		JSONObject grp = group(c, g);
@@ -173,6 +186,7 @@ class GroupRequests {
 		}
 		boolean accept = grp.getBoolean("form");
 		c.update("INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept) VALUES (?, ?, '2', ?)", g, me, accept);
+		c.update("DELETE FROM group_invite WHERE g_idx = ? AND m_idx = ?", g, me);
 		if (accept) {
 			enterChat(c, g, me);
 		}
