@@ -10,17 +10,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -42,8 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import kr.bralevex.ucanet.fragments.Group2Fragment;
 
@@ -194,13 +185,24 @@ public class MeetJobsTest extends JobTestBase {
 		list(album).performItemClick(null, 0, 0);
 		final AlbumGalleryActivity gallery = follow(album, AlbumGalleryActivity.class);
 		final GridView grid = (GridView) gallery.findViewById(R.id.listView);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == Gallery.pictures.size());
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == Pictures.rows.size());
 		for (int row : rows) {
 			grid.performItemClick(null, row, row);
 		}
 		gallery.onOptionsItemSelected(new RoboMenuItem(R.id.add));
 		back(album, gallery);
 		back(from, album);
+	}
+
+	/** Puts `n` pictures in the picture library and lets the app read it (the storage permissions granted). */
+	private static void gallery(int n) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File[] files = new File[n];
+		for (int i = 0; i < n; i++) {
+			files[i] = picture(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "run" + i + ".jpg"));
+		}
+		pictures(files);
 	}
 
 	/** F1: all meets, the closed and the recruiting ones; more meets than a page come in as the list reaches its end. */
@@ -232,7 +234,7 @@ public class MeetJobsTest extends JobTestBase {
 	/** F2: a new meet with every option, its map point, main image and pictures (uploaded by FTP); it opens. */
 	@Test
 	public void createMeet() throws Exception {
-		Gallery.fill(3);
+		gallery(3);
 		GroupDetailActivity tab = meetTab(1, 1);
 		tab.findViewById(R.id.add).performClick();
 		final GroupMeetCreateActivity create = follow(tab, GroupMeetCreateActivity.class);
@@ -517,7 +519,7 @@ public class MeetJobsTest extends JobTestBase {
 	/** F6: the host edits a meet: a new title, one picture deleted, the video kept, a picture added. */
 	@Test
 	public void editMeet() throws Exception {
-		Gallery.fill(1);
+		gallery(1);
 		exec("INSERT INTO meet_picture (gm_idx, file_flag, img, img_thumb) VALUES (1, FALSE, 'mov_run.mp4', 'thumb_run.jpg'), "
 				+ "(1, TRUE, 'img_run.jpg', '')");
 		GroupMeetDetailActivity meet = openMeet(meetTab(1, 1), 1);
@@ -609,64 +611,6 @@ public class MeetJobsTest extends JobTestBase {
 		assertEquals(string(R.string.invite_complete_txt), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("SELECT COUNT(*) FROM group_invite WHERE g_idx = 1 AND sm_idx = 1"));
 		assertEquals(1, count("SELECT COUNT(*) FROM group_invite WHERE g_idx = 1 AND m_idx = 3 AND sm_idx = 1"));
-	}
-
-	/**
-	 * The phone's pictures as the album screens read them from MediaStore: JPEG files of one folder, "Camera". Thumbnails
-	 * are not offered, so the screens decode the files themselves.
-	 */
-	public static class Gallery extends ContentProvider {
-		static final List<File> pictures = new ArrayList<File>();
-
-		/** Puts `n` pictures in the gallery and lets the app read it (the storage permissions granted). */
-		static void fill(int n) throws Exception {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-			pictures.clear();
-			for (int i = 0; i < n; i++) {
-				File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "run" + i + ".jpg");
-				BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-				img.setRGB(0, 0, 0x3366cc + i);
-				ImageIO.write(img, "jpg", file);
-				pictures.add(file);
-			}
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID,
-					MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME});
-			for (int i = 0; i < pictures.size() && (args == null || args[0].equals("Camera")); i++) {
-				rows.addRow(new Object[] {i + 1, pictures.get(i).getAbsolutePath(), "Camera"});
-			}
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The first view of the given class under root (with the given text, if any). */
