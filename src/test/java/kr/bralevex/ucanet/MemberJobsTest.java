@@ -395,7 +395,11 @@ public class MemberJobsTest extends JobTestBase {
 		MemberTagActivity tags = follow(main, MemberTagActivity.class);
 		final GridView grid = page(tags, MemberTag1Fragment.class).findViewById(R.id.listView);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		grid.performItemClick(null, 0, 0);
+		// A tap while the category counts still load is ignored, so tap again as a user would.
+		waitFor(() -> {
+			grid.performItemClick(null, 0, 0);
+			return shadowOf(tags).peekNextStartedActivity() != null;
+		});
 		GroupSearchActivity search = follow(tags, GroupSearchActivity.class);
 		assertTrue(search.getIntent().getBooleanExtra("fromTag", false));
 		assertEquals("Running", search.getIntent().getStringExtra("tag"));
