@@ -368,7 +368,7 @@ public class SettingsJobsTest extends JobTestBase {
 		waitFor(() -> "CAT01003,CAT02002,CAT04001".equals(db("SELECT category FROM member WHERE idx = 1")));
 		waitFor(() -> "CAT01003,CAT02002,CAT04001".equals(pref().getValue("category", "")));
 		tagsTab(page);
-		assertEquals(2, ((ViewGroup) page.findViewById(R.id.tag_list)).getChildCount());
+		waitFor(() -> ((ViewGroup) page.findViewById(R.id.tag_list)).getChildCount() == 2);
 		addTag(page, "yoga");
 		assertFalse(page.findViewById(R.id.tag_input).isEnabled());
 		save(page);
