@@ -350,8 +350,13 @@ public class SettingsJobsTest extends JobTestBase {
 
 	/** The tags tab once its suggestions are in. */
 	private static void tagsTab(final SettingActivity page) throws Exception {
-		click(page.findViewById(R.id.tab3));
-		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// A tap while the categories still reload is ignored, so tap again as a user would.
+		final View tags = page.findViewById(R.id.tab3_layout);
+		waitFor(() -> {
+			if (tags.getVisibility() != View.VISIBLE)
+				click(page.findViewById(R.id.tab3));
+			return tags.getVisibility() == View.VISIBLE && !ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		});
 	}
 
 	private static void addTag(SettingActivity page, String tag) {
