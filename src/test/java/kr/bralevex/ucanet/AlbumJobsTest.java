@@ -303,7 +303,8 @@ public class AlbumJobsTest extends JobTestBase {
 		pickInDialog(1);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.comment_edit2)).setText("고마워요!");
 		ok();
-		waitFor(() -> "고마워요!".equals(db("SELECT comment FROM album_picture_comment WHERE c_idx = 2")));
+		waitFor(() -> "고마워요!".equals(db("SELECT comment FROM album_picture_comment WHERE c_idx = 2"))
+				&& a.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
 		list(a).getAdapter().getView(2, null, list(a)).findViewById(R.id.layout).performLongClick();
 		pickInDialog(2);
 		ok();
