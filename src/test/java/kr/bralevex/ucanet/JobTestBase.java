@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the job tests share: the server replacement in-process for each test (a fresh database from its seed), and the
@@ -145,14 +147,34 @@ public abstract class JobTestBase {
 	}
 
 	/** Waits until the activity starts another screen, and launches that one with the intent it was given. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		return launch(expected, nextStarted(from, expected));
+	}
+
+	/** Waits until the activity starts another screen, and checks that it is the expected one. */
+	private static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull(next[0].getComponent());
 		if (!next[0].getComponent().getClassName().equals(expected.getName()))
 			fail("started " + next[0].getComponent().getClassName() + ", not " + expected.getName());
-		return launch(expected, next[0]);
+		return next[0];
+	}
+
+	/**
+	 * follow(), with the requests the new screen sends at its start held until it is on screen: on a device its first
+	 * frame (which makes the options menu that its reply handlers use) comes long before any reply.
+	 */
+	protected static <T extends Activity> T followShown(Activity from, Class<T> screen) throws Exception {
+		Intent next = nextStarted(from, screen);
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		try {
+			return launch(screen, next);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			held.runAll();
+		}
 	}
 
 	/** Logs the member in as the app does at its start: the stored idx and isLogin, then IntroActivity's automatic login. */

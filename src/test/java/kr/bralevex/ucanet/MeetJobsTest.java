@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +31,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import kr.bralevex.ucanet.fragments.Group2Fragment;
 
@@ -50,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,26 +96,9 @@ public class MeetJobsTest extends JobTestBase {
 	/** Taps row `row` of the meet list and opens the meet it starts, once its detail and comments are shown. */
 	private GroupMeetDetailActivity openMeet(GroupDetailActivity tab, int row) throws Exception {
 		list(tab).getAdapter().getView(row, null, list(tab)).findViewById(R.id.info_layout).performClick();
-		return shown(followMeet(tab));
+		return shown(followShown(tab, GroupMeetDetailActivity.class));
 	}
 
-	/**
-	 * Opens the meet screen `from` starts. Its first requests are answered after its first frame (its menu made), as
-	 * over a network; the server here answers sooner than a frame, so they wait for the screen to show.
-	 */
-	private static GroupMeetDetailActivity followMeet(Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(GroupMeetDetailActivity.class.getName(), next[0].getComponent().getClassName());
-		final List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		GroupMeetDetailActivity meet = launch(GroupMeetDetailActivity.class, next[0]);
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (Runnable r : held) {
-			AsyncTask.SERIAL_EXECUTOR.execute(r);
-		}
-		return meet;
-	}
 
 	private static GroupMeetDetailActivity shown(final GroupMeetDetailActivity a) throws Exception {
 		waitFor(() -> a.findViewById(R.id.progressLayout).getVisibility() == View.GONE
@@ -296,7 +275,7 @@ public class MeetJobsTest extends JobTestBase {
 		pickPictures(create, 1, 2);
 
 		create.onOptionsItemSelected(new RoboMenuItem(R.id.meet_create));
-		GroupMeetDetailActivity meet = shown(followMeet(create));
+		GroupMeetDetailActivity meet = shown(followShown(create, GroupMeetDetailActivity.class));
 		Intent meets = shadowOf(create).getNextStartedActivity(); // the group's meet tab, under the new meet
 		assertEquals(GroupDetailActivity.class.getName(), meets.getComponent().getClassName());
 		assertEquals(2, meets.getIntExtra("tab", 0));
@@ -503,7 +482,7 @@ public class MeetJobsTest extends JobTestBase {
 		((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class))
 				.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
 		ok.performClick();
-		GroupMeetDetailActivity copy = shown(followMeet(meet));
+		GroupMeetDetailActivity copy = shown(followShown(meet, GroupMeetDetailActivity.class));
 		assertEquals(string(R.string.group_meet_toast3), ShadowToast.getTextOfLatestToast());
 		assertEquals("토요일 아침 한강 10km", text(header(copy), R.id.title));
 		assertEquals(0, count("SELECT COUNT(*) FROM meet_member WHERE gm_idx = 5"));
@@ -537,7 +516,7 @@ public class MeetJobsTest extends JobTestBase {
 		edit.findViewById(R.id.meet_picture).performClick();
 		pickPictures(edit, 0);
 		edit.onOptionsItemSelected(new RoboMenuItem(R.id.meet_mod));
-		GroupMeetDetailActivity changed = shown(followMeet(edit));
+		GroupMeetDetailActivity changed = shown(followShown(edit, GroupMeetDetailActivity.class));
 		assertEquals("토요일 아침 한강 12km", text(header(changed), R.id.title));
 		assertEquals(1, ((ViewGroup) header(changed).findViewById(R.id.content_layout)).getChildCount());
 		assertEquals(1, count("SELECT COUNT(*) FROM meet WHERE gm_idx = 1 AND title = '토요일 아침 한강 12km' AND description LIKE "

@@ -46,9 +46,7 @@ import kr.bralevex.ucanet.fragments.MemberTag2Fragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,20 +88,6 @@ public class MemberJobsTest extends JobTestBase {
 		return people;
 	}
 
-	/**
-	 * follow(), with the requests the new screen sends at its start held until it is on screen: on a device its first
-	 * frame (which makes the options menu that its reply handlers use) comes long before any reply.
-	 */
-	private static <T extends Activity> T followShown(Activity from, Class<T> screen) throws Exception {
-		PausedExecutorService held = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(held);
-		try {
-			return follow(from, screen);
-		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
-			held.runAll();
-		}
-	}
 
 	/** Opens picture slot (1..6) of the home's album strip; the story screen once its picture has loaded. */
 	private static MemberPictureStoryActivity story(MainActivity main, int slot) throws Exception {
