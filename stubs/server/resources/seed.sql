@@ -99,6 +99,14 @@ INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept, point, referrals
 (2, 2, '0', TRUE, 20, 1),
 (2, 3, '2', TRUE, 5, 0);
 
+-- Group 3: the official group (group_code "0"), owned by member 2 with member 1 in it. Its home (GroupDetailActivity's
+-- Group1Fragment) opens from its room in the messages list.
+INSERT INTO grp (m_idx, title, description, character, country_code, location_code, member, form, category, tag1,
+  group_code) VALUES
+(2, '커뮤니티 공식 그룹', '새 소식과 이벤트를 알려 드려요', 1, 'KR', 'LOC001', TRUE, TRUE, 'CAT04000', 'news', '0');
+
+INSERT INTO grp_member (g_idx, m_idx, group_level_code, accept) VALUES (3, 2, '0', TRUE), (3, 1, '2', TRUE);
+
 -- ---- 8. Meets ----
 
 -- Dates follow the day the database is made. Group 1 (host member 1): meet 1 in a week, recruiting, member 2 joined;
@@ -203,14 +211,15 @@ INSERT INTO group_invite (g_idx, m_idx, sm_idx) VALUES (2, 1, 2);
 -- ---- 10. Chat, messages, alarms ----
 
 -- Group 1 chats two days ago and yesterday (members 1 and 2; member 1 has not read message 3 yet), group 2 yesterday
--- (member 3; member 2 has not read it). Mentions stay inline.
+-- (member 3; member 2 has not read it), the official group 3 two hours ago (read by both members). Mentions stay inline.
 INSERT INTO group_chat (g_idx, m_idx, message, regdate) VALUES
 (1, 2, '토요일 러닝 코스 정해졌나요?', DATEADD(HOUR, 20, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP))),
 (1, 1, '|!@#|2|@#$|준호|#$%| 여의도에서 출발해요!', DATEADD(MINUTE, 1205, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP))),
 (1, 2, '|!@#|1|@#$|미나|#$%| 좋아요, 물 챙겨 갈게요.', DATEADD(HOUR, 9, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP))),
-(2, 3, 'Hello! Looking forward to the hike.', DATEADD(HOUR, 10, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)));
+(2, 3, 'Hello! Looking forward to the hike.', DATEADD(HOUR, 10, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP))),
+(3, 2, '공식 그룹에 오신 것을 환영합니다!', DATEADD(HOUR, -2, LOCALTIMESTAMP));
 
-INSERT INTO chat_read (g_idx, m_idx, last_idx) VALUES (1, 1, 2), (1, 2, 3), (2, 2, 0), (2, 3, 4);
+INSERT INTO chat_read (g_idx, m_idx, last_idx) VALUES (1, 1, 2), (1, 2, 3), (2, 2, 0), (2, 3, 4), (3, 1, 5), (3, 2, 5);
 
 -- Member 1's alarms: member 2 followed her (read), member 3 asks to join group 1, member 2 commented on meet 1 and
 -- wrote post 2.

@@ -439,6 +439,10 @@ public class IntroActivity extends Activity {
 					pref.put("name", ""); // 유저 닉네임
 					pref.put("email", ""); // 이메일 주소
 					isTouchFlag = false;
+					// A refused automatic login leaves the sign-in buttons hidden; they show as after
+					// a start without a login.
+					if(bottom_layout != null && bottom_layout.getVisibility() != View.VISIBLE)
+						notLogin();
 					break;
 
 				case 30:

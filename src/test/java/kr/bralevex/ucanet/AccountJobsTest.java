@@ -211,6 +211,18 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("mina@example.com", pref().getValue("email", ""));
 	}
 
+	@Test
+	public void refusedAutoLoginShowsTheSignInButtons() throws Exception {
+		db("UPDATE member SET out_yn = TRUE WHERE idx = 1");
+		pref().put("isLogin", true);
+		pref().put("idx", 1);
+		IntroActivity intro = intro();
+		assertEquals(false, pref().getValue("isLogin", true));
+		assertTrue(shown(intro, R.id.facebook_btn) && shown(intro, R.id.join_btn));
+		click(intro, R.id.login_btn);
+		follow(intro, LoginActivity.class);
+	}
+
 	// A3 and the first-run guide it lands on
 	@Test
 	public void signUpWithEmail() throws Exception {

@@ -164,8 +164,8 @@ public class ChatJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		((EditText) v.findViewById(R.id.message_edit)).append("내일 봐요");
 		v.findViewById(R.id.send_btn).performClick();
-		waitFor(() -> db("SELECT message FROM group_chat WHERE g_idx = 1 AND m_idx = 1 AND idx > 4") != null);
-		assertEquals("|!@#|2|@#$|준호|#$%| 내일 봐요", db("SELECT message FROM group_chat WHERE idx = 5"));
+		waitFor(() -> db("SELECT message FROM group_chat WHERE g_idx = 1 AND m_idx = 1 AND idx > 5") != null);
+		assertEquals("|!@#|2|@#$|준호|#$%| 내일 봐요", db("SELECT message FROM group_chat WHERE idx = 6"));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("준호"));
 
 		// 준호 answers from his phone; the service's next poll brings both messages, stored locally and shown under today.
@@ -178,7 +178,7 @@ public class ChatJobsTest extends JobTestBase {
 		assertEquals("준호", text(rows.getView(7, null, list(chat)), R.id.name));
 		assertEquals(5, CodeUtil.getInstance(app()).getQuery("채팅_내용", "1", "1").length());
 		assertEquals(0, CodeUtil.getInstance(app()).getQuery("채팅_내용추가", "1").length());
-		assertEquals(6, db("SELECT last_idx FROM chat_read WHERE g_idx = 1 AND m_idx = 1"));
+		assertEquals(7, db("SELECT last_idx FROM chat_read WHERE g_idx = 1 AND m_idx = 1"));
 		// The next poll asks from the newest stored message on: nothing again.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle(1000);
@@ -197,7 +197,7 @@ public class ChatJobsTest extends JobTestBase {
 		// A message sent would have emptied the box.
 		assertEquals("   ", ((EditText) chat.getView().findViewById(R.id.message_edit)).getText().toString());
 		settle(500);
-		assertEquals(4L, db("SELECT COUNT(*) FROM group_chat"));
+		assertEquals(5L, db("SELECT COUNT(*) FROM group_chat"));
 	}
 
 	/** H1's check: a member whose join is still pending sees no chat (member 3 in group 1), and nothing is bound. */
@@ -251,12 +251,13 @@ public class ChatJobsTest extends JobTestBase {
 		MainActivity main = startLoggedIn(1);
 		waitFor(() -> !main.isTouchFlag);
 		Fragment rooms = alarmArea(main, R.id.main_tab2, "message");
-		assertEquals(1, list(rooms).getAdapter().getCount());
-		View room = list(rooms).getAdapter().getView(0, null, list(rooms));
+		// The official group's room, with the newest message, comes first.
+		assertEquals(2, list(rooms).getAdapter().getCount());
+		View room = list(rooms).getAdapter().getView(1, null, list(rooms));
 		assertEquals("한강 러닝 크루", text(room, R.id.title));
 		assertEquals("준호: 미나 좋아요, 물 챙겨 갈게요.", text(room, R.id.message));
 		assertEquals("1", text(room, R.id.badge));
-		list(rooms).performItemClick(room, 0, 0);
+		list(rooms).performItemClick(room, 1, 1);
 		Intent opened = started(main);
 		assertEquals(GroupDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, opened.getIntExtra("g_idx", 0));

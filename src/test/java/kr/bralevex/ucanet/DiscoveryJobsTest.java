@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -189,10 +189,10 @@ public class DiscoveryJobsTest extends JobTestBase {
 		db("UPDATE grp SET group_code = '1' WHERE g_idx = 2");
 		main = startLoggedIn(1);
 		tap(R.id.main_bottom3);
-		assertEquals("[부산 산악회, 한강 러닝 크루]", titles(list("group", R.id.listView)).toString());
+		assertEquals("[커뮤니티 공식 그룹, 부산 산악회, 한강 러닝 크루]", titles(list("group", R.id.listView)).toString());
 
 		menu(R.id.sort_rank);
-		assertEquals("[#1, 부산 산악회, #9, 한강 러닝 크루]", titles(list("group", R.id.listView)).toString());
+		assertEquals("[#0, 커뮤니티 공식 그룹, #1, 부산 산악회, #9, 한강 러닝 크루]", titles(list("group", R.id.listView)).toString());
 
 		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("group");
 		tab.getView().findViewById(R.id.main_tab2).performClick();
@@ -227,8 +227,8 @@ public class DiscoveryJobsTest extends JobTestBase {
 		final AbsListView list = (AbsListView) list("group", R.id.listView);
 		assertEquals(20, list.getAdapter().getCount());
 		scrollToEnd(list);
-		waitFor(() -> list.getAdapter().getCount() == 27 && !main.isTouchFlag);
-		assertEquals("한강 러닝 크루", titles(list).get(26));
+		waitFor(() -> list.getAdapter().getCount() == 28 && !main.isTouchFlag);
+		assertEquals("한강 러닝 크루", titles(list).get(27));
 		scrollToEnd(list);
 		assertFalse(main.isTouchFlag);
 	}
@@ -268,19 +268,29 @@ public class DiscoveryJobsTest extends JobTestBase {
 		assertNull(((AdapterView<?>) search.findViewById(R.id.search_result)).getAdapter());
 	}
 
+	/** The star on the official group's home: on, still on when the group is opened again, then off. */
 	@Test
 	public void bookmarkGroup() throws Exception {
-		main = startLoggedIn(1);
-		final PeopleActivity people = launch(PeopleActivity.class,
-				new Intent(main, PeopleActivity.class).putExtra("m_idx", 2));
-		waitFor(() -> ((ViewGroup) people.findViewById(R.id.lyt_group)).getChildCount() == 2);
-		// Nothing in the screen sends what 500 (the star of a group row); it is sent as that star would.
-		Message star = people.mHandler.obtainMessage(500, 2, 0);
-		star.getData().putBoolean("bookmark", false);
-		star.sendToTarget();
+		GroupDetailActivity home = officialHome(1);
+		tapStar(home, R.string.group_bookmark_on, true);
+		assertEquals(1L, db("SELECT COUNT(*) FROM grp_bookmark WHERE g_idx = 3 AND m_idx = 1"));
+		home = officialHome(home.getIntent());
+		assertTrue(starOn(home));
+		tapStar(home, R.string.group_bookmark_off, false);
+	}
+
+	/** Taps the star; its toast, then the star as the reloaded group shows it. */
+	private static void tapStar(final GroupDetailActivity home, int toast, boolean on) throws Exception {
+		ShadowToast.reset();
+		home.findViewById(R.id.bookmark).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(people.getString(R.string.group_bookmark_on), ShadowToast.getTextOfLatestToast());
-		assertEquals(1L, db("SELECT COUNT(*) FROM grp_bookmark WHERE g_idx = 2 AND m_idx = 1"));
+		assertEquals(home.getString(toast), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> starOn(home) == on);
+	}
+
+	private static boolean starOn(GroupDetailActivity home) {
+		return ((ImageView) home.findViewById(R.id.bookmark)).getDrawable().getConstantState()
+				.equals(home.getDrawable(R.drawable.group_ico_bookmark_on).getConstantState());
 	}
 
 	@Test
@@ -390,7 +400,7 @@ public class DiscoveryJobsTest extends JobTestBase {
 		View page = main.getSupportFragmentManager().findFragmentByTag("qna").getView();
 		assertEquals("1", ((TextView) page.findViewById(R.id.badge)).getText().toString());
 		((ScrollView) page.findViewById(R.id.scroll_view)).fullScroll(View.FOCUS_DOWN);
-		waitFor(() -> grid.getAdapter().getCount() == 26);
+		waitFor(() -> grid.getAdapter().getCount() == 27);
 
 		grid.performItemClick(null, 0, 0);
 		assertEquals(1, started(main, GroupActivity.class).getIntExtra("g_idx", 0));
@@ -411,8 +421,8 @@ public class DiscoveryJobsTest extends JobTestBase {
 
 	@Test
 	public void invitationsReceived() throws Exception {
-		db("INSERT INTO grp (g_idx, m_idx, title, category) VALUES (3, 3, 'Book club', 'CAT03002')");
-		db("INSERT INTO group_invite (g_idx, m_idx, sm_idx) VALUES (3, 1, 3)");
+		db("INSERT INTO grp (g_idx, m_idx, title, category) VALUES (4, 3, 'Book club', 'CAT03002')");
+		db("INSERT INTO group_invite (g_idx, m_idx, sm_idx) VALUES (4, 1, 3)");
 		main = startLoggedIn(1);
 		tap(R.id.main_bottom4);
 		list("alram", R.id.listView);
@@ -443,6 +453,6 @@ public class DiscoveryJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_category).getVisibility());
 		tap(R.id.drawer5);
-		assertEquals("[한강 러닝 크루, 부산 산악회]", titles(list("drawer5", R.id.listView)).toString());
+		assertEquals("[한강 러닝 크루, 부산 산악회, 커뮤니티 공식 그룹]", titles(list("drawer5", R.id.listView)).toString());
 	}
 }

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The group jobs of jobs.md section D, each run through the app against the server replacement, then the app's own
- * checks that guard them. GroupDetailActivity's home tab is opened directly (in the app only an official group's
- * chat tab falls back to it).
+ * checks that guard them. GroupDetailActivity's home tab (Group1Fragment) is reached as in the app: from the seeded
+ * official group's room in the messages list.
  */
 public class GroupJobsTest extends JobTestBase {
 
@@ -146,14 +146,6 @@ public class GroupJobsTest extends JobTestBase {
 		return home;
 	}
 
-	/** GroupDetailActivity on its home tab (Group1Fragment), once the group has loaded there. */
-	private static GroupDetailActivity homeTab(int g) throws Exception {
-		final GroupDetailActivity d = launch(GroupDetailActivity.class, group(GroupDetailActivity.class, g).putExtra("tab", 0));
-		waitFor(() -> d.findViewById(R.id.group_member) != null
-				&& ((TextView) d.findViewById(R.id.group_member)).getText().length() > 0);
-		return d;
-	}
-
 	/** Opens group g's settings from its home as member m, once they have loaded. */
 	private GroupSettingActivity settings(int m, int g) throws Exception {
 		GroupActivity home = home(m, g);
@@ -254,7 +246,8 @@ public class GroupJobsTest extends JobTestBase {
 		home.findViewById(R.id.group_bottom2).performClick();
 		final GroupDetailActivity board = follow(home, GroupDetailActivity.class);
 		waitFor(() -> board.getString(R.string.group_tab_3).equals(String.valueOf(board.getSupportActionBar().getTitle())));
-		GroupDetailActivity tab0 = homeTab(1);
+		GroupDetailActivity tab0 = officialHome(2);
+		assertEquals("커뮤니티 공식 그룹", ((TextView) tab0.findViewById(R.id.title)).getText().toString());
 		assertEquals("2", ((TextView) tab0.findViewById(R.id.group_member)).getText().toString());
 	}
 
@@ -315,7 +308,7 @@ public class GroupJobsTest extends JobTestBase {
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.rank));
 		final GroupRankActivity rank = follow(home, GroupRankActivity.class);
 		final ListView groups = (ListView) rank.findViewById(R.id.listView);
-		waitFor(() -> rows(groups) == 2);
+		waitFor(() -> rows(groups) == 3);
 		assertEquals(1, ((GroupBean) groups.getAdapter().getItem(0)).getG_idx());
 
 		home.findViewById(R.id.txt_tag).performClick();
@@ -330,8 +323,10 @@ public class GroupJobsTest extends JobTestBase {
 		assertEquals(2, ((MemberBean) listOf(vital, GroupMemberFragment.class).getAdapter().getItem(0)).getM_idx());
 		vital.findViewById(R.id.tab2).performClick();
 		waitFor(() -> rows(listOf(vital, GroupVitalFragment.class)) == 2);
+		// The points tab shows referrals and lists by them: member 1 (2) before member 2 (1, but more points).
+		assertEquals(1, ((MemberBean) listOf(vital, GroupVitalFragment.class).getAdapter().getItem(0)).getM_idx());
 
-		final GroupDetailActivity detail = homeTab(1);
+		final GroupDetailActivity detail = officialHome(1);
 		detail.findViewById(R.id.group_member_layout).performClick();
 		final GroupMemberActivity members = follow(detail, GroupMemberActivity.class);
 		waitFor(() -> rows((ListView) members.findViewById(R.id.listView)) == 2);
@@ -341,14 +336,13 @@ public class GroupJobsTest extends JobTestBase {
 	/** D7: recommending a group, then the wait before the next recommendation. */
 	@Test
 	public void recommendGroup() throws Exception {
-		startLoggedIn(2);
-		final GroupDetailActivity detail = homeTab(1);
+		final GroupDetailActivity detail = officialHome(1);
 		detail.findViewById(R.id.group_like).performClick();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.group_like)).getText().toString().startsWith(detail.getString(R.string.group_like_off)));
-		assertEquals(4, db("SELECT referrals FROM grp WHERE g_idx = 1"));
+		assertEquals("1", ((TextView) detail.findViewById(R.id.group_referrals)).getText().toString());
 		detail.findViewById(R.id.group_like).performClick();
 		assertEquals(detail.getString(R.string.group_like_flag), ShadowToast.getTextOfLatestToast());
-		assertEquals(1L, db("SELECT COUNT(*) FROM grp_referral WHERE g_idx = 1 AND m_idx = 2"));
+		assertEquals(1L, db("SELECT COUNT(*) FROM grp_referral WHERE g_idx = 3 AND m_idx = 1"));
 	}
 
 	/** D8: main image and icon by camera and FTP, intro video by URL. */
@@ -368,12 +362,12 @@ public class GroupJobsTest extends JobTestBase {
 		ok();
 		waitFor(() -> "abcDEF12345".equals(db("SELECT video_id FROM grp WHERE g_idx = 1")));
 
-		final GroupDetailActivity detail = homeTab(1);
+		final GroupDetailActivity detail = officialHome(2);
 		detail.findViewById(R.id.img).performClick();
 		pickInDialog(0);
 		takePhoto(detail);
-		waitFor(() -> ((String) db("SELECT icon_img FROM grp WHERE g_idx = 1")).startsWith("thumb_"));
-		assertTrue(Files.exists(server.ftpRoot().resolve("img").resolve((String) db("SELECT icon_img FROM grp WHERE g_idx = 1"))));
+		waitFor(() -> ((String) db("SELECT icon_img FROM grp WHERE g_idx = 3")).startsWith("thumb_"));
+		assertTrue(Files.exists(server.ftpRoot().resolve("img").resolve((String) db("SELECT icon_img FROM grp WHERE g_idx = 3"))));
 	}
 
 	/** D9: a member changes two alarm options and leaves the group. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,6 +16,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kr.bralevex.lib.RbPreference;
+import kr.bralevex.ucanet.beans.MessageBean;
 import kr.bralevex.server.StubServer;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -175,6 +180,34 @@ public abstract class JobTestBase {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 			held.runAll();
 		}
+	}
+
+	/** The official group's home (GroupDetailActivity on Group1Fragment) as member m reaches it: the alarm area's
+	 *  messages tab, then the group's room; the notice that its chat is not open is closed. */
+	protected GroupDetailActivity officialHome(int m) throws Exception {
+		final MainActivity main = startLoggedIn(m);
+		waitFor(() -> !main.isTouchFlag);
+		main.findViewById(R.id.main_bottom4).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alram") != null && !main.isTouchFlag);
+		main.getSupportFragmentManager().findFragmentByTag("alram").getView().findViewById(R.id.main_tab2).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null && !main.isTouchFlag);
+		final ListView rooms = (ListView) main.getSupportFragmentManager().findFragmentByTag("message").getView()
+				.findViewById(R.id.listView);
+		waitFor(() -> rooms.getAdapter().getCount() > 0);
+		for (int i = 0; i < rooms.getAdapter().getCount(); i++)
+			if (((MessageBean) rooms.getAdapter().getItem(i)).getG_idx() == 3)
+				rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
+		return officialHome(nextStarted(main, GroupDetailActivity.class));
+	}
+
+	/** The official group's home opened by its room's intent, once the group has loaded. */
+	protected static GroupDetailActivity officialHome(Intent room) throws Exception {
+		final GroupDetailActivity home = launch(GroupDetailActivity.class, room);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> home.findViewById(R.id.group_member) != null
+				&& ((TextView) home.findViewById(R.id.group_member)).getText().length() > 0);
+		return home;
 	}
 
 	/** Logs the member in as the app does at its start: the stored idx and isLogin, then IntroActivity's automatic login. */

@@ -160,7 +160,7 @@ public class MemberJobsTest extends JobTestBase {
 		assertEquals("미나", ((TextView) home.findViewById(R.id.home_profile_name)).getText().toString());
 		assertEquals("주말마다 한강에서 달려요", ((TextView) home.findViewById(R.id.home_profile_comment)).getText().toString());
 		ViewGroup groups = home.findViewById(R.id.lyt_group);
-		assertEquals(1, groups.getChildCount());
+		assertEquals(2, groups.getChildCount());
 		assertEquals("한강 러닝 크루", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		ViewGroup meets = home.findViewById(R.id.lyt_meet);
 		assertEquals(Integer.parseInt(db("SELECT COUNT(*) FROM meet WHERE m_idx = 1 AND end_date >= LOCALTIMESTAMP")),
@@ -454,11 +454,11 @@ public class MemberJobsTest extends JobTestBase {
 	@Test
 	public void theirGroupsAndPhoto() throws Exception {
 		PeopleActivity people = follower(startLoggedIn(1), 2);
-		assertEquals(2, ((ViewGroup) people.findViewById(R.id.lyt_group)).getChildCount());
+		assertEquals(3, ((ViewGroup) people.findViewById(R.id.lyt_group)).getChildCount());
 		people.findViewById(R.id.btn_group).performClick();
 		JoinGroupActivity groups = follow(people, JoinGroupActivity.class);
 		final GridView list = page(groups, JoinGroupFragment.class).findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		people.findViewById(R.id.home_profile_img).performClick();
 		PeopleProfileDetailActivity photo = follow(people, PeopleProfileDetailActivity.class);
 		assertEquals("준호", photo.getIntent().getStringExtra("name"));

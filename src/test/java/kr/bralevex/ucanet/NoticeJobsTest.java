@@ -381,7 +381,7 @@ public class NoticeJobsTest extends JobTestBase {
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.diff));
 		final GroupNoticeDiffUploadActivity copy = follow(detail, GroupNoticeDiffUploadActivity.class);
 		waitFor(() -> list(copy).getAdapter() != null);
-		assertEquals(1, list(copy).getAdapter().getCount());
+		assertEquals(2, list(copy).getAdapter().getCount());
 		list(copy).performItemClick(null, 0, 0);
 		copy.onOptionsItemSelected(new RoboMenuItem(R.id.upload));
 		waitFor(copy::isFinishing);

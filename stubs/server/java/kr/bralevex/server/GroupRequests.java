@@ -255,10 +255,10 @@ class GroupRequests {
 		return page(c, all).put("totalcount", all.length());
 	}
 
-	/** FR_43202 {g_idx, type, page}: accepted members by points and referrals (0), meets hosted (1) or attended (2). */
+	/** FR_43202 {g_idx, type, page}: accepted members by referrals, as the list shows them (0), meets hosted (1) or attended (2). */
 	static JSONObject memberStats(Call c) throws Exception {
 		String order = c.num("type") == 1 ? "meeting_cnt DESC" : c.num("type") == 2 ? "meeting_mem_cnt DESC"
-				: "gm.point DESC, gm.referrals DESC";
+				: "gm.referrals DESC, gm.point DESC";
 		return page(c, withProfiles(c, c.rows(MEMBER_SQL + "AND gm.accept ORDER BY " + order + ", gm.regdate",
 				c.num("g_idx"))));
 	}

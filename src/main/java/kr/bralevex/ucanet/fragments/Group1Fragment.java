@@ -1324,6 +1324,11 @@ public class Group1Fragment extends Fragment {
 					dialog.show();
 					break;
 
+				// The star sends the opposite of the shown state; case 300 of the handler answers.
+				case R.id.bookmark:
+					bookmarkGroup(!mData.isBookmark());
+					break;
+
 				case R.id.group_rank_layout:
 					isTouchFlag = true;
 					Intent mIntent1 = new Intent(getActivity(),
@@ -2107,6 +2112,25 @@ public class Group1Fragment extends Fragment {
 
 		CommonAsyncTask.getInstance(getActivity(), mHandler).FR_42106(
 				json);
+	}
+
+	private void bookmarkGroup(boolean flag) {
+		isTouchFlag = true;
+		RbPreference pref = new RbPreference(getActivity());
+		JSONObject json = new JSONObject();
+		try {
+			json.put("url", StaticValue.FR_42112);
+			JSONObject data = new JSONObject();
+			data.put("m_idx", pref.getValue("idx", 0));
+			data.put("g_idx", g_idx);
+			data.put("flag", flag);
+			JSONObject jsonO = new JSONObject();
+			jsonO.put("data", data);
+			json.put("params", jsonO);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		CommonAsyncTask.getInstance(getActivity(), mHandler).FR_42112(json);
 	}
 
 	private void uploadMainImage() {
