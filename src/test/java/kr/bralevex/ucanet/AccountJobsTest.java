@@ -22,10 +22,6 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import javax.imageio.ImageIO;
 
@@ -55,19 +51,6 @@ public class AccountJobsTest extends JobTestBase {
 			System.clearProperty(key);
 		LoginManager.getInstance().logOut();
 		Session.getCurrentSession().close();
-	}
-
-	/** Runs sql on the server's database; for a SELECT, the first column of the first row. */
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", ""); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++)
-				ps.setObject(i + 1, args[i]);
-			if (!sql.startsWith("SELECT"))
-				return ps.executeUpdate();
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 
 	private static RbPreference pref() {

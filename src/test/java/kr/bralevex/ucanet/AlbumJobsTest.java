@@ -21,10 +21,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import kr.bralevex.lib.ApplicationData;
 
@@ -81,21 +77,6 @@ public class AlbumJobsTest extends JobTestBase {
 	private static void pickInDialog(int i) {
 		shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView)).performItemClick(i);
 		idle();
-	}
-
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			if (!sql.startsWith("SELECT")) {
-				return ps.executeUpdate();
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 
 	/** Logs the member in and opens group g's album tab, once its first page is shown. */

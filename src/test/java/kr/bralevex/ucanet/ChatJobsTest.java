@@ -32,10 +32,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,19 +56,6 @@ public class ChatJobsTest extends JobTestBase {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** The first column of the first row of a query on the server's database, or the count of an update. */
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", ""); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++)
-				ps.setObject(i + 1, args[i]);
-			if (!sql.startsWith("SELECT"))
-				return ps.executeUpdate();
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 
 	/** What another member's phone sends: one request to the server. */
@@ -112,16 +95,6 @@ public class ChatJobsTest extends JobTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the alarm area (bottom tab 4), then its tab `tab` if not the first; the fragment once its list is shown. */
-	private static Fragment alarmArea(final MainActivity main, int tab, String tag) throws Exception {
-		main.findViewById(R.id.main_bottom4).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alram") != null && !main.isTouchFlag);
-		if (tab != R.id.main_tab1)
-			main.getSupportFragmentManager().findFragmentByTag("alram").getView().findViewById(tab).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null && !main.isTouchFlag);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	/** The system's part of the chat: binding to the app's GroupChatService gives a running one. */

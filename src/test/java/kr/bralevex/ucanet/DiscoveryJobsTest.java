@@ -25,10 +25,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,22 +52,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class DiscoveryJobsTest extends JobTestBase {
 	private MainActivity main;
-
-	/** The first column of the first row of a query (or the row count of an update) on the server's database. */
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			if (!ps.execute()) {
-				return ps.getUpdateCount();
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
-	}
 
 	/** Taps a view of the main screen once it takes taps again. */
 	private void tap(int id) throws Exception {

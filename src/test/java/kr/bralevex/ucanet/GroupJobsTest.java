@@ -21,10 +21,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import kr.bralevex.ucanet.beans.GroupBean;
 import kr.bralevex.ucanet.beans.MemberBean;
@@ -53,22 +49,6 @@ public class GroupJobsTest extends JobTestBase {
 
 	private static Intent group(Class<?> screen, int g_idx) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("g_idx", g_idx);
-	}
-
-	/** The first column of the first row of a query on the server's database, or the count of changed rows. */
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			if (!ps.execute()) {
-				return ps.getUpdateCount();
-			}
-			try (ResultSet rs = ps.getResultSet()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 
 	/** Picks the menu item with that id on the screen's current fragment. */

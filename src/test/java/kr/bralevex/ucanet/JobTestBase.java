@@ -16,11 +16,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -182,17 +187,38 @@ public abstract class JobTestBase {
 		}
 	}
 
+	/** The first column of the first row of a query on the server's database, or the count of changed rows. */
+	protected Object db(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", "");
+				PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			if (!ps.execute()) {
+				return ps.getUpdateCount();
+			}
+			try (ResultSet rs = ps.getResultSet()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+
+	/** Opens the alarm area (bottom tab 4), then its tab `tab` if not the first; the fragment once its list is shown. */
+	protected static Fragment alarmArea(final MainActivity main, int tab, String tag) throws Exception {
+		main.findViewById(R.id.main_bottom4).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alram") != null && !main.isTouchFlag);
+		if (tab != R.id.main_tab1)
+			main.getSupportFragmentManager().findFragmentByTag("alram").getView().findViewById(tab).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null && !main.isTouchFlag);
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
 	/** The official group's home (GroupDetailActivity on Group1Fragment) as member m reaches it: the alarm area's
 	 *  messages tab, then the group's room; the notice that its chat is not open is closed. */
 	protected GroupDetailActivity officialHome(int m) throws Exception {
 		final MainActivity main = startLoggedIn(m);
 		waitFor(() -> !main.isTouchFlag);
-		main.findViewById(R.id.main_bottom4).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alram") != null && !main.isTouchFlag);
-		main.getSupportFragmentManager().findFragmentByTag("alram").getView().findViewById(R.id.main_tab2).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null && !main.isTouchFlag);
-		final ListView rooms = (ListView) main.getSupportFragmentManager().findFragmentByTag("message").getView()
-				.findViewById(R.id.listView);
+		final ListView rooms = (ListView) alarmArea(main, R.id.main_tab2, "message").getView().findViewById(R.id.listView);
 		waitFor(() -> rooms.getAdapter().getCount() > 0);
 		for (int i = 0; i < rooms.getAdapter().getCount(); i++)
 			if (((MessageBean) rooms.getAdapter().getItem(i)).getG_idx() == 3)

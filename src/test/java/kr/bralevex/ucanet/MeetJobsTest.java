@@ -26,10 +26,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -99,30 +95,14 @@ public class MeetJobsTest extends JobTestBase {
 		return shown(followShown(tab, GroupMeetDetailActivity.class));
 	}
 
-
 	private static GroupMeetDetailActivity shown(final GroupMeetDetailActivity a) throws Exception {
 		waitFor(() -> a.findViewById(R.id.progressLayout).getVisibility() == View.GONE
 				&& list(a).getVisibility() == View.VISIBLE && !text(a, R.id.title).isEmpty());
 		return a;
 	}
 
-	private void exec(String sql) throws Exception {
-		try (Connection db = DriverManager.getConnection(server.dbUrl(), "sa", "")) {
-			db.createStatement().executeUpdate(sql);
-		}
-	}
-
 	private int count(String sql, Object... args) throws Exception {
-		try (Connection db = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				PreparedStatement ps = db.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
+		return ((Number) db(sql, args)).intValue();
 	}
 
 	private static String rowTitle(ListView list, int row) {
@@ -198,7 +178,7 @@ public class MeetJobsTest extends JobTestBase {
 		tab.findViewById(R.id.tab2).performClick();
 		waitFor(() -> !Group2Fragment.isTouchFlag && list(tab).getAdapter().getCount() == 2);
 
-		exec("INSERT INTO meet (g_idx, m_idx, title, begin_date, deadline_date, meet_date, end_date) SELECT 1, 1, "
+		db("INSERT INTO meet (g_idx, m_idx, title, begin_date, deadline_date, meet_date, end_date) SELECT 1, 1, "
 				+ "'주중 러닝 ' || X, LOCALTIMESTAMP, DATEADD(DAY, X, LOCALTIMESTAMP), DATEADD(DAY, X, LOCALTIMESTAMP), "
 				+ "DATEADD(DAY, X, LOCALTIMESTAMP) FROM SYSTEM_RANGE(20, 29)");
 		tab.findViewById(R.id.tab1).performClick();
@@ -324,8 +304,8 @@ public class MeetJobsTest extends JobTestBase {
 	/** F3: a meet with its host, place, participants and comments; the map, the participant list, pictures full screen. */
 	@Test
 	public void viewMeet() throws Exception {
-		exec("UPDATE meet SET main_img = 'img_poster.jpg' WHERE gm_idx = 1");
-		exec("INSERT INTO meet_picture (gm_idx, file_flag, img) VALUES (1, TRUE, 'img_run.jpg')");
+		db("UPDATE meet SET main_img = 'img_poster.jpg' WHERE gm_idx = 1");
+		db("INSERT INTO meet_picture (gm_idx, file_flag, img) VALUES (1, TRUE, 'img_run.jpg')");
 		GroupMeetDetailActivity meet = openMeet(meetTab(2, 1), 1);
 		assertEquals("토요일 아침 한강 10km", text(header(meet), R.id.title));
 		assertEquals("미나", text(header(meet), R.id.name));
@@ -399,7 +379,7 @@ public class MeetJobsTest extends JobTestBase {
 	/** F4: meets that register by a link or by phone open the link or the dialer. */
 	@Test
 	public void joinByLinkOrCall() throws Exception {
-		exec("UPDATE meet SET join_reg = 2, reg_text = 'http://forms.example/run' WHERE gm_idx = 4");
+		db("UPDATE meet SET join_reg = 2, reg_text = 'http://forms.example/run' WHERE gm_idx = 4");
 		GroupDetailActivity tab = meetTab(2, 1);
 		GroupMeetDetailActivity meet = openMeet(tab, 0);
 		header(meet).findViewById(R.id.meet_join).performClick();
@@ -407,7 +387,7 @@ public class MeetJobsTest extends JobTestBase {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://forms.example/run", link.getDataString());
 
-		exec("UPDATE meet SET join_reg = 3, reg_text = '+82 10-1111-2222' WHERE gm_idx = 4");
+		db("UPDATE meet SET join_reg = 3, reg_text = '+82 10-1111-2222' WHERE gm_idx = 4");
 		backToTab();
 		meet = openMeet(tab, 0);
 		header(meet).findViewById(R.id.meet_join).performClick();
@@ -419,7 +399,7 @@ public class MeetJobsTest extends JobTestBase {
 	/** F4: no join button on a closed meet, nor on one that takes no registrations. */
 	@Test
 	public void joinNotOffered() throws Exception {
-		exec("UPDATE meet SET join_reg = 1 WHERE gm_idx = 4");
+		db("UPDATE meet SET join_reg = 1 WHERE gm_idx = 4");
 		GroupDetailActivity tab = meetTab(2, 1);
 		GroupMeetDetailActivity meet = openMeet(tab, 2);
 		assertEquals(View.GONE, header(meet).findViewById(R.id.meet_join).getVisibility());
@@ -499,7 +479,7 @@ public class MeetJobsTest extends JobTestBase {
 	@Test
 	public void editMeet() throws Exception {
 		gallery(1);
-		exec("INSERT INTO meet_picture (gm_idx, file_flag, img, img_thumb) VALUES (1, FALSE, 'mov_run.mp4', 'thumb_run.jpg'), "
+		db("INSERT INTO meet_picture (gm_idx, file_flag, img, img_thumb) VALUES (1, FALSE, 'mov_run.mp4', 'thumb_run.jpg'), "
 				+ "(1, TRUE, 'img_run.jpg', '')");
 		GroupMeetDetailActivity meet = openMeet(meetTab(1, 1), 1);
 		meet.onOptionsItemSelected(new RoboMenuItem(R.id.mod));

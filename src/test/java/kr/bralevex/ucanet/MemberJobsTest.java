@@ -29,10 +29,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import kr.bralevex.lib.RbPreference;
 import kr.bralevex.ucanet.beans.MemberBean;
@@ -134,17 +130,9 @@ public class MemberJobsTest extends JobTestBase {
 	}
 
 	/** Runs SQL on the server's database: a query's first column of the first row as text ("" for none). */
-	private String db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++)
-				ps.setObject(i + 1, args[i]);
-			if (!ps.execute())
-				return "";
-			try (ResultSet rs = ps.getResultSet()) {
-				return rs.next() ? String.valueOf(rs.getObject(1)) : "";
-			}
-		}
+	private String dbText(String sql, Object... args) throws Exception {
+		Object value = db(sql, args);
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	private static String pref(String key) {
@@ -163,7 +151,7 @@ public class MemberJobsTest extends JobTestBase {
 		assertEquals(2, groups.getChildCount());
 		assertEquals("한강 러닝 크루", ((TextView) groups.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		ViewGroup meets = home.findViewById(R.id.lyt_meet);
-		assertEquals(Integer.parseInt(db("SELECT COUNT(*) FROM meet WHERE m_idx = 1 AND end_date >= LOCALTIMESTAMP")),
+		assertEquals(Integer.parseInt(dbText("SELECT COUNT(*) FROM meet WHERE m_idx = 1 AND end_date >= LOCALTIMESTAMP")),
 				meets.getChildCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lyt_album).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.img3).getVisibility());
@@ -183,7 +171,7 @@ public class MemberJobsTest extends JobTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final TextView comment = home.findViewById(R.id.home_profile_comment);
 		waitFor(() -> comment.getText().toString().equals("오늘은 쉬어요"));
-		assertEquals("오늘은 쉬어요", db("SELECT comment FROM member WHERE idx = 1"));
+		assertEquals("오늘은 쉬어요", dbText("SELECT comment FROM member WHERE idx = 1"));
 	}
 
 	/** A18: a cover taken with the camera goes up by FTP and becomes my cover. */
@@ -196,7 +184,7 @@ public class MemberJobsTest extends JobTestBase {
 		pick(0);
 		takePicture(main);
 		waitFor(() -> !pref("main_img_middle").isEmpty());
-		String file = db("SELECT main_img FROM member WHERE idx = 1");
+		String file = dbText("SELECT main_img FROM member WHERE idx = 1");
 		assertTrue(file.startsWith("img_"));
 		assertTrue(Files.size(server.ftpRoot().resolve("img").resolve(file)) > 0);
 		assertTrue(pref("main_img_middle").contains(file));
@@ -219,9 +207,9 @@ public class MemberJobsTest extends JobTestBase {
 		grid.performItemClick(null, 1, 0);
 		gallery.onOptionsItemSelected(new RoboMenuItem(R.id.add));
 		waitFor(() -> !pref("profile_img_thumb").isEmpty());
-		String file = db("SELECT profile_img FROM member WHERE idx = 1");
+		String file = dbText("SELECT profile_img FROM member WHERE idx = 1");
 		assertTrue(Files.size(server.ftpRoot().resolve("img").resolve(file)) > 0);
-		assertEquals("true", db("SELECT public_yon FROM member_picture WHERE m_idx = 1 AND img = ?", file));
+		assertEquals("true", dbText("SELECT public_yon FROM member_picture WHERE m_idx = 1 AND img = ?", file));
 		assertTrue(gallery.isFinishing() && album.isFinishing());
 	}
 
@@ -239,7 +227,7 @@ public class MemberJobsTest extends JobTestBase {
 		grid.performItemClick(null, 1, 0);
 		select.onOptionsItemSelected(new RoboMenuItem(R.id.add));
 		waitFor(select::isFinishing);
-		assertEquals("img_seed_mina2.jpg", db("SELECT main_img FROM member WHERE idx = 1"));
+		assertEquals("img_seed_mina2.jpg", dbText("SELECT main_img FROM member WHERE idx = 1"));
 		assertTrue(pref("main_img_middle").endsWith("img_seed_mina2.jpg?w=720"));
 	}
 
@@ -273,20 +261,20 @@ public class MemberJobsTest extends JobTestBase {
 		story.findViewById(R.id.like_btn).performClick();
 		final TextView likes = story.findViewById(R.id.like_num);
 		waitFor(() -> likes.getText().toString().equals("2"));
-		assertEquals("2", db("SELECT COUNT(*) FROM member_picture_good WHERE ma_idx = 1"));
+		assertEquals("2", dbText("SELECT COUNT(*) FROM member_picture_good WHERE ma_idx = 1"));
 		((EditText) story.findViewById(R.id.comment_edit)).setText("고마워요");
 		story.findViewById(R.id.send_btn).performClick();
 		final TextView count = story.findViewById(R.id.comment_num);
 		waitFor(() -> count.getText().toString().equals("2"));
-		final String c_idx = db("SELECT c_idx FROM member_picture_comment WHERE ma_idx = 1 AND m_idx = 1");
-		assertEquals("고마워요", db("SELECT comment FROM member_picture_comment WHERE c_idx = ?", c_idx));
+		final String c_idx = dbText("SELECT c_idx FROM member_picture_comment WHERE ma_idx = 1 AND m_idx = 1");
+		assertEquals("고마워요", dbText("SELECT comment FROM member_picture_comment WHERE c_idx = ?", c_idx));
 		AlertDialog edit = commentAction(story, 1, 1);
 		((EditText) edit.findViewById(R.id.comment)).setText("정말 고마워요");
 		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> db("SELECT comment FROM member_picture_comment WHERE c_idx = ?", c_idx).equals("정말 고마워요"));
+		waitFor(() -> dbText("SELECT comment FROM member_picture_comment WHERE c_idx = ?", c_idx).equals("정말 고마워요"));
 		settle(300);
 		commentAction(story, 1, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> db("SELECT COUNT(*) FROM member_picture_comment WHERE c_idx = ?", c_idx).equals("0"));
+		waitFor(() -> dbText("SELECT COUNT(*) FROM member_picture_comment WHERE c_idx = ?", c_idx).equals("0"));
 	}
 
 	/** A19: a picture of mine is made private, public again, then deleted; the story closes. */
@@ -294,15 +282,15 @@ public class MemberJobsTest extends JobTestBase {
 	public void privatePublicDelete() throws Exception {
 		final MemberPictureStoryActivity story = story(startLoggedIn(1), 2);
 		story.onOptionsItemSelected(new RoboMenuItem(R.id.p_private));
-		waitFor(() -> db("SELECT public_yon FROM member_picture WHERE ma_idx = 2").equals("false"));
+		waitFor(() -> dbText("SELECT public_yon FROM member_picture WHERE ma_idx = 2").equals("false"));
 		settle(300);
 		story.onOptionsItemSelected(new RoboMenuItem(R.id.p_public));
-		waitFor(() -> db("SELECT public_yon FROM member_picture WHERE ma_idx = 2").equals("true"));
+		waitFor(() -> dbText("SELECT public_yon FROM member_picture WHERE ma_idx = 2").equals("true"));
 		settle(300);
 		story.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(story::isFinishing);
-		assertEquals("0", db("SELECT COUNT(*) FROM member_picture WHERE ma_idx = 2"));
+		assertEquals("0", dbText("SELECT COUNT(*) FROM member_picture WHERE ma_idx = 2"));
 	}
 
 	/** A19: the main picture (my profile photo) can be neither deleted nor made private. */
@@ -314,7 +302,7 @@ public class MemberJobsTest extends JobTestBase {
 		story.onOptionsItemSelected(new RoboMenuItem(R.id.p_private));
 		assertEquals(story.getString(R.string.album_main_private), ShadowToast.getTextOfLatestToast());
 		settle(300);
-		assertEquals("true", db("SELECT public_yon FROM member_picture WHERE ma_idx = 4"));
+		assertEquals("true", dbText("SELECT public_yon FROM member_picture WHERE ma_idx = 4"));
 		assertFalse(story.isFinishing());
 	}
 
@@ -326,7 +314,7 @@ public class MemberJobsTest extends JobTestBase {
 		story.findViewById(R.id.send_btn).performClick();
 		assertEquals(story.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
 		settle(300);
-		assertEquals("1", db("SELECT COUNT(*) FROM member_picture_comment WHERE ma_idx = 1"));
+		assertEquals("1", dbText("SELECT COUNT(*) FROM member_picture_comment WHERE ma_idx = 1"));
 	}
 
 	/** A19: pictures picked in the picture library from my album page (MemberProfile2Fragment) go up by FTP and into
@@ -351,8 +339,8 @@ public class MemberJobsTest extends JobTestBase {
 		grid.performItemClick(null, 2, 0);
 		gallery.onOptionsItemSelected(new RoboMenuItem(R.id.add));
 		waitFor(gallery::isFinishing);
-		assertEquals("5", db("SELECT COUNT(*) FROM member_picture WHERE m_idx = 1"));
-		String file = db("SELECT img FROM member_picture WHERE m_idx = 1 ORDER BY ma_idx DESC");
+		assertEquals("5", dbText("SELECT COUNT(*) FROM member_picture WHERE m_idx = 1"));
+		String file = dbText("SELECT img FROM member_picture WHERE m_idx = 1 ORDER BY ma_idx DESC");
 		assertTrue(Files.size(server.ftpRoot().resolve("img").resolve(file)) > 0);
 	}
 
@@ -383,7 +371,7 @@ public class MemberJobsTest extends JobTestBase {
 		assertEquals("준호", ((MemberBean) list.getAdapter().getItem(0)).getName());
 		View mine = rank.findViewById(R.id.my_rank);
 		assertEquals("미나", ((TextView) mine.findViewById(R.id.name)).getText().toString());
-		assertEquals(db("SELECT score FROM member_score WHERE idx = 1"),
+		assertEquals(dbText("SELECT score FROM member_score WHERE idx = 1"),
 				((TextView) mine.findViewById(R.id.score)).getText().toString());
 	}
 
@@ -419,10 +407,10 @@ public class MemberJobsTest extends JobTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> button.getText().toString().equals(follow));
-		assertEquals("0", db("SELECT COUNT(*) FROM member_fan WHERE m_idx = 2 AND sm_idx = 1"));
+		assertEquals("0", dbText("SELECT COUNT(*) FROM member_fan WHERE m_idx = 2 AND sm_idx = 1"));
 		button.performClick();
-		waitFor(() -> db("SELECT COUNT(*) FROM member_fan WHERE m_idx = 2 AND sm_idx = 1").equals("1"));
-		assertEquals("1", db("SELECT COUNT(*) FROM alram WHERE m_idx = 2 AND sm_idx = 1 AND alram_code = '1'"));
+		waitFor(() -> dbText("SELECT COUNT(*) FROM member_fan WHERE m_idx = 2 AND sm_idx = 1").equals("1"));
+		assertEquals("1", dbText("SELECT COUNT(*) FROM alram WHERE m_idx = 2 AND sm_idx = 1 AND alram_code = '1'"));
 	}
 
 	/** B6: reporting a member stores the reason. */
@@ -431,7 +419,7 @@ public class MemberJobsTest extends JobTestBase {
 		PeopleActivity people = follower(startLoggedIn(1), 2);
 		people.onOptionsItemSelected(new RoboMenuItem(R.id.report));
 		pick(2);
-		waitFor(() -> db("SELECT report_code FROM member_report WHERE p_idx = 2 AND m_idx = 1").equals("REP002"));
+		waitFor(() -> dbText("SELECT report_code FROM member_report WHERE p_idx = 2 AND m_idx = 1").equals("REP002"));
 	}
 
 	/** B6: blocking a member (confirmed) and unblocking them again; the menu offers the other one each time. */
@@ -440,13 +428,13 @@ public class MemberJobsTest extends JobTestBase {
 		final PeopleActivity people = follower(startLoggedIn(1), 2);
 		people.onOptionsItemSelected(new RoboMenuItem(R.id.block));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> db("SELECT COUNT(*) FROM member_ban WHERE m_idx = 1 AND p_idx = 2").equals("1"));
+		waitFor(() -> dbText("SELECT COUNT(*) FROM member_ban WHERE m_idx = 1 AND p_idx = 2").equals("1"));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final Menu menu = shadowOf(people).getOptionsMenu();
 		waitFor(() -> menu.findItem(R.id.unblock).isVisible() && !menu.findItem(R.id.block).isVisible());
 		people.onOptionsItemSelected(menu.findItem(R.id.unblock));
-		waitFor(() -> db("SELECT COUNT(*) FROM member_ban WHERE m_idx = 1 AND p_idx = 2").equals("0"));
+		waitFor(() -> dbText("SELECT COUNT(*) FROM member_ban WHERE m_idx = 1 AND p_idx = 2").equals("0"));
 	}
 
 	/** B6: from a member's profile, their groups (JoinGroupActivity) and their profile photo full screen
@@ -492,7 +480,7 @@ public class MemberJobsTest extends JobTestBase {
 		invite.onOptionsItemSelected(shadowOf(invite).getOptionsMenu().findItem(R.id.add));
 		waitFor(invite::isFinishing);
 		assertEquals(invite.getString(R.string.invite_complete_txt), ShadowToast.getTextOfLatestToast());
-		assertEquals("2", db("SELECT sm_idx FROM group_invite WHERE g_idx = 2 AND m_idx = 1"));
+		assertEquals("2", dbText("SELECT sm_idx FROM group_invite WHERE g_idx = 2 AND m_idx = 1"));
 	}
 
 	/** B6: a member who takes no group invitations cannot be invited. */
@@ -531,7 +519,7 @@ public class MemberJobsTest extends JobTestBase {
 		pick(0);
 		takePicture(profile);
 		waitFor(() -> mine.getAdapter().getCount() == 4);
-		String file = db("SELECT img FROM member_picture WHERE m_idx = 1 ORDER BY ma_idx DESC");
+		String file = dbText("SELECT img FROM member_picture WHERE m_idx = 1 ORDER BY ma_idx DESC");
 		assertTrue(Files.size(server.ftpRoot().resolve("img").resolve(file)) > 0);
 	}
 }

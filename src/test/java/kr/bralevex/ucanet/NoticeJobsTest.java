@@ -22,9 +22,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.time.Duration;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -117,18 +114,8 @@ public class NoticeJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void sql(String sql) throws Exception {
-		try (Connection db = DriverManager.getConnection(server.dbUrl(), "sa", "")) {
-			db.createStatement().execute(sql);
-		}
-	}
-
 	private int count(String sql) throws Exception {
-		try (Connection db = DriverManager.getConnection(server.dbUrl(), "sa", "");
-				ResultSet rs = db.createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
+		return ((Number) db(sql)).intValue();
 	}
 
 	/** A file of that size in the device's storage, where FileActivity looks. */
@@ -156,7 +143,7 @@ public class NoticeJobsTest extends JobTestBase {
 	/** E1: the board, page by page and by board. */
 	@Test
 	public void readBoard() throws Exception {
-		sql("INSERT INTO notice (g_idx, m_idx, contents) SELECT 1, 1, 'run ' || x FROM SYSTEM_RANGE(1, 10)");
+		db("INSERT INTO notice (g_idx, m_idx, contents) SELECT 1, 1, 'run ' || x FROM SYSTEM_RANGE(1, 10)");
 		GroupDetailActivity tab = board(2, 1);
 		ListView list = list(tab);
 		assertEquals(10, list.getAdapter().getCount());
@@ -393,7 +380,7 @@ public class NoticeJobsTest extends JobTestBase {
 	/** E4: a group whose membership still waits for approval cannot take a copy. */
 	@Test
 	public void copyNeedsMembership() throws Exception {
-		sql("INSERT INTO notice (g_idx, m_idx, contents) VALUES (2, 3, '안녕하세요, 새로 왔어요')");
+		db("INSERT INTO notice (g_idx, m_idx, contents) VALUES (2, 3, '안녕하세요, 새로 왔어요')");
 		GroupNoticeDetailActivity detail = open(board(3, 2), 0);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.diff));
 		final GroupNoticeDiffUploadActivity copy = follow(detail, GroupNoticeDiffUploadActivity.class);

@@ -25,10 +25,6 @@ import com.kakao.auth.Session;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import kr.bralevex.lib.RbPreference;
 import kr.bralevex.lib.StaticValue;
@@ -54,19 +50,6 @@ public class SettingsJobsTest extends JobTestBase {
 		System.clearProperty("stub.kakao.id");
 		LoginManager.getInstance().logOut();
 		Session.getCurrentSession().close();
-	}
-
-	/** Runs sql on the server's database; for a SELECT, the first column of the first row. */
-	private Object db(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(server.dbUrl(), "sa", ""); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++)
-				ps.setObject(i + 1, args[i]);
-			if (!sql.startsWith("SELECT"))
-				return ps.executeUpdate();
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
 	}
 
 	private static RbPreference pref() {
