@@ -433,8 +433,8 @@ public class CodeUtil {
 	
 	public Bitmap getImgFile(String url) {
         // Reads the file from the JCIMember folder under external storage. A missing file returns
-        // null. decodeStream also returns null for data it cannot decode. The stream is never
-        // closed.
+        // null. decodeStream also returns null for data it cannot decode. The stream is closed
+        // after decoding.
         String extStorage = Environment.getExternalStorageDirectory().toString();
         File file = new File(extStorage+"/JCIMember/"+url);
         
@@ -445,7 +445,11 @@ public class CodeUtil {
 			bm = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if(fis != null){
+				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+		}
         
         return bm;         
     }
@@ -535,10 +539,13 @@ public class CodeUtil {
 					Log.d("TEST", data.toString());		
 				}	
 							
-				// Connect returns null on any I/O failure. getJSONParser then fails to open a
-				// reader on that null stream.
+				// Connect returns null on any I/O failure. json then stays null, and the stream
+				// is closed after parsing.
 				InputStream is = Connect(url, maps);		
-				json = getJSONParser(is);
+				if(is != null){
+					json = getJSONParser(is);
+					try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}else{
 				json = new JSONObject();
 				json.put("flag", "-1000");	
