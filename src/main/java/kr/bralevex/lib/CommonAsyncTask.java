@@ -1362,10 +1362,11 @@ public class CommonAsyncTask
 			Message msg = new Message();
 			
 			try {
-				// On this path msg.what is left at its default of 0, not 9999, so the handler sees
-				// a different code here than for the other failures.
+				// On this path msg.what is set to 9999, so the handler sees the same code here as
+				// for the other failures.
 				if(result == null) {
 					CodeUtil.getInstance(mContext).ErrorDialog(mContext.getString(R.string.error_json)+"(71106)", mContext.getString(R.string.error_json_msg));
+					msg.what = 9999;
 	    			mHandler.sendMessage(msg);
 	    			return;
 				}
@@ -7247,6 +7248,8 @@ public class CommonAsyncTask
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CodeUtil.getInstance(mContext).ErrorDialog(mContext.getResources().getText(R.string.error).toString());
+				msg.what = 9999;
 			}
 			mHandler.sendMessage(msg);
 		}
