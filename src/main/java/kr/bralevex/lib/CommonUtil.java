@@ -197,7 +197,7 @@ public class CommonUtil {
 
 	public static boolean isValidEmail(String email) {
 		boolean err = false;
-		String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
+		String regex = "^[_a-zA-Z0-9-]+(.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		if (m.matches()) {
@@ -236,9 +236,13 @@ public class CommonUtil {
 		String[] projection = { MediaStore.MediaColumns.DATA };
 		Cursor cursor = mContext.getContentResolver().query(uri, projection,
 				null, null, null);
-		int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(columnIndex);
+		try {
+			int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -284,7 +288,7 @@ public class CommonUtil {
 
 	/**
 	 * Stages the file under "teampl" on external storage instead of private storage. The handler
-	 * always gets 4000, even when the upload fails.
+	 * gets 4000 when the upload succeeds, 9999 when it fails.
 	 */
 	public static void FtpUriUpload(final Context mContext, final Handler mHandler, final Uri uri, final String filename) {
 		new Thread(new Runnable() {
@@ -300,10 +304,12 @@ public class CommonUtil {
 				fileSave(roteBit, imgPath);
 				resizeBitmap(imgPath, 2560);
 
+				int sendWhat = 9999;
 				MyFtpConnector ftp = new MyFtpConnector(mContext);
 				if (ftp.uploadFile2(imgPath, destfilePath1.toString(),
 						"img_" + filename.toString())) {
 					Log.d("TEST", "성공");
+					sendWhat = 4000;
 				} else {
 					Log.d("TEST", "실패");
 				}
@@ -311,7 +317,7 @@ public class CommonUtil {
 				DeleteDir(Environment.getExternalStorageDirectory() + "/teampl");
 
 				Log.d("TEST", "FtpFileUpload");
-				mHandler.sendEmptyMessage(4000);
+				mHandler.sendEmptyMessage(sendWhat);
 
 			}
 		}).start();
@@ -335,10 +341,12 @@ public class CommonUtil {
 				fileSave(roteBit, imgPath);
 				resizeBitmap(imgPath, 320);
 
+				int sendWhat = 9999;
 				MyFtpConnector ftp = new MyFtpConnector(mContext);
 				if (ftp.uploadFile2(imgPath, destfilePath1.toString(),
 						"thumb_" + filename.toString())) {
 					Log.d("TEST", "성공");
+					sendWhat = 4000;
 				} else {
 					Log.d("TEST", "실패");
 				}
@@ -346,7 +354,7 @@ public class CommonUtil {
 				DeleteDir(Environment.getExternalStorageDirectory() + "/teampl");
 
 				Log.d("TEST", "FtpFileUpload");
-				mHandler.sendEmptyMessage(4000);
+				mHandler.sendEmptyMessage(sendWhat);
 
 			}
 		}).start();
@@ -1067,7 +1075,7 @@ public class CommonUtil {
 			long regTime = tempDate.getTime();
 			long diffTime = (curTime - regTime) / 1000;
 
-			if ((diffTime /= TIME_MAXIMUM.SEC) < TIME_MAXIMUM.HOUR) {
+			if ((diffTime /= TIME_MAXIMUM.SEC * TIME_MAXIMUM.MIN) < TIME_MAXIMUM.HOUR) {
 				sdFormat2 = new SimpleDateFormat("a hh:mm");
 				result = sdFormat2.format(tempDate);
 			}
