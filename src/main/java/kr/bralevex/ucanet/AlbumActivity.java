@@ -710,6 +710,7 @@ public class AlbumActivity extends AppCompatActivity {
             selectViewType();
             break;
          case 9000:
+            if(mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
             if(mTimer != null){
                 mTimer.cancel();
                 mTimer = null;
@@ -720,6 +721,7 @@ public class AlbumActivity extends AppCompatActivity {
             isTouchFlag = false;
             break;
          case 4001:
+            if(mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
             isTouchFlag = false;
               if (mTimer != null) {
                   mTimer.cancel();
@@ -740,6 +742,7 @@ public class AlbumActivity extends AppCompatActivity {
             appData.getActPartList().clear();
             break;
          case 9999:
+            if(mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
             if(mTimer != null){
                 mTimer.cancel();
                 mTimer = null;
