@@ -476,6 +476,7 @@ public class AlbumGalleryActivity extends ImageLoaderActivity {
 			
 			mListData.add(thumbInfo);
 		}
+		imageCursor.close();
 		
 		// Message 1 is queued, so the adapter is attached on a later pass of the main loop, after
 		// this method returns.
