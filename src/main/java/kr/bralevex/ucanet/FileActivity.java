@@ -271,13 +271,19 @@ public class FileActivity extends AppCompatActivity {
                         appData.removeUploadData3(mListData.get(position).getFilePath());
                         SelectCount();
                     } else {
-                        // Checks run in order, so with one file already chosen only the count
-                        // message shows. Example: no selection, length 30000000 exceeds 26214400
+                        // Checks run in order, so with another file already chosen only the count
+                        // message shows, while tapping the chosen file itself drops it from the
+                        // shared upload data. Example: no selection, length 30000000 exceeds 26214400
                         // and is refused; a 10000000-byte file with a 60-character name fails the
                         // name check instead.
                         if( selectValue>= 1 ) {
-                            Toast.makeText(FileActivity.this, getResources().getText(R.string.select_file_max), Toast.LENGTH_SHORT).show();
-                            SelectCount();
+                            appData.removeUploadData3(mListData.get(position).getFilePath());
+                            if( appData.getUploadSize3() < selectValue ) {
+                                SelectCount();
+                            } else {
+                                Toast.makeText(FileActivity.this, getResources().getText(R.string.select_file_max), Toast.LENGTH_SHORT).show();
+                                SelectCount();
+                            }
                         } else if( mListData.get(position).getLength() > 26214400L ) {
                                 Toast.makeText(FileActivity.this, getResources().getText(R.string.select_file_size_max), Toast.LENGTH_SHORT).show();
                                 SelectCount();
