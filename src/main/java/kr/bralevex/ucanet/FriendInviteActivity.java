@@ -293,10 +293,11 @@ public class FriendInviteActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Each call makes a new Timer and overwrites mTimer. onPause cancels only the latest one, so
-	 * keep one call per status load.
+	 * Each call cancels the previous Timer, then makes a new one and stores it in mTimer, so only
+	 * one countdown runs at a time.
 	 */
 	private void runTime(){
+		if (mTimer != null) mTimer.cancel();
 		mTimer = new Timer();
 		mTask = new tTask();
 		mTimer.schedule(mTask, 0, 1000);
@@ -385,10 +386,11 @@ public class FriendInviteActivity extends AppCompatActivity {
 					initKaKao(bitmap);
 				}
 
-				// If the image fails to load, no KakaoTalk message is sent and isTouchFlag stays
-				// true until onResume or a handler message clears it.
+				// If the image fails to load, no KakaoTalk message is sent and the tap lock is
+				// released.
 				@Override
 				public void onBitmapFailed(Drawable errorDrawable) {
+					isTouchFlag = false;
 				}
 
 				@Override
@@ -432,6 +434,7 @@ public class FriendInviteActivity extends AppCompatActivity {
 							.build());
 			kakaoLink.sendMessage(kakaoTalkLinkMessageBuilder, this);
 		} catch (KakaoParameterException e) {
+			isTouchFlag = false;
 			e.printStackTrace();
 		}
 	}
@@ -567,9 +570,10 @@ public class FriendInviteActivity extends AppCompatActivity {
 				invite_redate = msg.getData().getInt("invite_redate");
 				setTime();
 				break;
-			// Any other code is treated as an error or end state, and only the progress dialog is
-			// closed. isTouchFlag is left as it was.
+			// Any other code is treated as an error or end state: the progress dialog is closed
+			// and isTouchFlag is cleared.
 			default:
+				isTouchFlag = false;
 				if(mProgressDialog != null) mProgressDialog.dismiss();
 				break;
 			}
@@ -617,7 +621,12 @@ public class FriendInviteActivity extends AppCompatActivity {
 							getString(R.string.invite_select_none), Toast.LENGTH_SHORT).show();
 				} else {
 					dialog.dismiss();
-					sendInvites();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							sendInvites();
+						}
+					});
 				}
 			}
 		});
@@ -729,8 +738,13 @@ public class FriendInviteActivity extends AppCompatActivity {
 						// While a member fetch is running, OK does nothing and the popup stays
 						// open.
 						if(!isTouchFlag){
-							fetchInviteMembers();
 							dialog.dismiss();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									fetchInviteMembers();
+								}
+							});
 						}
 					}
 				});
