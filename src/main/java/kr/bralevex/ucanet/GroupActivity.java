@@ -106,7 +106,7 @@ public class GroupActivity extends AppCompatActivity {
 
     /**
      * Group id read from the intent in init, and 0 when the extra is missing. It is public so that
-     * onDestroy can compare it with the g_idx of whichever GroupActivity is held in appData.
+     * it can be read from whichever GroupActivity is held in appData.
      */
     public int g_idx;
     /**
@@ -259,7 +259,7 @@ public class GroupActivity extends AppCompatActivity {
 
     /**
      * Unbinds drawables and nulls the view fields so the view tree can be collected. appData's
-     * current group screen is cleared only when the registered screen has this same g_idx, and the
+     * current group screen is cleared only when the registered screen is this same instance, and the
      * screen then removes itself from both activity lists.
      */
     @Override
@@ -278,7 +278,7 @@ public class GroupActivity extends AppCompatActivity {
         txt_member = null; btn_desc = null; link_kakao = null; link_fb = null; link_blog = null; link_cafe = null; link_band = null;
         txt_tag = null; txt_desc = null; btn_all_meet = null; btn_all_board = null; btn_all_album = null;
 
-        if(appData.getGroupActivity() != null && ((GroupActivity)appData.getGroupActivity()).g_idx == g_idx) {
+        if(appData.getGroupActivity() != null && appData.getGroupActivity() == this) {
             appData.setGroupActivity(null);
         }
 
@@ -493,11 +493,21 @@ public class GroupActivity extends AppCompatActivity {
 							}
 							loadGroupDetail();
 							break;
-						// Cases 9000 and 9999 only release the touch lock and the spinner, leaving
-						// the screen as it was.
+						// Cases 9000 and 9999 release the touch lock and the spinner; case 9000
+						// also cancels the loading timer and hides the overlay and progress bar.
 						case 9000 :
 							isTouchFlag = false;
 
+							if(pbTimer != null) {
+								pbTimer.cancel();
+								pbTimer = null;
+							}
+							if(mProgressBar != null) {
+								mProgressBar.setVisibility(View.GONE);
+							}
+							if(mProgressLayout != null) {
+								mProgressLayout.setVisibility(View.GONE);
+							}
 							if(mProgressDialog != null) {
 								mProgressDialog.dismiss();
 							}
@@ -998,7 +1008,7 @@ public class GroupActivity extends AppCompatActivity {
                             } else {
                                 ctgyTemp[i] = obj.getJSONObject(j).getString("other1");
                             }
-							if(i == 0) {
+							if(ctgyTemp2.equals("")) {
 								ctgyTemp2 = "#" + ctgyTemp[i];
 							} else {
 								ctgyTemp2 = ctgyTemp2 + " #" + ctgyTemp[i];
@@ -1324,6 +1334,7 @@ public class GroupActivity extends AppCompatActivity {
 						cal1.set(Calendar.HOUR, 0);
 						cal1.set(Calendar.HOUR_OF_DAY, 0);
 						cal1.set(Calendar.MINUTE, 0);
+						cal1.set(Calendar.SECOND, 0);
 						cal1.set(Calendar.MILLISECOND, 0);
 						cal2 = Calendar.getInstance();
 						cal2.setTime(temp_end);
@@ -1331,6 +1342,7 @@ public class GroupActivity extends AppCompatActivity {
 						cal2.set(Calendar.HOUR, 0);
 						cal2.set(Calendar.HOUR_OF_DAY, 0);
 						cal2.set(Calendar.MINUTE, 0);
+						cal2.set(Calendar.SECOND, 0);
 						cal2.set(Calendar.MILLISECOND, 0);
 						if(cal1.getTimeInMillis() == cal2.getTimeInMillis()) {
 							cal = Calendar.getInstance();
