@@ -998,9 +998,11 @@ public class GroupAlbumActivity extends AppCompatActivity {
                     }
                     break;
 
-                // Messages 9000 and 9999 are handled identically: they end the busy state, stop
-                // the spinner and update the empty message, leaving the list untouched.
+                // Messages 9000 and 9999 both end the busy state, close an upload's dialog, stop
+                // the spinner and update the empty message, leaving the list untouched; 9999 also
+                // undoes a failed later page.
                 case 9000:
+                    if(mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
                     isTouchFlag = false;
                     if (mTimer != null) {
                         mTimer.cancel();
@@ -1016,7 +1018,12 @@ public class GroupAlbumActivity extends AppCompatActivity {
                     break;
 
                 case 9999:
+                    if(mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
                     isTouchFlag = false;
+                    if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page = page - 1;
+                        loading_txt.setVisibility(View.GONE);
+                    }
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
