@@ -94,7 +94,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
 
     /**
      * True while a request or a validation is in progress. Every load method sets it, and handler
-     * cases 1, 99, 400, 501 to 503, 900, 9000 and 9999 clear it, as do the popup dismiss
+     * cases 1, 99, 100, 400, 501 to 503, 900, 9000 and 9999 clear it, as do the popup dismiss
      * listeners.
      */
     private boolean isTouchFlag = false;
@@ -553,6 +553,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
         like_img_num_layout.setOnClickListener(clickListener);
 
         like_img_num = (TextView)mHeaderView.findViewById(R.id.like_img_num);
+        like_img_num.setText("");
 
         like_profile_layout = (LinearLayout) mHeaderView.findViewById(R.id.like_profile_layout);
         // Avatars from a previous build are cleared so a rebuild does not add the same members
@@ -1247,6 +1248,10 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
                         mProgressBar.setVisibility(View.GONE);
                     }
 
+                    if(mHeaderView == null) {
+                        break;
+                    }
+
                     if(isSend) {
                         setComment();
                         mAdapter.notifyDataSetChanged();
@@ -1285,10 +1290,8 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
                         Intent mIntent = new Intent(GroupAlbumDetailActivity.this, PeopleActivity.class);
                         mIntent.putExtra("m_idx", msg.arg1);
                         startActivityForResult(mIntent, 6);
-                    } else {
-                        break;
                     }
-                    // no break: opening a profile also runs the mention list setup below
+                    break;
                 case 50:
                     // Binds the main box to its suggestion list and tokenizer and builds both
                     // target loaders from mMentionListData; the list starts with an empty adapter
@@ -1356,6 +1359,7 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
                 // becomes visible, and for pages after the first the bottom loading text slides
                 // out.
                 case 100:
+                    isTouchFlag = false;
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
