@@ -49,6 +49,11 @@ public class GroupChatService extends Service {
 	 */
 	private boolean isFirst = true;
 	/**
+	 * Number of FR_42502 requests whose reply has not arrived yet; only the last reply schedules
+	 * the next request.
+	 */
+	private int mPending = 0;
+	/**
 	 * Filled by the FR_42502 task with the new messages; a new list is made for every request.
 	 */
 	private ArrayList<ChatBean> mListData;
@@ -140,6 +145,7 @@ public class GroupChatService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		mPending++;
 		CommonAsyncTask.getInstance(this, mHandler).FR_42502(json, mListData);
 	}
 
@@ -150,6 +156,7 @@ public class GroupChatService extends Service {
 				// The task hands the reply's arrays over as JSON text ("" when absent). Senders go
 				// into GROUP_CHAT_MEMBER and messages into GROUP_CHAT, which the chat's queries join.
 				case 1:
+					mPending--;
 					String senddata = msg.getData().getString("senddata");
 					String memberdata = msg.getData().getString("memberdata");
 					JSONArray sendArray = null;
@@ -179,12 +186,15 @@ public class GroupChatService extends Service {
 							}
 						}
 					}
-					if (isRunning) {
+					if (isRunning && mPending == 0) {
+						mHandler.removeCallbacks(mChatRunnable);
 						mHandler.postDelayed(mChatRunnable, CHAT_INTERVAL);
 					}
 					break;
 				case 9999:
-					if (isRunning) {
+					mPending--;
+					if (isRunning && mPending == 0) {
+						mHandler.removeCallbacks(mChatRunnable);
 						mHandler.postDelayed(mChatRunnable, CHAT_INTERVAL);
 					}
 					break;
