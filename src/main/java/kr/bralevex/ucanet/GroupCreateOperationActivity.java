@@ -219,7 +219,6 @@ public class GroupCreateOperationActivity extends AppCompatActivity {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							isPopupFlag = false;
-							isTouchFlag = false;
 							// Dismissing the popup in any way steps page back to 5, so the next
 							// press of the next button raises page to 6 and opens the popup again
 							// rather than going past it.
@@ -403,6 +402,7 @@ public class GroupCreateOperationActivity extends AppCompatActivity {
 					toMain();
 					break;
 				default:
+					isTouchFlag = false;
 					if (mProgressDialog != null)
 						mProgressDialog.dismiss();
 					break;
