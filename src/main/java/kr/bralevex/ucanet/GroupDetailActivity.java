@@ -50,6 +50,7 @@ public class GroupDetailActivity extends AppCompatActivity {
     private boolean isTouchFlag = false;
     private boolean isPopupFlag = false;
     private boolean isFirstFlag = true;
+    private boolean isRelayFlag = false;
     private ApplicationData appData;
     public int mPosition = 0;
 
@@ -183,12 +184,14 @@ public class GroupDetailActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        super.finish();
         if (appData.getGroupActivity() == null) {
             Intent intent = new Intent(this, GroupActivity.class);
             intent.putExtra("g_idx", g_idx);
-            startActivityForResult(intent, 6);
+            // A result relayed from onActivityResult goes to this screen's caller itself.
+            if (!isRelayFlag) intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
         }
+        super.finish();
     }
 
     private void init() {
@@ -206,7 +209,8 @@ public class GroupDetailActivity extends AppCompatActivity {
         // 공식 대화 방일경우 가입은 했지만 비노출 상태 일때
         if (appData.getGroup_code().equals("0") && tab == 4) {
             CheckPopupWidow(1);
-            moveTab(0);
+            tab = 0;
+            moveTab(tab);
         } else {
             moveTab(tab);
         }
@@ -324,8 +328,8 @@ public class GroupDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-cancel result from the GroupActivity opened by finish() is passed up to this
-        // screen's caller: code type, code and tab (defaulting to 1). This screen then closes.
+        // Any non-cancel result for request 6 is passed up to this screen's caller: code type,
+        // code and tab (defaulting to 1). This screen then closes.
         if (resultCode != 0) {
             switch (requestCode) {
                 case 6: {
@@ -334,6 +338,7 @@ public class GroupDetailActivity extends AppCompatActivity {
                     mIntent.putExtra("code", data.getStringExtra("code"));
                     mIntent.putExtra("tab", data.getIntExtra("tab", 1));
                     setResult(RESULT_OK, mIntent);
+                    isRelayFlag = true;
                     finish();
 
                 }
