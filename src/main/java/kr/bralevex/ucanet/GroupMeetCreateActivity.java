@@ -1420,6 +1420,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
 
             @Override
             public void onClick(View arg0) {
+                if (person_str.getText().toString().trim().equals("")) return;
                 // The second check catches the step from 1 down to 0 and wraps it to the top of
                 // the range.
                 if (Integer.valueOf(person_str.getText().toString()) >= 1 && Integer.valueOf(person_str.getText().toString()) <= 100)
@@ -1433,6 +1434,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
 
             @Override
             public void onClick(View arg0) {
+                if (person_str.getText().toString().trim().equals("")) return;
                 if (Integer.valueOf(person_str.getText().toString()) >= 1 && Integer.valueOf(person_str.getText().toString()) < 100)
                     person_str.setText("" + (Integer.valueOf(person_str.getText().toString()) + 1));
                 else if (Integer.valueOf(person_str.getText().toString()) >= 100)
@@ -1619,7 +1621,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
     }
 
     /**
-     * Edits the age limit. The checkbox row toggles age_yon, clears both fields, and enables them
+     * Edits the age limit. The checkbox row toggles the no-limit choice that OK saves to age_yon, clears both fields, and enables them
      * only when a range is to be entered. When the dialog opens with a saved range, both fields
      * are refilled and the cursor is placed at their ends.
      */
@@ -1631,6 +1633,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
         final EditText age_end_edit = (EditText) layout.findViewById(R.id.age_end);
         LinearLayout ll_check = (LinearLayout) layout.findViewById(R.id.check_lyt);
         final ImageView img_check = (ImageView) layout.findViewById(R.id.check_img);
+        final boolean[] yon_check = {age_yon};
         if (age_yon) {
             img_check.setImageResource(R.drawable.ico_cheakbox_on);
             age_str_edit.setEnabled(false);
@@ -1653,7 +1656,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                 // retyped.
                 age_str_edit.setText("");
                 age_end_edit.setText("");
-                if (age_yon) {
+                if (yon_check[0]) {
                     img_check.setImageResource(R.drawable.ico_cheakbox);
                     age_str_edit.setEnabled(true);
                     age_end_edit.setEnabled(true);
@@ -1662,7 +1665,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     age_str_edit.setEnabled(false);
                     age_end_edit.setEnabled(false);
                 }
-                age_yon = !age_yon;
+                yon_check[0] = !yon_check[0];
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1695,7 +1698,8 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
             @Override
             public void onClick(View v) {
                 isTouchFlag = false;
-                if (age_yon) {
+                if (yon_check[0]) {
+                    age_yon = true;
                     meet_join_age_txt.setText(getResources().getString(R.string.unlimited_txt));
                     dialog.dismiss();
                 } else {
@@ -1713,6 +1717,7 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                             age_end_edit.setText("");
                             Toast.makeText(GroupMeetCreateActivity.this, getResources().getText(R.string.group_create_age_check2), Toast.LENGTH_SHORT).show();
                         } else {
+                            age_yon = false;
                             meet_join_age_txt.setText(age_str_edit.getText() + " ~ " + age_end_edit.getText() + getResources().getString(R.string.age_txt));
                             dialog.dismiss();
                         }
