@@ -1088,8 +1088,8 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         // as 12.
         String msg = String.format("%d. %d. %d. (%s)", meet_year, meet_month + 1, meet_day, CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this));
         meet_date_txt.setText(msg);
-        // Calendar.HOUR is the 0 to 11 hour used with the AM/PM text from CommonUtil.getAmOfPm.
-        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), cal.get(Calendar.HOUR), CommonUtil.addZero(meet_minute));
+        // Calendar.HOUR is the 0 to 11 hour, shown as 12 for 0, used with the AM/PM text from CommonUtil.getAmOfPm.
+        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)), CommonUtil.addZero(meet_minute));
         meet_time_txt.setText(msg);
 
         cal.set(end_year, end_month, end_day, end_hour, end_minute);
@@ -1308,9 +1308,9 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         }
 
         if(appData.getUploadData2() != null) {
-            // Visibility and the attach label depend only on the picture list having entries,
+            // Visibility and the attach label depend on the picture or video list having entries,
             // counting entries flagged for deletion.
-            if(appData.getUploadData2().size() > 0){
+            if(appData.getUploadData2().size() > 0 || (appData.getUploadVideoData() != null && appData.getUploadVideoSize() > 0)){
                 gallery.setVisibility(View.VISIBLE);
                 meet_picture_txt.setText(getString(R.string.attach_cmplt));
             }
@@ -1620,12 +1620,14 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                     // against the new day.
                     case 0:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        // Today's date with hour and minute set to 0, so picking today passes the
-                        // check: both calendars then hold today at 00:00, with the same seconds
-                        // and milliseconds taken from the current time.
-                        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE), 0, 0);
+                        // Today's date with hour, minute, second and millisecond set to 0, so
+                        // picking today passes the check: both calendars then hold today at
+                        // 00:00:00.000.
+                        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE), 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         if(cal1.getTimeInMillis() >= cal2.getTimeInMillis()){
                             meet_year = year;
                             meet_month = monthOfYear;
@@ -2096,6 +2098,7 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_age, null);
+        final boolean prev_age_yon = age_yon;
 
         final EditText age_str_edit = (EditText) layout.findViewById(R.id.age_str);
         final EditText age_end_edit = (EditText) layout.findViewById(R.id.age_end);
@@ -2153,8 +2156,15 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         builder.setNegativeButton(getResources().getString(R.string.cancel_btn),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                age_yon = prev_age_yon;
                 isTouchFlag = false;
                 dialog.dismiss();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                age_yon = prev_age_yon;
             }
         });
         final AlertDialog dialog = builder.create();
