@@ -218,7 +218,6 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -372,7 +371,9 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 					// handed to FR_43105, and it receives mHandler so rows can post 20, 40 and 50
 					// back here.
 					mAdapter = new GroupMemberAcceptAdapter(GroupMemberAcceptActivity.this, mListData, mHandler);
-					mList.setAdapter(mAdapter);
+					if (mList != null) {
+						mList.setAdapter(mAdapter);
+					}
 					// Stopping the timer keeps the delayed spinner from appearing after the data
 					// is already shown. Setting it to null lets the next request schedule a new
 					// one.
