@@ -42,6 +42,7 @@ public class GroupMemberActivity extends AppCompatActivity {
 	private TextView loading_txt;
 	private boolean isTouchFlag = false;
 	private boolean isLastFlag = false;
+	private boolean isLoading = false;
 	private int page = 1;
 	private int totalpage = 0;
 	private int g_idx;
@@ -72,8 +73,8 @@ public class GroupMemberActivity extends AppCompatActivity {
 		super.onPause();
 		// Clears the tap lock when leaving for another screen. The item click sets it before
 		// starting PeopleActivity, so without this the list would stay locked after returning.
-		// Pausing during a load also clears it, which allows a second request to start.
-		isTouchFlag = false;
+		// A load still running keeps it set, so no second request can start.
+		isTouchFlag = isLoading;
 	}	
 	
 	@Override
@@ -82,6 +83,10 @@ public class GroupMemberActivity extends AppCompatActivity {
 		// Views are nulled after unbinding, which is why the handler checks each one for null
 		// before using it when a reply arrives late.
 		unbindDrawables(findViewById(R.id.layout));
+		if(mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		actionBar = null;
 		membet_count = null;
 		mList = null;
@@ -212,6 +217,7 @@ public class GroupMemberActivity extends AppCompatActivity {
 		// Blocks item taps, the add button, the home button and further paging until the handler
 		// clears it on success (1) or on either failure code (9000, 9999).
 		isTouchFlag = true;
+		isLoading = true;
 		// The first page gets a modal dialog and a disabled list. Later pages only slide in a
 		// loading label, so rows already shown stay usable.
 		if(page <= 1) {
@@ -248,12 +254,13 @@ public class GroupMemberActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					// On failure the loading label for later pages is not hidden, and page is not
-					// rolled back, so the next idle scroll at the end asks for the page after it.
+					// On failure the loading label for later pages is hidden and page is rolled
+					// back, so the next idle scroll at the end asks for the same page again.
 					if(mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
 					isTouchFlag = false;
+					isLoading = false;
 					totalpage = msg.arg1;
 					// The page is taken back from the reply, so a failed or adjusted request does
 					// not leave the local counter ahead of the server.
@@ -294,12 +301,26 @@ public class GroupMemberActivity extends AppCompatActivity {
 						mProgressDialog.dismiss();
 					}
 					isTouchFlag = false;
+					isLoading = false;
+					if(page > 1) {
+						page--;
+						if(loading_txt != null) {
+							loading_txt.setVisibility(View.GONE);
+						}
+					}
 				break;
 				case 9999 :
 					if(mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
 					isTouchFlag = false;
+					isLoading = false;
+					if(page > 1) {
+						page--;
+						if(loading_txt != null) {
+							loading_txt.setVisibility(View.GONE);
+						}
+					}
 				break;
 			}
 		}
