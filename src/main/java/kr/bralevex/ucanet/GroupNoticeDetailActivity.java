@@ -767,6 +767,8 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         builder.setPositiveButton(getResources().getString(R.string.ok_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(!isTouchFlag) {
+                    isPopupFlag = false;
+                    ((AlertDialog) dialog).setOnDismissListener(null);
                     deleteNotice();
                     dialog.dismiss();
                 }
@@ -1186,6 +1188,10 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
                     }
 
                     appData.setNoticeBean(mData);
+
+                    if(mHeaderView == null) {
+                        break;
+                    }
 
                     if(isSend) {
                         setComment();
