@@ -981,6 +981,9 @@ public class GroupNoticeModActivity extends AppCompatActivity implements Suggest
 				break;
 			case 50 : {
 				isTouchFlag = false;
+				// The views are released in onDestroy, so a reply arriving after that is ignored.
+				if(comment == null)
+					break;
             	LayoutInflater inflater = (LayoutInflater)GroupNoticeModActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
             	View mentionHeader = inflater.inflate(R.layout.list_header_mention, null);
             	
