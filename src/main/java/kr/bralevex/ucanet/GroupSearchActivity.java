@@ -88,6 +88,9 @@ public class GroupSearchActivity extends AppCompatActivity {
                         mProgressDialog.dismiss();
                     }
                     isTouchFlag = false;
+                    if (mList != null) {
+                        mList.setEnabled(true);
+                    }
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
@@ -98,6 +101,9 @@ public class GroupSearchActivity extends AppCompatActivity {
                         mProgressDialog.dismiss();
                     }
                     isTouchFlag = false;
+                    if (mList != null) {
+                        mList.setEnabled(true);
+                    }
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
@@ -230,6 +236,7 @@ public class GroupSearchActivity extends AppCompatActivity {
                         PopupListBean bean = new PopupListBean();
                         bean.setCode("");
                         bean.setName(getString(R.string.drawer_2_0));
+                        bean.setCheck(true);
                         mLocationListData.add(bean);
                         JSONArray obj = CodeUtil.getInstance(GroupSearchActivity.this).getQuery("지역", msg.getData().getString("country_code"));
                         for (int i = 0; i < obj.length(); i++) {
@@ -282,6 +289,9 @@ public class GroupSearchActivity extends AppCompatActivity {
         mCountryList = null;
         mLocationList = null;
         mList = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
         mEmpty = null;
         loading_txt = null;
@@ -503,6 +513,7 @@ public class GroupSearchActivity extends AppCompatActivity {
                                     page--;
                                 } else {
                                     FR_41902();
+                                    page--;
                                 }
                             }
                         }
