@@ -380,6 +380,7 @@ public class GroupSettingActivity extends AppCompatActivity {
 	 * value (0, 1 or 2) is switched on. A value outside 0..2 leaves the whole row off.
 	 */
 	private void setAlramInfo(){
+		if(actionBar == null) return;
 		title = appData.getGroup_title();
 		
 		actionBar.setTitle(title);
@@ -571,7 +572,7 @@ public class GroupSettingActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * isPopupFlag stops a second dialog from opening. Both flags are cleared on dismiss, whether
+	 * isPopupFlag stops a second dialog from opening. It is cleared on dismiss, whether
 	 * the dialog was confirmed or cancelled.
 	 */
 	public void Delete1PopupWidow(View view) {
@@ -611,7 +612,6 @@ public class GroupSettingActivity extends AppCompatActivity {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -656,7 +656,6 @@ public class GroupSettingActivity extends AppCompatActivity {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -691,9 +690,9 @@ public class GroupSettingActivity extends AppCompatActivity {
 		    }, 1000);
 		}
 		
-		// mData is replaced on every resume before the request fills it, so setAlramInfo and the
-		// delete2 member-count check read the most recent load.
-		mData = new GroupSettingBean();
+		// mData is created once and refilled by each request, so a failed reload keeps the last
+		// loaded values for setAlramInfo and the delete2 member-count check.
+		if(mData == null) mData = new GroupSettingBean();
 		
 		RbPreference pref = new RbPreference(this);
 		
