@@ -38,8 +38,8 @@ public class GuideActivity extends Activity {
     private int scheme_param;
 
     /**
-     * Set while a guide request is in flight. Clicks and menu items are ignored until message 50
-     * clears it.
+     * Set while a guide request is in flight. Clicks and menu items are ignored until a reply
+     * message clears it.
      */
     private boolean isTouchFlag = false;
 
@@ -303,13 +303,16 @@ public class GuideActivity extends Activity {
                     new RbPreference(GuideActivity.this).put("show_guide", true);
                     toMain();
                     break;
+                default:
+                    isTouchFlag = false;
+                    break;
             }
         }
     };
 
     private void requestGuideData() {
-        // Set before the request is built, so a JSON failure still leaves input locked. No other
-        // reply code is handled here.
+        // Set before the request is built, so a JSON failure still leaves input locked. Other
+        // reply codes only unlock input.
         isTouchFlag = true;
 
         RbPreference pref = new RbPreference(this);
