@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -795,7 +796,13 @@ public class IntroActivity extends Activity {
 				isMarketOpen = true;
 				Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW);
 				mIntent.setData(Uri.parse("market://details?id=kr.bralevex.ucanet&hl=ko"));
-				startActivity(mIntent);
+				try {
+					startActivity(mIntent);
+				} catch (ActivityNotFoundException e) {
+					isMarketOpen = false;
+					dialog.dismiss();
+					return;
+				}
 				dialog.dismiss();
 				// After the store opens, the intro is finished; isMarketOpen keeps the dismiss
 				// listener from going on to the login check.
