@@ -67,6 +67,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appData.getActIntroList().remove(this);
         unbindDrawables(findViewById(R.id.layout));
 
         actionBar = null;
