@@ -273,6 +273,12 @@ public class MeetGroupSelectActivity extends AppCompatActivity {
 				case 9000:
 				case 9999:
 					isTouchFlag = false;
+					if (page > 1) {
+						page--;
+						if (loading_txt != null) {
+							loading_txt.setVisibility(View.GONE);
+						}
+					}
 					if (mList != null) {
 						mList.setEnabled(true);
 					}
