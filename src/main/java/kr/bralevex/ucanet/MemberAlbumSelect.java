@@ -503,6 +503,12 @@ public class MemberAlbumSelect extends AppCompatActivity {
 				case 9999:
 					if (mProgressDialog != null)
 						mProgressDialog.dismiss();
+					// A failed next-page load gives its page back so the next scroll requests it again.
+					if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+						if (page > 1)
+							page--;
+						loading_txt.setVisibility(View.GONE);
+					}
 					if (mTimer != null) {
 						mTimer.cancel();
 						mTimer = null;
