@@ -135,6 +135,7 @@ public class MemberMessageActivity extends AppCompatActivity {
 		// The list is rebuilt on every resume, including the return from GroupDetailActivity, so
 		// it is cleared first to avoid duplicate rows.
 		mListData.clear();
+		mAdapter.notifyDataSetChanged();
 		fetchMessageList();
 	}
 
@@ -149,6 +150,11 @@ public class MemberMessageActivity extends AppCompatActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout));
 
 		actionBar = null;
@@ -274,6 +280,9 @@ public class MemberMessageActivity extends AppCompatActivity {
 		// The flag is raised before the request starts. Only a handler reply, or onPause, lowers
 		// it again.
 		isTouchFlag = true;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = ProgressDialog.show(MemberMessageActivity.this, "",
 				getResources().getText(R.string.loading), true);
 
