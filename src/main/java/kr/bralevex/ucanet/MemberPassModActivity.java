@@ -49,6 +49,10 @@ public class MemberPassModActivity extends AppCompatActivity {
 	 * arrives.
 	 */
 	private boolean isPopupFlag = false;
+	/**
+	 * Set once the activity is destroyed, so a reply that arrives later is ignored.
+	 */
+	private boolean isDestroyedFlag = false;
 
 	private View.OnClickListener OCL = new View.OnClickListener() {
 
@@ -100,6 +104,9 @@ public class MemberPassModActivity extends AppCompatActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyedFlag) {
+				return;
+			}
 			switch (msg.what) {
 			// What 2 is the success reply. The touch guard is cleared here, but the popup sets it
 			// again indirectly because the screen stays busy until that popup is dismissed.
@@ -142,6 +149,11 @@ public class MemberPassModActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 
+		isDestroyedFlag = true;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		super.onDestroy();
 		unbindDrawables(findViewById(R.id.layout));
 
