@@ -1362,7 +1362,7 @@ public class MemberPictureStoryActivity extends AppCompatActivity
                     // Request code 6 is matched in onActivityResult, which forwards that screen's
                     // result to this activity's caller.
                     startActivityForResult(mIntent, 6);
-                    // 다음 case 로 이어서 처리
+                    break;
                 // 리스트 갱신
                 case 100:
                     // Clears the busy state and the spinner, records totalpage from arg1 and page
@@ -1416,6 +1416,8 @@ public class MemberPictureStoryActivity extends AppCompatActivity
 
                     // 상세 데이터
                     appData.setPictureBean(mData);
+
+                    if (mHeaderView == null) break;
 
                     if (isSend)
                     {
