@@ -41,7 +41,8 @@ public class MemberProfileDetailActivity extends AppCompatActivity {
 		actionBar.setTitle(pref.getValue("name", ""));
 
 		img = (ImageView) findViewById(R.id.img);
-		Picasso.with(this).load(pref.getValue("profile_img", "")).fit().centerInside().placeholder(R.drawable.bg_noimg).error(R.drawable.bg_noimg).into(img);
+		String profileImg = pref.getValue("profile_img", "");
+		Picasso.with(this).load("".equals(profileImg) ? null : profileImg).fit().centerInside().placeholder(R.drawable.bg_noimg).error(R.drawable.bg_noimg).into(img);
 	}
 
 	@Override
