@@ -761,6 +761,7 @@ public class PeopleActivity extends AppCompatActivity {
 					cal1.set(Calendar.HOUR, 0);
 					cal1.set(Calendar.HOUR_OF_DAY, 0);
 					cal1.set(Calendar.MINUTE, 0);
+					cal1.set(Calendar.SECOND, 0);
 					cal1.set(Calendar.MILLISECOND, 0);
 					Calendar cal2 = Calendar.getInstance();
 					cal2.setTime(temp_end);
@@ -768,6 +769,7 @@ public class PeopleActivity extends AppCompatActivity {
 					cal2.set(Calendar.HOUR, 0);
 					cal2.set(Calendar.HOUR_OF_DAY, 0);
 					cal2.set(Calendar.MINUTE, 0);
+					cal2.set(Calendar.SECOND, 0);
 					cal2.set(Calendar.MILLISECOND, 0);
 					// A meet that starts and ends on the same day shows one date with its start
 					// time, formatted as month/day(weekday) followed by the AM/PM word and the
