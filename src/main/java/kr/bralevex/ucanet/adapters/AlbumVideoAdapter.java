@@ -66,7 +66,7 @@ public class AlbumVideoAdapter extends BaseAdapter {
 			else
 				viewHolder.size.setText(item.getVideoSize()/(1024)+"KB");
 			// videos over 10 MB cannot be selected
-			if(item.getVideoSize()/(1024*1024)>10)
+			if(item.getVideoSize()>10*1024*1024)
 				viewHolder.check.setVisibility(View.GONE);
 			else
 				viewHolder.check.setVisibility(View.VISIBLE);
@@ -79,10 +79,11 @@ public class AlbumVideoAdapter extends BaseAdapter {
 			}
 			try {
 				Bitmap bitmap = mGetVideoThumnailImg(item.getVideoId());
-				// With no thumbnail the row keeps the image of whatever item last used the
-				// recycled view.
+				// With no thumbnail the image is cleared, so a recycled view shows no other item's image.
 				if (bitmap != null)
 					viewHolder.img.setImageBitmap(bitmap);
+				else
+					viewHolder.img.setImageDrawable(null);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
