@@ -51,6 +51,16 @@ public class Comment2Adapter extends ArrayAdapter<CommentBean> {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).getType() == 0 ? 0 : 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The row view is stored in a field, so it always holds the view from the latest getView
 		// call, not necessarily the row that was pressed.
@@ -59,8 +69,8 @@ public class Comment2Adapter extends ArrayAdapter<CommentBean> {
 
 		if (getCount() > position) {
 			if (item.getType() == 0) {
-				// A recycled convertView is reused as given, whichever layout it was inflated
-				// from.
+				// A recycled convertView always comes from the same layout, as the view type is
+				// reported per row.
 				if (view == null) { 
 					view = mInflater.inflate(R.layout.list_row_empty_none, null);
 				} 
