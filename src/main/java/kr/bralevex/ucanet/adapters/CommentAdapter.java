@@ -67,11 +67,11 @@ public class CommentAdapter extends ArrayAdapter<CommentBean> {
 
 		if (getCount() > position) {
 			if (item.getType() == 0) {
-				if (view == null) { 
+				if (view == null || view.findViewById(R.id.comment) != null) { 
 					view = mInflater.inflate(R.layout.list_row_empty_none, null);
 				} 
 			} else {
-				if (view == null) {
+				if (view == null || view.findViewById(R.id.comment) == null) {
 					view = mInflater.inflate(R.layout.list_row_comment, null);
 				}
 
@@ -294,7 +294,7 @@ public class CommentAdapter extends ArrayAdapter<CommentBean> {
 				
 				if(mPopupListData.get(position).getName().equals(mContext.getResources().getStringArray(R.array.COMMENT_TXT)[0])) {
 					ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData clip = ClipData.newPlainText("label", item.getComment());
+					ClipData clip = ClipData.newPlainText("label", item.getComment().replaceAll("\\|!@#\\|[^|]*\\|@#\\$\\|", "").replaceAll("\\|#\\$%\\|", ""));
 					clipboard.setPrimaryClip(clip);
 					
 					Message msg = new Message();
