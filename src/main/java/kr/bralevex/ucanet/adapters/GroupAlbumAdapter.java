@@ -115,7 +115,7 @@ public class GroupAlbumAdapter extends BaseAdapter {
 					img[1].setVisibility(View.VISIBLE);
 					img[2].setVisibility(View.VISIBLE);
 					// With four or more pictures all six slots are shown; slots past the picture
-					// count keep whatever image the recycled view had.
+					// count are cleared.
 					if (item.getImg().size() >= 4){
 						img[3].setVisibility(View.VISIBLE);
 						img[4].setVisibility(View.VISIBLE);
@@ -150,11 +150,18 @@ public class GroupAlbumAdapter extends BaseAdapter {
 									}
 								}
 							}
+							else{
+								Picasso.with(mContext).load(R.drawable.alpha0)
+								.fit().centerCrop().into(img[i]);
+							}
 						}
 					}
 					else{
 						// With three or fewer pictures only the first three slots are filled, and
-						// slots 4 to 6 keep their last visibility.
+						// slots 4 to 6 are hidden.
+						img[3].setVisibility(View.GONE);
+						img[4].setVisibility(View.GONE);
+						img[5].setVisibility(View.GONE);
 						for (int i = 0; i < img.length-3; i++){
 							if (i < item.getImg().size()){
 								
@@ -180,6 +187,10 @@ public class GroupAlbumAdapter extends BaseAdapter {
 										
 									}
 								}
+							}
+							else{
+								Picasso.with(mContext).load(R.drawable.alpha0)
+								.fit().centerCrop().into(img[i]);
 							}
 						}
 					}	
