@@ -63,14 +63,14 @@ public class GroupInviteAdapter  extends ArrayAdapter<GroupBean> {
 					layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 					check.setVisibility(View.VISIBLE);
 				}
-				// The check state runs last and always sets the background again, so the colour
-				// from the invite branch above is always replaced.
+				// The check state runs last; a checked group gets the check colour, while an
+				// unchecked group keeps the colour from the invite branch above.
 				if (item.isCheck()){
 					layout.setBackgroundColor(mContext.getResources().getColor(R.color.group_bg));
 					check.setImageResource(R.drawable.setting_ico_check_on);
 				}
 				else{
-					layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+					layout.setBackgroundColor(mContext.getResources().getColor(item.isInviteFlag() ? R.color.select : R.color.white));
 					check.setImageResource(R.drawable.setting_ico_check);
 				}
 			}
