@@ -132,9 +132,9 @@ public class GroupLocationAdapter extends ArrayAdapter<PopupListBean>{
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults;
             if (constraint != null) {
-                // mFilterData is reused across runs. The same list object is handed to
-                // publishResults on each call.
-                mFilterData.clear();
+                // mFilterData is replaced on each run, so the list handed to publishResults is
+                // never changed by a later run.
+                mFilterData = new ArrayList<PopupListBean>();
                 for (PopupListBean listData : mOriginalData) {
                     if (listData.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         mFilterData.add(listData);
