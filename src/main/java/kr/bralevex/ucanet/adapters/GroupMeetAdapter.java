@@ -113,13 +113,12 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                 Calendar cal1 = Calendar.getInstance();
                 cal1.setTime(temp_meet);
                 // HOUR_OF_DAY is set after HOUR and AM_PM. Being the most recent hour field, it
-                // decides the hour, giving midnight. Seconds are not cleared, but both dates get
-                // the same treatment and the pattern only lets seconds differ in the compared
-                // values.
+                // decides the hour, giving midnight. Seconds and milliseconds are cleared too.
                 cal1.set(Calendar.AM_PM, Calendar.AM);
                 cal1.set(Calendar.HOUR, 0);
                 cal1.set(Calendar.HOUR_OF_DAY, 0);
                 cal1.set(Calendar.MINUTE, 0);
+                cal1.set(Calendar.SECOND, 0);
                 cal1.set(Calendar.MILLISECOND, 0);
 
                 Calendar cal2 = Calendar.getInstance();
@@ -128,6 +127,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                 cal2.set(Calendar.HOUR, 0);
                 cal2.set(Calendar.HOUR_OF_DAY, 0);
                 cal2.set(Calendar.MINUTE, 0);
+                cal2.set(Calendar.SECOND, 0);
                 cal2.set(Calendar.MILLISECOND, 0);
 
                 // Same day: "MM/dd(dow) ampm h:mm". Otherwise the start and end days are joined
@@ -162,6 +162,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                     meet_date.setText(msg);
                 }
             } catch (ParseException e) {
+                meet_date.setText("");
                 e.printStackTrace();
             }
 
@@ -205,11 +206,10 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
             RbPreference pref = new RbPreference(mContext);
             SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
             // Age is counted as current year minus birth year plus one, from the "YYYY-..." birth
-            // preference. Example: birth 1990 in 2024 gives 35. An empty preference makes
-            // Integer.valueOf throw.
+            // preference. Example: birth 1990 in 2024 gives 35. An empty preference gives age 0.
             String[] temp = pref.getValue("birth", "").split("-");
             Calendar cal =  Calendar.getInstance();
-            int age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])+1;
+            int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])+1;
 
             try {
                 Date tempDate = sdFormat.parse(item.getEnd_date());
@@ -318,6 +318,8 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                     }
                 }
             } catch (ParseException e) {
+                end.setVisibility(View.GONE);
+                disable_flag = false;
                 e.printStackTrace();
             }
         }
