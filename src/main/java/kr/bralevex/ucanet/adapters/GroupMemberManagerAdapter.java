@@ -97,9 +97,9 @@ public class GroupMemberManagerAdapter extends ArrayAdapter<MemberBean> {
     			score.setText(item.getComment());
     			score.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     			manager_layout.setVisibility(View.VISIBLE);
-    			// Unlike the badge check above, this compares without trim, so a padded "1" gets
-    			// the appoint path while still showing the manager badge.
-    			if(item.getGroup_level_code().equals("1")) {
+    			// Like the badge check above, this compares after trim, so a padded "1" gets
+    			// the dismissal path along with the manager badge.
+    			if(item.getGroup_level_code().trim().equals("1")) {
     				appoint.setVisibility(View.GONE);
     				dismissal.setVisibility(View.VISIBLE);
     			} else {
