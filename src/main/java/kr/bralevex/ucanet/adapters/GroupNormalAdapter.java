@@ -217,9 +217,10 @@ public class GroupNormalAdapter extends BaseAdapter {
                     Calendar cal = Calendar.getInstance();
 
                     // Age is counted as current year minus birth year plus one, so a user born
-                    // this year counts as 1. The stored birth must start with a numeric year
-                    // before the first '-', or Integer.valueOf throws.
-                    int age = cal.get(Calendar.YEAR) - Integer.valueOf(tempBirth[0]) + 1;
+                    // this year counts as 1. A stored birth, when present, must start with a numeric
+                    // year before the first '-', or Integer.valueOf throws.
+                    boolean hasBirth = !tempBirth[0].isEmpty();
+                    int age = hasBirth ? cal.get(Calendar.YEAR) - Integer.valueOf(tempBirth[0]) + 1 : 0;
 
                     //정원 초과
                     if (item.getMax_people() <= item.getMember_count()) {
