@@ -355,7 +355,7 @@ public class GroupNoticeAdapter extends ArrayAdapter<NoticeBean> {
                     img_solo.setVisibility(View.VISIBLE);
                     Picasso.with(mContext).load("http://img.youtube.com/vi/" + item.getVideo_id() + "/mqdefault.jpg").placeholder(R.drawable.bg_noimg).error(R.drawable.bg_noimg).into(img_solo);
                 } else {
-                    if(item.getImg().size() == 1) {
+                    if(item.getImg().size() == 1 && item.getVideo_id().equals("")) {
                         img_solo_frame.setVisibility(View.VISIBLE);
                         img_solo.setVisibility(View.VISIBLE);
                         if (item.getImg().get(0).getImg_middle() != null && !item.getImg().get(0).getImg_middle().equals("")) {
