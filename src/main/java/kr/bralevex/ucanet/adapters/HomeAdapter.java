@@ -65,23 +65,23 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 		HomeBean item = getItem(pos);
 		
 		// Type 0 and type 2 rows show a single message in a separate layout; any other type is a
-		// meeting row. The text is set only when the row is first inflated, so a recycled view
-		// keeps its old layout and message.
+		// meeting row. A recycled view of the other layout is replaced by a freshly inflated one,
+		// and the message is set on every call.
 		if(item.getType()==0) {
-			if (view == null) {
+			if (view == null || view.findViewById(R.id.empty_txt) == null) {
 				view = mInflater.inflate(R.layout.list_row_empty_txt2, null);
-				TextView empty_txt =(TextView)view.findViewById(R.id.empty_txt);
-				empty_txt.setText(mContext.getString(R.string.not_join_group));
-			}			
+			}
+			TextView empty_txt =(TextView)view.findViewById(R.id.empty_txt);
+			empty_txt.setText(mContext.getString(R.string.not_join_group));
 		}else if(item.getType()==2) {
-			if (view == null) {
+			if (view == null || view.findViewById(R.id.empty_txt) == null) {
 				view = mInflater.inflate(R.layout.list_row_empty_txt2, null);
-				TextView empty_txt =(TextView)view.findViewById(R.id.empty_txt);
-				empty_txt.setText(mContext.getString(R.string.join_group_not_meet));
-			}			
+			}
+			TextView empty_txt =(TextView)view.findViewById(R.id.empty_txt);
+			empty_txt.setText(mContext.getString(R.string.join_group_not_meet));
 		}else {
 
-			if (view == null) {
+			if (view == null || view.findViewById(R.id.img) == null) {
 				view = mInflater.inflate(R.layout.list_row_home, null);
 			}			
 
@@ -153,6 +153,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 				cal1.set(Calendar.HOUR, 0);
 				cal1.set(Calendar.HOUR_OF_DAY, 0);
 				cal1.set(Calendar.MINUTE, 0);
+				cal1.set(Calendar.SECOND, 0);
 				cal1.set(Calendar.MILLISECOND, 0);
 
 				Calendar cal2 = Calendar.getInstance();
@@ -163,6 +164,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 				cal2.set(Calendar.HOUR, 0);
 				cal2.set(Calendar.HOUR_OF_DAY, 0);
 				cal2.set(Calendar.MINUTE, 0);
+				cal2.set(Calendar.SECOND, 0);
 				cal2.set(Calendar.MILLISECOND, 0);
 
 				// Meet and end on the same day give a single date with the time; otherwise a date
@@ -179,7 +181,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 									cal.get(Calendar.DAY_OF_WEEK), mContext),
 							CommonUtil.getAmOfPm(
 									cal.get(Calendar.AM_PM), mContext), ""+
-									cal.get(Calendar.HOUR),
+									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
 							CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 					meet_date.setText(msg);
 				} else {
@@ -198,12 +200,13 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 									cal2.get(Calendar.DAY_OF_WEEK), mContext),
 							CommonUtil.getAmOfPm(
 									cal.get(Calendar.AM_PM), mContext),
-							cal.get(Calendar.HOUR) + "",
+							(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "",
 							CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 					meet_date.setText(msg);
 				}
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				meet_date.setText("");
 			}
 
 			meet_location.setText(item.getMeet_place());			
@@ -337,6 +340,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 			}						
 			} catch (ParseException e) {							
 				e.printStackTrace();
+				end.setVisibility(View.GONE);
 			}
 		}
 
