@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import kr.bralevex.lib.CommonUtil;
 import kr.bralevex.ucanet.R;
@@ -31,6 +32,7 @@ public class MainNoticeAdapter extends ArrayAdapter<MainNoticeBean> {
 	private LayoutInflater mInflater; // 레이아웃 인플레이터
 	private Context mContext; // 컨텍스트
 	private Handler mHandler;
+	private final HashSet<MainNoticeBean> mOpenItems = new HashSet<MainNoticeBean>();
 	/**
 	 * The row view is held in a field, so it is replaced on each getView call; the click listeners
 	 * capture their own final locals instead.
@@ -79,16 +81,19 @@ public class MainNoticeAdapter extends ArrayAdapter<MainNoticeBean> {
 			TextView description = (TextView) view
 					.findViewById(R.id.description);
 
-			// Tapping the title or the date toggles the body open or shut; the visibility is not
-			// stored per item, so a recycled row keeps its previous open state.
+			// Tapping the title or the date toggles the body open or shut; the open state is
+			// stored per item, so a recycled row shows the state of the item it now holds.
+			content.setVisibility(mOpenItems.contains(item) ? View.VISIBLE : View.GONE);
 			title.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (content.getVisibility() == View.GONE) {
 						content.setVisibility(View.VISIBLE);
+						mOpenItems.add(item);
 					} else {
 						content.setVisibility(View.GONE);
+						mOpenItems.remove(item);
 					}
 				}
 			});
@@ -99,8 +104,10 @@ public class MainNoticeAdapter extends ArrayAdapter<MainNoticeBean> {
 				public void onClick(View v) {
 					if (content.getVisibility() == View.GONE) {
 						content.setVisibility(View.VISIBLE);
+						mOpenItems.add(item);
 					} else {
 						content.setVisibility(View.GONE);
+						mOpenItems.remove(item);
 					}
 				}
 			});
