@@ -116,6 +116,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 			cal1.set(Calendar.HOUR, 0);
 			cal1.set(Calendar.HOUR_OF_DAY, 0);
 			cal1.set(Calendar.MINUTE, 0);
+			cal1.set(Calendar.SECOND, 0);
 			cal1.set(Calendar.MILLISECOND, 0);
 
 			Calendar cal2 = Calendar.getInstance();
@@ -126,6 +127,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 			cal2.set(Calendar.HOUR, 0);
 			cal2.set(Calendar.HOUR_OF_DAY, 0);
 			cal2.set(Calendar.MINUTE, 0);
+			cal2.set(Calendar.SECOND, 0);
 			cal2.set(Calendar.MILLISECOND, 0);
 
 			if (cal1.getTimeInMillis() == cal2.getTimeInMillis()) {
@@ -160,6 +162,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 				meet_date.setText(msg);
 			}
 		} catch (ParseException e1) {
+			meet_date.setText("");
 			e1.printStackTrace();
 		}
 
