@@ -79,10 +79,10 @@ public class MeetMemberAdapter extends ArrayAdapter<MemberBean> {
 				number.setText(NumberFormat.getInstance().format(position + 1));
 				int m_idx = data.getM_idx();
 				String name_txt = data.getName();
-				// Drops everything up to the first space and every dash, then prefixes "0". With
-				// no space, indexOf gives -1 so the whole number is kept, e.g. "010-1234-5678"
-				// becomes "001012345678".
-				final String tel_num = "0" + data.getTel().substring(data.getTel().indexOf(" ") + 1).replace("-", "");
+				// Drops everything up to the first space and every dash, then prefixes "0" when a
+				// space was found. With no space the whole number is kept without a prefix, e.g.
+				// "010-1234-5678" becomes "01012345678".
+				final String tel_num = (data.getTel().indexOf(" ") >= 0 ? "0" : "") + data.getTel().substring(data.getTel().indexOf(" ") + 1).replace("-", "");
 
 				if (data.getProfile_img_thumb() != null && !data.getProfile_img_thumb().equals("")) {
 					Picasso
