@@ -93,9 +93,9 @@ public class MeetSearchAdapter extends ArrayAdapter<PopupListBean> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults;
 			if (constraint != null) {
-				// mFilterData is reused on every run, so the published values point to the same
-				// list that the next filtering run clears.
-				mFilterData.clear();
+				// mFilterData is a new list on every run, so the published values are not
+				// changed by the next filtering run.
+				mFilterData = new ArrayList<PopupListBean>();
 				for (PopupListBean data : mOriginalData) {
 					if (data.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
 						mFilterData.add(data);
