@@ -96,14 +96,14 @@ public class MemberInviteAdapter extends ArrayAdapter<MemberBean> {
 					check.setVisibility(View.VISIBLE);
 				}
 				
-				// This runs after the invite block, so the checked state always sets the final
-				// background and overwrites the invite colour. An invited row therefore still ends
-				// up white or group_bg.
+				// This runs after the invite block, so the checked state sets the final
+				// background. An unchecked invited row keeps the invite colour; other rows
+				// end up white or group_bg.
 				if (data.isCheck()) {
 					layout.setBackgroundColor(mContext.getResources().getColor(R.color.group_bg));
 					check.setImageResource(R.drawable.setting_ico_check_on);
 				} else {
-					layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+					layout.setBackgroundColor(mContext.getResources().getColor(data.isInviteFlag() ? R.color.select : R.color.white));
 					check.setImageResource(R.drawable.setting_ico_check);
 				}
 			}
