@@ -52,17 +52,17 @@ public class PeopleAdapter extends ArrayAdapter<GroupBean> {
             switch (item.getType()){
                 case 0:
                 {
-                    if ( cv == null ) {
+                    if ( cv == null || cv.findViewById(R.id.empty_txt) == null ) {
                         cv = mInflater.inflate(R.layout.list_row_empty_txt2, null);
-                        TextView empty_txt = cv.findViewById(R.id.empty_txt);
-                        empty_txt.setText(item.getTitle());
                     }
+                    TextView empty_txt = cv.findViewById(R.id.empty_txt);
+                    empty_txt.setText(item.getTitle());
                 }
                 break;
 
                 default:
                 {
-                    if ( cv == null ) {
+                    if ( cv == null || cv.findViewById(R.id.img) == null ) {
                         cv = mInflater.inflate(R.layout.list_row_people, null);
                     }
 
