@@ -189,6 +189,7 @@ public class AccountFragment extends Fragment {
 		
 		// Replaces the callback made at field init. Only this one is registered, and onDestroy
 		// removes only this one.
+		Session.getCurrentSession().removeCallback(callback);
 		callback = new SessionCallback();
 		Session.getCurrentSession().addCallback(callback);
 	    
@@ -328,6 +329,7 @@ public class AccountFragment extends Fragment {
 			// Withdrawal done: local login data is cleared, the intro screen opens, every tracked
 			// activity is finished and queued notifications are dropped.
 			case 50:
+				if(mProgressDialog != null) mProgressDialog.dismiss();
 				RbPreference pref = new RbPreference(getActivity());
 				pref.put("isLogin", false);
 				
@@ -419,7 +421,7 @@ public class AccountFragment extends Fragment {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				isTouchFlag = false;
+				if(mProgressDialog == null || !mProgressDialog.isShowing()) isTouchFlag = false;
 				
 				dialog.dismiss();
 			}
@@ -468,7 +470,7 @@ public class AccountFragment extends Fragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				isTouchFlag = false;
+				if(mProgressDialog == null || !mProgressDialog.isShowing()) isTouchFlag = false;
 				isPopupFlag = false;
 				
 				dialog.dismiss();
@@ -513,6 +515,9 @@ public class AccountFragment extends Fragment {
 	 * Posts only the stored idx to FR_21116. Success arrives as message 50.
 	 */
 	private void requestWithdrawal() {
+		isTouchFlag = true;
+		mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
+		
 		RbPreference pref = new RbPreference(getActivity());
 		JSONObject json = new JSONObject();
 		try {
