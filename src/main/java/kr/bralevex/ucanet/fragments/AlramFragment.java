@@ -179,6 +179,10 @@ public class AlramFragment extends Fragment {
 
     private void setCount(int alramCount, int messageCount, int inviteCount) {
 
+        if (view == null) {
+            return;
+        }
+
         TextView main_tab1 = (TextView)view.findViewById(R.id.main_tab1);
         TextView main_tab2 = (TextView)view.findViewById(R.id.main_tab2);
         TextView main_tab3 = (TextView)view.findViewById(R.id.main_tab3);
@@ -532,6 +536,13 @@ public class AlramFragment extends Fragment {
                         Log.i("swipe", "Right to Left");
 
                         if(getActivity() == null) {
+                            break;
+                        }
+
+                        if (((MainActivity)getActivity()).isTouchFlag) {
+
+                            result = true;
+
                             break;
                         }
 
