@@ -76,8 +76,8 @@ public class Drawer1Fragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The instance is retained across configuration changes, so fields such as page, totalpage
-        // and mListData survive while the view is rebuilt.
+        // The instance is retained across configuration changes, so fields such as totalpage
+        // survive while the view is rebuilt. onCreateView starts a new list from page 1.
         setRetainInstance(true);
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -88,6 +88,7 @@ public class Drawer1Fragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_drawer1, container, false);
 
         mListData = new ArrayList<GroupBean>();
+        page = 1;
         appData = (ApplicationData) getActivity().getApplicationContext();
         appData.setGroupEdit(false);
 
@@ -132,8 +133,10 @@ public class Drawer1Fragment extends Fragment {
         view = null;
 
         // Cancelling the timer stops a pending task from touching views that were just released.
-        if (mTimer != null)
+        if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**
@@ -502,10 +505,12 @@ public class Drawer1Fragment extends Fragment {
                     if (mProgressBar != null)
                         mProgressBar.setVisibility(View.GONE);
 
-                    if (msg.getData().getBoolean("bookmark"))
-                        Toast.makeText(getActivity(), getResources().getString(R.string.group_bookmark_on), Toast.LENGTH_SHORT).show();
-                    else
-                        Toast.makeText(getActivity(), getResources().getString(R.string.group_bookmark_off), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        if (msg.getData().getBoolean("bookmark"))
+                            Toast.makeText(getActivity(), getResources().getString(R.string.group_bookmark_on), Toast.LENGTH_SHORT).show();
+                        else
+                            Toast.makeText(getActivity(), getResources().getString(R.string.group_bookmark_off), Toast.LENGTH_SHORT).show();
+                    }
 
                     // After a bookmark toggle the list is reloaded from page 1 into a new list, so
                     // the old rows are not kept and appended to.
@@ -530,6 +535,10 @@ public class Drawer1Fragment extends Fragment {
                         }
                         if (mProgressBar != null)
                             mProgressBar.setVisibility(View.GONE);
+                        if (mList != null)
+                            mList.setEnabled(true);
+                        if (loading_txt != null)
+                            loading_txt.setVisibility(View.GONE);
                     }
 
                     break;
@@ -546,6 +555,10 @@ public class Drawer1Fragment extends Fragment {
                         }
                         if (mProgressBar != null)
                             mProgressBar.setVisibility(View.GONE);
+                        if (mList != null)
+                            mList.setEnabled(true);
+                        if (loading_txt != null)
+                            loading_txt.setVisibility(View.GONE);
                     }
 
                     break;
@@ -556,8 +569,10 @@ public class Drawer1Fragment extends Fragment {
                     if (msg.arg1 == 0) { // 등록 가능
                         appData.setGroupEdit(true);
 
-                        Intent mIntent = new Intent(getActivity(), GroupCreateActivity.class);
-                        getActivity().startActivityForResult(mIntent, 6);
+                        if (getActivity() != null) {
+                            Intent mIntent = new Intent(getActivity(), GroupCreateActivity.class);
+                            getActivity().startActivityForResult(mIntent, 6);
+                        }
                     } else { // 등록 불가
                         if (getActivity() != null) {
                             ((MainActivity) getActivity()).isTouchFlag = false;
