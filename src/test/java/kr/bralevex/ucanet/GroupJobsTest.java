@@ -110,6 +110,7 @@ public class GroupJobsTest extends JobTestBase {
 		waitFor(() -> !main.isTouchFlag);
 		main.findViewById(R.id.main_bottom3).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> !main.isTouchFlag);
 		return main.getSupportFragmentManager().findFragmentByTag("group").getView();
 	}
 

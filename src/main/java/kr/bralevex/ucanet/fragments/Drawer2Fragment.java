@@ -99,7 +99,7 @@ public class Drawer2Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Retained across configuration changes, so fields such as page and mCategoryListData
-        // survive. onCreateView still rebuilds the views and resets mListData.
+        // survive. onCreateView still rebuilds the views and resets mListData and page.
         setRetainInstance(true);
 
         // 액티비티가 생성될 때 argument를 받아옴
@@ -119,6 +119,7 @@ public class Drawer2Fragment extends Fragment {
 
         // 그룹 리스트 뿌림
         mListData = new ArrayList<>();
+        page = 1;
         loadGroups();
 
         return view;
@@ -127,7 +128,10 @@ public class Drawer2Fragment extends Fragment {
     @Override
     public void onResume() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).isTouchFlag = false;
+            // A first-page load in flight keeps the lock until its handler message arrives.
+            if (mProgressLayout == null || mProgressLayout.getVisibility() != View.VISIBLE) {
+                ((MainActivity) getActivity()).isTouchFlag = false;
+            }
 
             super.onResume();
         }
@@ -811,7 +815,8 @@ public class Drawer2Fragment extends Fragment {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // The start point is reset only on UP, so each gesture measures from its own
+                case MotionEvent.ACTION_CANCEL:
+                    // The start point is reset when a gesture ends, so each gesture measures from its own
                     // first move.
                     dX = 0;
                     dY = 0;
@@ -903,8 +908,10 @@ public class Drawer2Fragment extends Fragment {
                     // Create check result: arg1 == 0 means creation is allowed. Any other value
                     // shows the error and releases the touch lock.
                     if(msg.arg1 == 0) {
-                        Intent mIntent = new Intent(getActivity(), GroupCreateActivity.class);
-                        getActivity().startActivityForResult(mIntent, 6);
+                        if (getActivity() != null) {
+                            Intent mIntent = new Intent(getActivity(), GroupCreateActivity.class);
+                            getActivity().startActivityForResult(mIntent, 6);
+                        }
                     } else {
                         if (getActivity() != null) {
                             ((MainActivity) getActivity()).isTouchFlag = false;
