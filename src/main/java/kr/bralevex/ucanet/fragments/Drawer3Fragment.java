@@ -109,8 +109,11 @@ public class Drawer3Fragment extends Fragment {
 				// "[" and the last "]" becomes the code, and a later matching PDU overwrites an
 				// earlier one.
 				if (msgStr.contains("\ud300\ud50c>")) {
-					num_code = msgStr.substring(msgStr.lastIndexOf("[") + 1,
-							msgStr.lastIndexOf("]"));
+					int open = msgStr.lastIndexOf("[");
+					int close = msgStr.lastIndexOf("]");
+					if (open >= 0 && open < close) {
+						num_code = msgStr.substring(open + 1, close);
+					}
 				}
 			}
 
@@ -204,6 +207,7 @@ public class Drawer3Fragment extends Fragment {
 		view = null;
 		if (mTimer != null) {
 			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 
@@ -290,6 +294,7 @@ public class Drawer3Fragment extends Fragment {
 							// Old markers are cleared before new ones are added. Their titles
 							// index the old list, so they would point at the wrong beans.
 							mGoogleMap.clear();
+							mMarker = null;
 
 							boolean markerAddFlag = false;
 							if (!mListData.isEmpty()) {
@@ -760,6 +765,7 @@ public class Drawer3Fragment extends Fragment {
 					.title(mMarker.getTitle())
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place)));
 			mMarker.remove();
+			mMarker = null;
 		}
 
 		if (marker != null) {
@@ -819,6 +825,7 @@ public class Drawer3Fragment extends Fragment {
 					cal1.set(Calendar.HOUR, 0);
 					cal1.set(Calendar.HOUR_OF_DAY, 0);
 					cal1.set(Calendar.MINUTE, 0);
+					cal1.set(Calendar.SECOND, 0);
 					cal1.set(Calendar.MILLISECOND, 0);
 					Calendar cal2 = Calendar.getInstance();
 					cal2.setTime(temp_end);
@@ -826,6 +833,7 @@ public class Drawer3Fragment extends Fragment {
 					cal2.set(Calendar.HOUR, 0);
 					cal2.set(Calendar.HOUR_OF_DAY, 0);
 					cal2.set(Calendar.MINUTE, 0);
+					cal2.set(Calendar.SECOND, 0);
 					cal2.set(Calendar.MILLISECOND, 0);
 
 					// A single-day meeting is shown as "MM/dd(day) AM/PM h:mm". Otherwise the date
@@ -859,6 +867,7 @@ public class Drawer3Fragment extends Fragment {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					meet_date.setText("");
 				}
 				meet_location.setText(bean.getMeet_place());
 
