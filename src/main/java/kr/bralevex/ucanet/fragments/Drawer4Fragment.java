@@ -115,6 +115,7 @@ public class Drawer4Fragment extends Fragment {
         // Created here because init() only registers the item-click listener, which reads this
         // list later.
         mListData=new ArrayList<>();
+        page=1;
         TextView tab1=(TextView)view.findViewById(R.id.tab1);
         tab1.setTextColor(getResources().getColor(R.color.header_txt));
         tab1.setBackgroundResource(R.drawable.location_tab_left);
@@ -587,6 +588,7 @@ public class Drawer4Fragment extends Fragment {
             }
         });
         dialog.show();
+        isPopupFlag=true;
 
         ListView mList=(ListView)layout.findViewById(R.id.listView);
         PopupListAdapter mAdapter=new PopupListAdapter(getActivity(), mLocationListData);
@@ -605,9 +607,11 @@ public class Drawer4Fragment extends Fragment {
                         location_txt.setText(mLocationListData.get(position).getName());
                     }
                     location_txt.setTag(mLocationListData.get(position).getCode());
+                    dialog.setOnDismissListener(null);
+                    isPopupFlag = false;
                     dialog.dismiss();
-                    // A region change restarts paging from page 1. loadGroups() sets isTouchFlag
-                    // again after the dismiss listener has cleared it.
+                    // A region change restarts paging from page 1. loadGroups() sets isTouchFlag,
+                    // and the dismiss listener was removed above so it cannot clear it mid-load.
                     page = 1;
                     loadGroups();
                 }
