@@ -132,6 +132,7 @@ public class Drawer5Fragment extends Fragment {
 
         // The list is replaced on every view creation, so old rows are never shown in a new view.
         mListData = new ArrayList<GroupBean>();
+        page = 1;
 
         // 리스트 헤더 - 지역 탭
         TextView tab2 = (TextView) mGroupHeader.findViewById(R.id.tab2);
@@ -787,12 +788,19 @@ public class Drawer5Fragment extends Fragment {
                         mTimer = null;
                     }
                     break;
-                // The 9000 and 9999 replies only clear the busy state and the spinner. The list
-                // keeps whatever it showed before, and page stays as it was.
+                // The 9000 and 9999 replies clear the busy state and the spinner and make the list
+                // usable again. The list keeps whatever it showed before, and a failed later page
+                // is stepped back so it is requested again.
                 case 9000:
                     if (mProgressDialog != null) mProgressDialog.dismiss();
 
                     isTouchFlag = false;
+                    if (page > 1) {
+                        page -= 1;
+                        if (loading_txt != null) loading_txt.setVisibility(View.GONE);
+                    } else if (mList != null) {
+                        mList.setEnabled(true);
+                    }
                     if(mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
@@ -803,6 +811,12 @@ public class Drawer5Fragment extends Fragment {
                     if (mProgressDialog != null) mProgressDialog.dismiss();
 
                     isTouchFlag = false;
+                    if (page > 1) {
+                        page -= 1;
+                        if (loading_txt != null) loading_txt.setVisibility(View.GONE);
+                    } else if (mList != null) {
+                        mList.setEnabled(true);
+                    }
                     if(mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
