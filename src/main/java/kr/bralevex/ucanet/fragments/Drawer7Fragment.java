@@ -1,6 +1,7 @@
 package kr.bralevex.ucanet.fragments;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -63,6 +64,7 @@ public class Drawer7Fragment extends Fragment {
         public void onSuccess(Sharer.Result result) {
             if(fbWriteLogin){
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(getActivity(), "페이스북에서 로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
             }
 
@@ -80,6 +82,7 @@ public class Drawer7Fragment extends Fragment {
         public void onError(FacebookException error) {
             if(fbWriteLogin){
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(getActivity(), "페이스북에서 로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
             }
             Log.d(StaticValue.TAG, "error: " + error);
@@ -89,6 +92,7 @@ public class Drawer7Fragment extends Fragment {
         public void onCancel() {
             if(fbWriteLogin){
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(getActivity(), "페이스북에서 로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
             }
         }
@@ -129,6 +133,12 @@ public class Drawer7Fragment extends Fragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -149,6 +159,7 @@ public class Drawer7Fragment extends Fragment {
         // callback does.
         if(fbWriteLogin){
             LoginManager.getInstance().logOut();
+            fbWriteLogin = false;
             Toast.makeText(getActivity(), "페이스북에서 로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -227,8 +238,8 @@ public class Drawer7Fragment extends Fragment {
     }
 
     /**
-     * True only after a publish-permission login from this screen. Nothing shown here resets it to
-     * false.
+     * True only after a publish-permission login from this screen. It is reset to false when this
+     * fragment logs the user out.
      */
     private boolean fbWriteLogin = false;
     /**
@@ -319,14 +330,20 @@ public class Drawer7Fragment extends Fragment {
             {
                 sendIntent.setPackage(defaultSmsPackageName);
             }
-            // If no activity can handle the intent, startActivity throws
-            // ActivityNotFoundException. Nothing here catches it.
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(StaticValue.TAG, "error: " + e);
+            }
         } else //For early versions, open an sms: intent
         {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
             smsIntent.putExtra("sms_body", message);
-            startActivity(smsIntent);
+            try {
+                startActivity(smsIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(StaticValue.TAG, "error: " + e);
+            }
         }
     }
 
