@@ -389,6 +389,7 @@ public class Drawer9Fragment extends Fragment {
      */
     public void LogoutPopupWidow(View view) {
         isPopupFlag = true;
+        final boolean[] requestSent = new boolean[1];
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.popup_cno, null);
@@ -398,10 +399,11 @@ public class Drawer9Fragment extends Fragment {
         builder.setPositiveButton(getResources().getString(R.string.ok_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // OK is ignored while another request holds isTouchFlag. FR_21112 then sets that
-                // flag itself before the dialog is dismissed. The dismiss listener clears the flag
-                // again right away, so the lock does not hold for this request.
+                // flag itself before the dialog is dismissed. The dismiss listener leaves the flag
+                // set once the request is sent, so the lock holds until the reply arrives.
                 if(getActivity() != null && !((MainActivity) getActivity()).isTouchFlag) {
                     FR_21112();
+                    requestSent[0] = true;
                     dialog.dismiss();
                 }
             }
@@ -418,7 +420,8 @@ public class Drawer9Fragment extends Fragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).isTouchFlag = false;
+                    if (!requestSent[0])
+                        ((MainActivity) getActivity()).isTouchFlag = false;
 
                     isPopupFlag = false;
 
