@@ -274,6 +274,9 @@ public class EditTagFragment extends Fragment {
         add_tag = null;
         tag_save = null;
 
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = null;
         view = null;
     }
