@@ -492,9 +492,9 @@ public class Group1Fragment extends Fragment {
 		// duration and counted down. If parsing fails, cal keeps the current time of day, so the
 		// countdown starts from the clock time.
 		if (!mData.isReferral_flag()) {
-			// With the "hh" pattern, a parsed hour of 12 becomes HOUR_OF_DAY 0. So "12:30:00"
-			// counts down from 0:30:00.
-			SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss",
+			// With the "HH" pattern, a parsed hour of 12 stays HOUR_OF_DAY 12. So "12:30:00"
+			// counts down from 12:30:00.
+			SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss",
 					Locale.KOREA);
 			Calendar cal = Calendar.getInstance();
 			try {
@@ -595,6 +595,9 @@ public class Group1Fragment extends Fragment {
 	 * The first tick runs immediately, so the label shows one second less than the parsed time.
 	 */
 	private void runTime() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTask = new tTask();
 		mTimer.schedule(mTask, 0, 1000);
@@ -627,9 +630,10 @@ public class Group1Fragment extends Fragment {
 				}
 			}
 			// The countdown has reached zero. Message 20 makes the handler reload the group info,
-			// which brings a fresh referral flag and redate. This timer is not cancelled here and
-			// keeps ticking until onPause or the next runTime.
+			// which brings a fresh referral flag and redate. This task is cancelled here, so the
+			// reload is sent only once.
 			if (mSecond < 0 && mMinute <= 0 && mHour <= 0) {
+				cancel();
 				mHandler.sendEmptyMessage(20);
 			} else {
 				// The tick runs on the Timer thread, so the label is updated through
