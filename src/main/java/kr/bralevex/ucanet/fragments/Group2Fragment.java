@@ -153,8 +153,10 @@ public class Group2Fragment extends Fragment {
 		popup_tel_edit = null;
 		view = null;
 
-		if (mTimer != null)
+		if (mTimer != null) {
 			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	
 	private void unbindDrawables(View view) {
@@ -280,6 +282,7 @@ public class Group2Fragment extends Fragment {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.popup_cno, null);
 
+		final boolean[] isDeleting = {false};
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(layout);
 		builder.setPositiveButton(getResources().getString(R.string.ok_btn),
@@ -288,6 +291,7 @@ public class Group2Fragment extends Fragment {
 						// While a request is in flight the OK press does nothing, so a meet cannot
 						// be deleted twice.
 						if (!isTouchFlag) {
+							isDeleting[0] = true;
 							deleteMeet(gm_idx);
 							dialog.dismiss();
 						}
@@ -301,12 +305,13 @@ public class Group2Fragment extends Fragment {
 				});
 
 		AlertDialog dialog = builder.create();
-		// Every way of closing the dialog clears both flags, so later delete prompts and taps work
-		// again.
+		// Every way of closing the dialog clears the popup flag, and the busy guard unless a delete
+		// was started, so later delete prompts and taps work again.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
+				if (!isDeleting[0])
+					isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -680,6 +685,13 @@ public class Group2Fragment extends Fragment {
 				// spinner and release the busy guard.
 				isTouchFlag = false;
 
+				if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+					page--;
+					loading_txt.setVisibility(View.GONE);
+				}
+				if (mList != null)
+					mList.setEnabled(true);
+
 				if (mTimer != null) {
 					mTimer.cancel();
 					mTimer = null;
@@ -690,6 +702,13 @@ public class Group2Fragment extends Fragment {
 				break;
 			case 9999:
 				isTouchFlag = false;
+
+				if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+					page--;
+					loading_txt.setVisibility(View.GONE);
+				}
+				if (mList != null)
+					mList.setEnabled(true);
 				
 				if (mTimer != null) {
 					mTimer.cancel();
