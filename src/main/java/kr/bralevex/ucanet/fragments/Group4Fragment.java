@@ -571,7 +571,9 @@ public class Group4Fragment extends Fragment {
 
             switch(msg.what) {
                 // Message 10 comes from the adapter when a row's upload action is used. arg1 is
-                // the album's gg_idx and arg2 its row position.
+                // the album's gg_idx and arg2 its row position. The row's own bean is kept with
+                // its index, so onResume, back from the camera, leaves the row and gg_idx as they
+                // are.
                 case 10 :
                     isTouchFlag = false;
 
@@ -579,6 +581,7 @@ public class Group4Fragment extends Fragment {
                         gg_idx = msg.arg1;
 
                         appData.setGroupAlbumIndex(msg.arg2);
+                        appData.setGroupAlbumBean(mListData.get(msg.arg2));
 
                         if(!isPopupFlag) {
                             CameraPopupWidow(add);
@@ -654,6 +657,9 @@ public class Group4Fragment extends Fragment {
 
                     if(mProgressBar != null)
                         mProgressBar.setVisibility(View.GONE);
+
+                    if(mList != null)
+                        mList.setEnabled(true);
 
                     break;
                 // Message 4000 arrives once the upload started in onActivityResult, or by the
@@ -870,7 +876,8 @@ public class Group4Fragment extends Fragment {
         isTouchFlag = true;
 
         if(page <= 1) {
-            mProgressLayout.setVisibility(View.VISIBLE);
+            if(mProgressLayout != null)
+                mProgressLayout.setVisibility(View.VISIBLE);
 
             // 타이머 스케쥴
             if(mTimer == null) {
@@ -893,15 +900,19 @@ public class Group4Fragment extends Fragment {
 
             // The list is disabled during a full reload. mListData is refilled by the async task,
             // so touching a row could reach a stale index.
-            mList.setEnabled(false);
+            if(mList != null)
+                mList.setEnabled(false);
         } else {
             Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
 
-            loading_txt.startAnimation(anim);
-            loading_txt.setVisibility(View.VISIBLE);
+            if(loading_txt != null) {
+                loading_txt.startAnimation(anim);
+                loading_txt.setVisibility(View.VISIBLE);
+            }
         }
 
-        mEmpty.setVisibility(View.GONE);
+        if(mEmpty != null)
+            mEmpty.setVisibility(View.GONE);
 
         JSONObject json = new JSONObject();
 
@@ -982,7 +993,8 @@ public class Group4Fragment extends Fragment {
     private void uploadAlbumImages() {
         isTouchFlag = true;
 
-        mProgressLayout.setVisibility(View.VISIBLE);
+        if(mProgressLayout != null)
+            mProgressLayout.setVisibility(View.VISIBLE);
 
         // 타이머 스케쥴
         if(mTimer == null) {
