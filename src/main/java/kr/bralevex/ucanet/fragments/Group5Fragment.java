@@ -202,6 +202,9 @@ public class Group5Fragment extends Fragment implements SuggestionsResultListene
 
 		unbindDrawables(view);
 
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		send_btn = null;
 		message_edit = null;
 		mRecentMsg = null;
@@ -665,10 +668,15 @@ public class Group5Fragment extends Fragment implements SuggestionsResultListene
 			mService = binder.getService();
 			mService.ServiceStart(g_idx);
 			mService.registerCallback(mCallback);
-			// setListData runs only on the first connection. On later rebinds the existing list is
-			// kept, and new rows come only through mCallback.
+			// setListData runs only on the first connection. On later rebinds the existing rows are
+			// kept and attached to a rebuilt list view if needed, and new rows come only through
+			// mCallback.
 			if (isFirstLoad) {
 				setListData();
+			} else if (mList != null && mList.getAdapter() == null) {
+				mAdapter = new GroupChatAdapter(getActivity(), mListData, mHandler);
+				mList.setAdapter(mAdapter);
+				addListData(true);
 			}
 		}
 	};
@@ -728,8 +736,8 @@ public class Group5Fragment extends Fragment implements SuggestionsResultListene
 				SmsMessage smsMsg = SmsMessage.createFromPdu((byte[])msg[i]);
 				String msgStr = smsMsg.getMessageBody();
 				// Only SMS bodies containing "팀플>" are used. The code is the text between the last
-				// "[" and the last "]", and a body without both brackets would throw.
-				if (msgStr.contains("팀플>")) {
+				// "[" and the last "]". Bodies whose last "]" does not come after the last "[" are skipped.
+				if (msgStr.contains("팀플>") && msgStr.lastIndexOf("[") < msgStr.lastIndexOf("]")) {
 					num_code = msgStr.substring(msgStr.lastIndexOf("[") + 1, msgStr.lastIndexOf("]"));
 				}
 			}
