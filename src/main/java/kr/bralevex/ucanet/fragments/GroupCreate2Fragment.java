@@ -103,6 +103,9 @@ public class GroupCreate2Fragment extends Fragment {
 		mLytCategory2 = null;
 		mLytCategory3 = null;
 		mLytCategory4 = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = null;
 		view = null;
 	}
@@ -310,8 +313,10 @@ public class GroupCreate2Fragment extends Fragment {
 			// This is read after addView on purpose. The child was inflated with a null parent,
 			// and it gets LinearLayout params only once it is added.
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
-			lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
-			child.setLayoutParams(lp);
+			if (lp != null) {
+				lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
+				child.setLayoutParams(lp);
+			}
         }
 	}
 
