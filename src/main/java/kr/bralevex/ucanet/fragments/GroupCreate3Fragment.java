@@ -83,8 +83,17 @@ public class GroupCreate3Fragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_group_create3, container, false);
 		appData = (ApplicationData) getActivity().getApplicationContext();
 
+		boolean restore = (mListData != null);
 		init();
-		FR_11110();
+		if (restore) {
+			if (isTouchFlag)
+				mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
+			else
+				initSuggest();
+			initTag();
+		} else {
+			FR_11110();
+		}
 		
 		return view;
 	}
@@ -99,6 +108,8 @@ public class GroupCreate3Fragment extends Fragment {
 		tag_input = null;
 		add_tag = null;
 		next = null;
+		if(mProgressDialog != null)
+			mProgressDialog.dismiss();
 		
 		view = null;
 	}
@@ -126,13 +137,15 @@ public class GroupCreate3Fragment extends Fragment {
 		tag_list = (FlowLayout) view.findViewById(R.id.tag_list);
 		tag_input = (EditText) view.findViewById(R.id.tag_input);
 		add_tag = (TextView) view.findViewById(R.id.add_tag);
-		mListData = new ArrayList<String>();
-		
-		tag_count = 0;
-		tag = new String[3];
-		tag[0] = "";
-		tag[1] = "";
-		tag[2] = "";
+		if (mListData == null) {
+			mListData = new ArrayList<String>();
+			
+			tag_count = 0;
+			tag = new String[3];
+			tag[0] = "";
+			tag[1] = "";
+			tag[2] = "";
+		}
 		
 		tag_input.addTextChangedListener(new TextWatcher() {				
 			@Override
@@ -200,6 +213,7 @@ public class GroupCreate3Fragment extends Fragment {
 		if(tag_input.getText().toString().equals("")) {
 			tag_title.setText(getResources().getString(R.string.join_tag_title1));
 			input_sharp.setText("");
+			add_tag.setText("");
 			lyt_tag_suggest.setVisibility(View.VISIBLE);
 			lyt_add_tag.setVisibility(View.GONE);
 		}
@@ -218,6 +232,7 @@ public class GroupCreate3Fragment extends Fragment {
 		tag_list.removeAllViews();
 		
 		if(tag_count > 0) {
+			lyt_tag_list.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        
 	        for (int i = 0; i < tag_count; i++) {
