@@ -260,6 +260,7 @@ public class GroupCreate4Fragment extends Fragment {
 		create = (Button) view.findViewById(R.id.create);
 		create.setOnClickListener(OCL);
 		group_title.addTextChangedListener(TW);
+		group_content.addTextChangedListener(TW);
 		group_age_txt.setText(getString(R.string.unlimited_txt));
 		// Sex, form and member start on the first entry of their arrays, so these fields are never
 		// empty at first.
@@ -442,6 +443,7 @@ public class GroupCreate4Fragment extends Fragment {
 
 		LinearLayout ll_check = (LinearLayout) layout.findViewById(R.id.check_lyt);
 		final ImageView img_check = (ImageView) layout.findViewById(R.id.check_img);
+		final boolean[] yon = {age_yon};
 		if (age_yon) {
 			img_check.setImageResource(R.drawable.ico_cheakbox_on);
 			age_str_edit.setEnabled(false);
@@ -463,7 +465,7 @@ public class GroupCreate4Fragment extends Fragment {
 				age_str_edit.setText("");
 				age_end_edit.setText("");
 
-				if (age_yon) {
+				if (yon[0]) {
 					img_check.setImageResource(R.drawable.ico_cheakbox);
 					age_str_edit.setEnabled(true);
 					age_end_edit.setEnabled(true);
@@ -472,7 +474,7 @@ public class GroupCreate4Fragment extends Fragment {
 					age_str_edit.setEnabled(false);
 					age_end_edit.setEnabled(false);
 				}
-				age_yon = !age_yon;
+				yon[0] = !yon[0];
 			}
 			});
 
@@ -511,7 +513,8 @@ public class GroupCreate4Fragment extends Fragment {
 			public void onClick(View view) {
 				isTouchFlag = false;
 
-				if (age_yon) {
+				if (yon[0]) {
+					age_yon = true;
 					group_age_txt.setText(getString(R.string.unlimited_txt));
 					dialog.dismiss();
 				} else {
@@ -534,6 +537,7 @@ public class GroupCreate4Fragment extends Fragment {
 							Toast.makeText(getActivity(), getResources().getText(R.string.group_create_age_check2), Toast.LENGTH_SHORT).show();
 							return;
 						} else {
+							age_yon = false;
 							group_age_txt.setText(age_str_edit.getText() + " ~ " + age_end_edit.getText() + "세");
 							dialog.dismiss();
 						}
@@ -562,6 +566,9 @@ public class GroupCreate4Fragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				// Down from 2 gives 1, which the next check wraps to 500; down from 500 gives 499.
+				if (person_str.getText().toString().trim().equals("")) {
+					return;
+				}
 				if (Integer.valueOf(person_str.getText().toString()) >= 2 && Integer.valueOf(person_str.getText().toString()) <= 500) {
 					person_str.setText((Integer.valueOf(person_str.getText().toString()) - 1)+"");
 				}
@@ -576,6 +583,9 @@ public class GroupCreate4Fragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				// Up from 500 gives 501, which the next check wraps to 2.
+				if (person_str.getText().toString().trim().equals("")) {
+					return;
+				}
 				if (Integer.valueOf(person_str.getText().toString()) >= 2 && Integer.valueOf(person_str.getText().toString()) <= 500) {
 					person_str.setText((Integer.valueOf(person_str.getText().toString()) + 1)+"");
 				}
@@ -824,6 +834,7 @@ public class GroupCreate4Fragment extends Fragment {
 				group_location_txt.setText("");
 				group_location_txt.setTag("");
 				group_location_txt.setHint("");
+				CreateBtnCheck();
 				isTouchFlag = false;
 				dialog.dismiss();
 			}
@@ -872,6 +883,7 @@ public class GroupCreate4Fragment extends Fragment {
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
 				group_location_txt.setText(mPopupListData.get(position).getName());
 				group_location_txt.setTag(mPopupListData.get(position).getCode());
+				CreateBtnCheck();
 				isTouchFlag = false;
 				dialog.dismiss();
 			}
@@ -961,9 +973,10 @@ public class GroupCreate4Fragment extends Fragment {
 						startActivityForResult(mIntent, 2);
 						break;
 					case 2:
-						// Clearing the upload data makes the request send an empty icon name,
-						// unless isCameraFlag is still set from an earlier camera pick.
+						// Clearing the upload data and the camera flag makes the request send an
+						// empty icon name.
 						appData.initUploadData();
+						isCameraFlag = false;
 						group_icon.setImageResource(R.drawable.noimg_plus);
 						group_icon.setScaleType(ScaleType.CENTER_INSIDE);
 						break;
@@ -993,7 +1006,7 @@ public class GroupCreate4Fragment extends Fragment {
 			case R.id.group_create:
 					// Same path as the create button: validate, then upload the icon; the group
 					// request itself is sent from the handler when the upload reports back.
-					if (isCheck()) {
+					if (isCheck2() && isCheck()) {
 						setFileUpload2();
 					}
 				break;
