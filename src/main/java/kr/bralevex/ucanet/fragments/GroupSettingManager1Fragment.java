@@ -725,8 +725,9 @@ public class GroupSettingManager1Fragment extends Fragment {
 		Editable etext2 = age_end_edit.getText();
 		Selection.setSelection(etext2, etext2.length());
 
-		// Toggling "no limit" clears both fields and flips age_yon immediately, so the change is
-		// kept even if the dialog is then cancelled.
+		// Toggling "no limit" clears both fields and flips a local state, which is copied to
+		// age_yon only when OK accepts the dialog.
+		final boolean[] yon_check = { age_yon };
 		ll_check.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -734,7 +735,7 @@ public class GroupSettingManager1Fragment extends Fragment {
 				age_str_edit.setText("");
 				age_end_edit.setText("");
 
-				if (age_yon) {
+				if (yon_check[0]) {
 					img_check.setImageResource(R.drawable.ico_cheakbox);
 					age_str_edit.setEnabled(true);
 					age_end_edit.setEnabled(true);
@@ -744,7 +745,7 @@ public class GroupSettingManager1Fragment extends Fragment {
 					age_end_edit.setEnabled(false);
 				}
 
-				age_yon = !age_yon;
+				yon_check[0] = !yon_check[0];
 
 			}
 		});
@@ -787,7 +788,8 @@ public class GroupSettingManager1Fragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						isTouchFlag = false;
-						if (age_yon) {
+						if (yon_check[0]) {
+							age_yon = true;
 							group_age_txt.setText(getString(R.string.unlimited_txt));
 							dialog.dismiss();
 						} else {
@@ -812,15 +814,15 @@ public class GroupSettingManager1Fragment extends Fragment {
 
 							// Both fields were checked for being empty, but Integer.valueOf can
 							// still throw if the input is not a number. The fields are written
-							// even when a later check rejects them.
-							age_str = Integer.valueOf(age_str_edit.getText()
+							// only after the checks below accept them.
+							int str_value = Integer.valueOf(age_str_edit.getText()
 									.toString());
-							age_end = Integer.valueOf(age_end_edit.getText()
+							int end_value = Integer.valueOf(age_end_edit.getText()
 									.toString());
 
 							// An upper age of 0 is rejected, and the lower age must not exceed the
 							// upper age. Equal bounds, such as 20 ~ 20, are accepted.
-							if (age_end == 0) { // 최고나이는 1살 이상으로 입력 하세요.
+							if (end_value == 0) { // 최고나이는 1살 이상으로 입력 하세요.
 								Toast.makeText(
 										getActivity(),
 										getResources()
@@ -828,7 +830,7 @@ public class GroupSettingManager1Fragment extends Fragment {
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (age_str > age_end) { // 최저 나이를 확인 하세요.
+							if (str_value > end_value) { // 최저 나이를 확인 하세요.
 								age_end_edit.setText("");
 								Toast.makeText(
 										getActivity(),
@@ -838,6 +840,9 @@ public class GroupSettingManager1Fragment extends Fragment {
 								return;
 							}
 
+							age_str = str_value;
+							age_end = end_value;
+							age_yon = false;
 							group_age_txt.setText(age_str_edit.getText() + " ~ "
 									+ age_end_edit.getText()
 									+ getString(R.string.age_txt));
