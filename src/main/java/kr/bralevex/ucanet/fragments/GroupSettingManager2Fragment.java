@@ -242,7 +242,9 @@ public class GroupSettingManager2Fragment extends Fragment {
 					}
 					break;
 				case 100: //카테고리 로드
-					initCategory();
+					if (mLytCategory1 != null && getActivity() != null) {
+						initCategory();
+					}
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
@@ -631,7 +633,7 @@ public class GroupSettingManager2Fragment extends Fragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter is handled only on ACTION_UP so that one press adds the tag once rather
 				// than on both down and up.
-				if ((keyCode == EditorInfo.IME_ACTION_DONE) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					addFlag = true;
 					addTag(add_tag.getText().toString());
 					return true;
@@ -837,8 +839,8 @@ public class GroupSettingManager2Fragment extends Fragment {
 	
 	/**
 	 * The positive button is replaced after show() so that tapping it reloads the group data
-	 * instead of only closing the dialog. The flags are reset in the dismiss listener, which runs
-	 * however the dialog closes.
+	 * instead of only closing the dialog. The popup flag is reset in the dismiss listener, which
+	 * runs however the dialog closes.
 	 */
 	public void ComfirmPopupWidow(View view, final boolean isCategory) {
 		isPopupFlag = true;
@@ -859,7 +861,6 @@ public class GroupSettingManager2Fragment extends Fragment {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
