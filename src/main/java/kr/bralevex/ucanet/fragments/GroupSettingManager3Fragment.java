@@ -96,6 +96,11 @@ public class GroupSettingManager3Fragment extends Fragment {
 		link_band = null;
 		
 		view = null;
+		
+		if(mProgressDialog != null){
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 	}
 	
 	private void unbindDrawables(View view) {
@@ -327,30 +332,30 @@ public class GroupSettingManager3Fragment extends Fragment {
 			JSONObject data = new JSONObject();
 			data.put("g_idx", g_idx);
 						
-			if(link_site.getText().toString().trim().equals("")){
+			if(link_site.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")){
 				data.put("link_site", "");
 			}else{
-				data.put("link_site", "http://" + link_site.getText().toString().replace("http://", "").replace("https://", ""));
+				data.put("link_site", (link_site.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_site.getText().toString().replace("http://", "").replace("https://", ""));
 			}
-			if(link_fb.getText().toString().trim().equals("")){
+			if(link_fb.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")){
 				data.put("link_fb", "");
 			}else{
-				data.put("link_fb", "http://" + link_fb.getText().toString().replace("http://", "").replace("https://", ""));
+				data.put("link_fb", (link_fb.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_fb.getText().toString().replace("http://", "").replace("https://", ""));
 			}
-			if(link_blog.getText().toString().trim().equals("")){
+			if(link_blog.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")){
 				data.put("link_blog", "");
 			}else{
-				data.put("link_blog", "http://" + link_blog.getText().toString().replace("http://", "").replace("https://", ""));
+				data.put("link_blog", (link_blog.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_blog.getText().toString().replace("http://", "").replace("https://", ""));
 			}
-			if(link_kakao.getText().toString().trim().equals("")){
+			if(link_kakao.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")){
 				data.put("link_kakao", "");
 			}else{
-				data.put("link_kakao", "http://" + link_kakao.getText().toString().replace("http://", "").replace("https://", ""));
+				data.put("link_kakao", (link_kakao.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_kakao.getText().toString().replace("http://", "").replace("https://", ""));
 			}
-			if(link_band.getText().toString().trim().equals("")){
+			if(link_band.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")){
 				data.put("link_band", "");
 			}else{
-				data.put("link_band", "http://" + link_band.getText().toString().replace("http://", "").replace("https://", ""));
+				data.put("link_band", (link_band.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_band.getText().toString().replace("http://", "").replace("https://", ""));
 			}
 			
 			JSONObject jsonO = new JSONObject();
