@@ -1,6 +1,7 @@
 package kr.bralevex.ucanet.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,7 +128,7 @@ public class GroupSettingManager4Fragment extends Fragment
 	/**
 	 * isTouchFlag is the busy lock. It is set while a request is in flight or PeopleActivity is
 	 * open, and it blocks row clicks and the dialog's OK button. It is cleared by the handler
-	 * results, onPause, or dismissing the dialog.
+	 * results or onPause.
 	 */
 	private boolean isTouchFlag = false;
 	/**
@@ -151,7 +152,7 @@ public class GroupSettingManager4Fragment extends Fragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if(!isTouchFlag) {
+				if(!isTouchFlag && position < mListData.size()) {
 					// Tapping your own row does nothing. Only other members open PeopleActivity,
 					// and the result is delivered to the activity with request code 6.
 					if(new RbPreference(getActivity()).getValue("idx", 0) != mListData.get(position).getM_idx()) {
@@ -196,14 +197,13 @@ public class GroupSettingManager4Fragment extends Fragment
 			}
 		});
 
-		AlertDialog dialog = builder.create();
+		final AlertDialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				// Every way of closing the dialog, OK, cancel or back, releases both locks.
-				isTouchFlag = false;
+				// Every way of closing the dialog, OK, cancel or back, releases the popup lock.
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -211,6 +211,17 @@ public class GroupSettingManager4Fragment extends Fragment
 		// The dialog must be shown before the text is set, because layout's views are only
 		// attached to a window once show() runs.
 		dialog.show();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if(!isTouchFlag) {
+					setManagerState(m_idx, flag);
+					dialog.dismiss();
+				}
+			}
+		});
 
 		TextView txt = (TextView) layout.findViewById(R.id.txt);
 		// flag picks which message is shown, and the same flag is sent to the server unchanged.
@@ -258,8 +269,9 @@ public class GroupSettingManager4Fragment extends Fragment
 				public void run() {
 					// getActivity() returns null once the fragment is detached. The timer is
 					// cancelled in onDestroyView, but a task already running can still reach this
-					// call.
-					getActivity().runOnUiThread(new Runnable() {
+					// call, so it is read once and checked.
+					Activity activity = getActivity();
+					if(activity != null) activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if(mProgressBar!=null) {
@@ -299,7 +311,8 @@ public class GroupSettingManager4Fragment extends Fragment
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity != null) activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if(mProgressBar!=null) {
@@ -348,9 +361,11 @@ public class GroupSettingManager4Fragment extends Fragment
 				isTouchFlag = false;
 				if (getActivity() != null) {
 					mAdapter = new GroupMemberManagerAdapter(getActivity(), mListData, mHandler, msg.arg1);
-					// mList is not null-checked here, unlike the other views, so a reply arriving
-					// after onDestroyView while the activity still exists would throw.
-					mList.setAdapter(mAdapter);
+					// mList is null-checked like the other views, since a reply can arrive
+					// after onDestroyView while the activity still exists.
+					if (mList != null) {
+						mList.setAdapter(mAdapter);
+					}
 					if (mProgressBar != null) {
 						mProgressBar.setVisibility(View.GONE);
 					}
@@ -405,9 +420,12 @@ public class GroupSettingManager4Fragment extends Fragment
 					}
 				}
 				break;
-			// Case 200 is a successful manager change, and it reloads the member list to show it.
+			// Case 200 is a successful manager change, and it reloads the member list to show it
+			// while the view exists; otherwise onResume reloads it.
 			case 200:
-				loadMembers();
+				if(mProgressLayout != null) {
+					loadMembers();
+				}
 				break;
 			// Case 10 comes from the adapter. arg1 is the target member, and the Bundle carries
 			// "name" and "flag".
