@@ -104,10 +104,11 @@ public class GroupSettingManager5Fragment extends Fragment{
 		mProgressBar = null;
 		mEmpty = null;
 		view = null;
-		// The timer is cancelled but not nulled, so a later loadMemberList would see a non-null
-		// cancelled timer and skip scheduling the spinner.
+		// The timer is cancelled and nulled, so a later loadMemberList schedules a new spinner
+		// timer.
 		if(mTimer != null){
 			mTimer.cancel();
+			mTimer = null;
 		}		
 	}
 	
@@ -143,7 +144,7 @@ public class GroupSettingManager5Fragment extends Fragment{
 				// Both the current user's own row and any tap while isTouchFlag is set are
 				// ignored; the flag stays true until onPause, a Handler reply or popup dismissal
 				// clears it, so one tap opens at most one profile.
-				if(!isTouchFlag && new RbPreference(getActivity()).getValue("idx", 0) != mListData.get(position).getM_idx()){
+				if(!isTouchFlag && position < mListData.size() && new RbPreference(getActivity()).getValue("idx", 0) != mListData.get(position).getM_idx()){
 					isTouchFlag = true;
 					Intent mIntent = new Intent(getActivity(), PeopleActivity.class);
 					mIntent.putExtra("m_idx", mListData.get(position).getM_idx());										
@@ -410,12 +411,13 @@ public class GroupSettingManager5Fragment extends Fragment{
 				break;
 				
 			// After a successful transfer this user's group level is set to "2" and the group is
-			// marked edited, then the host activity closes; getActivity() is not null-checked
-			// here, unlike case 1.
+			// marked edited, then the host activity closes if the fragment is still attached.
 			case 200:	// 방장 위임하기 성공
 				appData.setGroup_level_code("2");
 				appData.setGroupEdit(true);
-				getActivity().finish();
+				if(getActivity() != null){
+					getActivity().finish();
+				}
 				break;
 			}
 		}
