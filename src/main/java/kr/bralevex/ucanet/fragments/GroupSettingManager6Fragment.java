@@ -145,7 +145,9 @@ public class GroupSettingManager6Fragment extends Fragment {
 
                 // Code 200 reloads the list through the same path used by onResume.
                 case 200:
-                    FR_42608();
+                    if (mProgressLayout != null) {
+                        FR_42608();
+                    }
                     break;
 
                 case 9000:
@@ -238,6 +240,7 @@ public class GroupSettingManager6Fragment extends Fragment {
         view = null;
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 
@@ -308,6 +311,7 @@ public class GroupSettingManager6Fragment extends Fragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(layout);
+        final boolean[] confirmed = {false};
 
         builder.setPositiveButton(getResources().getString(R.string.ok_btn), new DialogInterface.OnClickListener() {
             @Override
@@ -315,6 +319,7 @@ public class GroupSettingManager6Fragment extends Fragment {
                 // The confirm button does nothing while another request holds isTouchFlag, and the
                 // dialog then stays open.
                 if (!isTouchFlag) {
+                    confirmed[0] = true;
                     FR_42612(m_idx, flag);
                     dialog.dismiss();
                 }
@@ -332,9 +337,11 @@ public class GroupSettingManager6Fragment extends Fragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Both flags are cleared on every way the dialog closes, including back press and
-                // the cancel button.
-                isTouchFlag = false;
+                // isPopupFlag is cleared on every way the dialog closes; isTouchFlag is cleared
+                // unless the confirm button started a request, which the handler then unlocks.
+                if (!confirmed[0]) {
+                    isTouchFlag = false;
+                }
                 isPopupFlag = false;
                 dialog.dismiss();
             }
