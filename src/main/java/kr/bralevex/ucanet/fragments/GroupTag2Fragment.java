@@ -100,9 +100,10 @@ public class GroupTag2Fragment extends Fragment {
 		if(tag_count > 0) {
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService( Activity.LAYOUT_INFLATER_SERVICE);
 				
-			// Only the first tag_count entries of tag are shown, where tag_count is the number of
-			// non-empty entries. With {"#a", "#b", ""} it shows two views.
-			for (int i=0;i<tag_count;i++) {
+			// Only the non-empty entries of tag are shown, so tag_count views are added.
+			// With {"#a", "#b", ""} it shows two views.
+			for (int i=0;i<tag.length;i++) {
+				if(tag[i].equals("")) continue;
 				View child = inflater.inflate(R.layout.addview_tag2, null);
 				TextView tag_txt = (TextView)child.findViewById(R.id.tag_txt);
 				tag_txt.setText(tag[i]);
