@@ -40,6 +40,7 @@ public class GroupVitalFragment extends Fragment {
 	private int type;
 	private boolean isTouchFlag = false;
 	private boolean isLastFlag = false;
+	private boolean isLoading = false;
 	private int page = 1;
 	private int totalpage = 0;
 	private ListView mList;
@@ -74,6 +75,7 @@ public class GroupVitalFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_one_listview, container, false);
 		mListData = new ArrayList<MemberBean>();
+		page = 1;
 		init();
 		loadVitals(type);
 		return view;
@@ -88,7 +90,7 @@ public class GroupVitalFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// Clears the lock so items can be opened again after returning from PeopleActivity.
-		isTouchFlag = false;
+		if (!isLoading) isTouchFlag = false;
 	}
 	
 	@Override
@@ -166,6 +168,7 @@ public class GroupVitalFragment extends Fragment {
 		// Set until the handler receives a result. It blocks both item clicks and further page
 		// requests while a load is running.
 		isTouchFlag = true;
+		isLoading = true;
 		
 		// The first page uses the full-screen progress layout and disables the list. Later pages
 		// only slide in the loading text under the existing rows.
@@ -252,6 +255,7 @@ public class GroupVitalFragment extends Fragment {
 			// Every result hides the progress layout, even after the views are destroyed, which is
 			// why it is null-checked.
 			if (mProgressLayout != null) mProgressLayout.setVisibility(View.GONE);
+			isLoading = false;
 			
     		switch (msg.what) {
 			case 1:
@@ -296,6 +300,7 @@ public class GroupVitalFragment extends Fragment {
 			// and cancel the timer so the list stays usable.
 			case 9000:
 				isTouchFlag = false;
+				if (page > 1) page--;
 				//timer remove
 				if (mTimer != null) {
 					mTimer.cancel();
@@ -312,6 +317,7 @@ public class GroupVitalFragment extends Fragment {
 				break;
 			case 9999:
 				isTouchFlag = false;
+				if (page > 1) page--;
 				//timer remove
 				if (mTimer != null) {
 					mTimer.cancel();
