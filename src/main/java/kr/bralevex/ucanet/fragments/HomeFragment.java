@@ -527,14 +527,14 @@ public class HomeFragment extends Fragment {
 
                     // Both dates are truncated to midnight so that only the calendar day is
                     // compared. AM_PM, HOUR and HOUR_OF_DAY are all reset so no afternoon offset
-                    // is left. SECOND is not reset, but parsed times here carry the seconds from
-                    // the string.
+                    // is left. SECOND is reset as well, so differing seconds do not matter.
                     Calendar cal1 = Calendar.getInstance();
                     cal1.setTime(temp_meet);
                     cal1.set(Calendar.AM_PM, Calendar.AM);
                     cal1.set(Calendar.HOUR, 0);
                     cal1.set(Calendar.HOUR_OF_DAY, 0);
                     cal1.set(Calendar.MINUTE, 0);
+                    cal1.set(Calendar.SECOND, 0);
                     cal1.set(Calendar.MILLISECOND, 0);
 
                     Calendar cal2 = Calendar.getInstance();
@@ -543,6 +543,7 @@ public class HomeFragment extends Fragment {
                     cal2.set(Calendar.HOUR, 0);
                     cal2.set(Calendar.HOUR_OF_DAY, 0);
                     cal2.set(Calendar.MINUTE, 0);
+                    cal2.set(Calendar.SECOND, 0);
                     cal2.set(Calendar.MILLISECOND, 0);
 
                     // When the meeting starts and ends on the same day, a single date is shown,
@@ -553,10 +554,10 @@ public class HomeFragment extends Fragment {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(temp_meet);
 
-                        // Calendar.HOUR is 0 to 11 and is printed without padding. Month is
+                        // Calendar.HOUR is 0 to 11; 0 is printed as 12, without padding. Month is
                         // 0-based, so 1 is added. Month, day and minute go through addZero.
                         String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal.get(Calendar.DAY_OF_MONTH)), CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), getActivity()),
-                                CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), cal.get(Calendar.HOUR) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                                CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 
                         meet_date.setText(msg);
                     } else {
@@ -565,7 +566,7 @@ public class HomeFragment extends Fragment {
 
                         String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal1.get(Calendar.DAY_OF_MONTH)),
                                 CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.addZero(cal2.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal2.get(Calendar.DAY_OF_MONTH)),
-                                CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), cal.get(Calendar.HOUR) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                                CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 
                         meet_date.setText(msg);
                     }
@@ -686,16 +687,16 @@ public class HomeFragment extends Fragment {
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
-                // The tag holds the row's position in mMeetData, not an id. The click reads the
-                // list at click time, so the list must still match the rows that were drawn.
+                // The tag holds the row's position in mMeetData, not an id. The click uses the
+                // bean captured when the row was drawn.
                 layout.setTag(i + "");
                 layout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Intent mIntent = new Intent(getActivity(), GroupMeetDetailActivity.class);
-                        mIntent.putExtra("g_idx", mMeetData.get(Integer.valueOf(v.getTag().toString())).getG_idx());
-                        mIntent.putExtra("gm_idx", mMeetData.get(Integer.valueOf(v.getTag().toString())).getGm_idx());
+                        mIntent.putExtra("g_idx", item.getG_idx());
+                        mIntent.putExtra("gm_idx", item.getGm_idx());
                         mIntent.putExtra("isAlarm", true);
                         getActivity().startActivityForResult(mIntent, 6);
                     }
@@ -1752,7 +1753,8 @@ public class HomeFragment extends Fragment {
                     break;
                 case 9999:
                     // 9999 and 9000 do the same cleanup: close the dialog, release the touch lock,
-                    // stop the timer and hide the spinner.
+                    // stop the timer, hide the spinner and overlay, show the layout and reset the
+                    // two-stage flag.
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
@@ -1765,6 +1767,13 @@ public class HomeFragment extends Fragment {
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
                         }
+                        if (mProgressLayout != null) {
+                            mProgressLayout.setVisibility(View.GONE);
+                        }
+                        if (mLayout != null) {
+                            mLayout.setVisibility(View.VISIBLE);
+                        }
+                        isFirstLoad = false;
                     }
                     break;
                 case 9000:
@@ -1780,6 +1789,13 @@ public class HomeFragment extends Fragment {
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
                         }
+                        if (mProgressLayout != null) {
+                            mProgressLayout.setVisibility(View.GONE);
+                        }
+                        if (mLayout != null) {
+                            mLayout.setVisibility(View.VISIBLE);
+                        }
+                        isFirstLoad = false;
                     }
                     break;
                 // A completed save re-renders the header from preferences without reloading the
