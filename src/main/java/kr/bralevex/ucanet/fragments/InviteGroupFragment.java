@@ -77,6 +77,7 @@ public class InviteGroupFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_invite_group, container, false);
 		mListData=new ArrayList<GroupBean>();
+		page=1;
 		appData=(ApplicationData) getActivity().getApplicationContext();
 		// The group-edit flag starts false each time the view is built. It becomes true only when
 		// group creation is allowed.
@@ -191,6 +192,9 @@ public class InviteGroupFragment extends Fragment {
 	 * locale.
 	 */
 	private void setCount(int alramCount,int messageCount,int inviteCount){
+		if(view==null){
+			return;
+		}
 		TextView main_tab1=(TextView) view.findViewById(R.id.main_tab1);
 		TextView main_tab2=(TextView) view.findViewById(R.id.main_tab2);
 		TextView main_tab3=(TextView) view.findViewById(R.id.main_tab3);
@@ -505,6 +509,10 @@ public class InviteGroupFragment extends Fragment {
 				if(getActivity()!=null){
 					if(mProgressDialog!=null){
 						mProgressDialog.dismiss();
+					}
+					if(loading_txt!=null && loading_txt.getVisibility()==View.VISIBLE){
+						page--;
+						loading_txt.setVisibility(View.GONE);
 					}
 					((MainActivity)getActivity()).isTouchFlag=false;
 				}
