@@ -381,10 +381,12 @@ public class Join5Fragment extends Fragment {
                 }
                 // Layout params are read only after addView, because the child was inflated with a
                 // null root and has none until a parent assigns LinearLayout params. For an
-                // unmatched prefix they stay null and setMargins throws.
+                // unmatched prefix they stay null and the margins are skipped.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
-                lp.setMargins(0, 0, CommonUtil.getDip(5,getActivity()), 0);
-                child.setLayoutParams(lp);
+                if (lp != null) {
+                    lp.setMargins(0, 0, CommonUtil.getDip(5,getActivity()), 0);
+                    child.setLayoutParams(lp);
+                }
             }
 
         }
