@@ -135,6 +135,11 @@ public class Join6Fragment extends Fragment {
         mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
 
         RbPreference pref = new RbPreference(getActivity());
+        if(pref.getValue("temp_img", "").equals("")) {
+            filename = null;
+            FR_11102();
+            return;
+        }
         filename = CommonUtil.getUuid() + ".jpg";
         CommonUtil.FtpPathUpload(getActivity(), mHandler, pref.getValue("temp_img", ""), filename);
     }
@@ -211,7 +216,7 @@ public class Join6Fragment extends Fragment {
             data.put("sex", pref.getValue("sex", 0));
             data.put("country_code", pref.getValue("country_code", ""));
             data.put("location_code", pref.getValue("location_code", ""));
-            data.put("profile_img", "img_" + filename);
+            data.put("profile_img", filename == null ? "" : "img_" + filename);
             data.put("recommend", isRecommend);
 
             // The categories chosen in step 5, each as an object with a "category" key.
