@@ -92,6 +92,7 @@ public class JoinGroupFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_join_group, container, false);
         mListData = new ArrayList<>();
+        page = 1;
 
         appData = (ApplicationData) getActivity().getApplicationContext();
         appData.setGroupEdit(false);
@@ -137,6 +138,7 @@ public class JoinGroupFragment extends Fragment {
 
         if(mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 
