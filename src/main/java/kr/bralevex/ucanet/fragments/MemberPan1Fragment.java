@@ -103,6 +103,7 @@ public class MemberPan1Fragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_one_listview, container, false);
 		mListData = new ArrayList<MemberBean>();
+		page      = 1;
 		
 		init();
 		// The tab title reads "title 0" until the first response replaces 0 with the total.
@@ -133,7 +134,10 @@ public class MemberPan1Fragment extends Fragment
 		loading_txt     = null;
 		view            = null;
 		
-		if(mTimer != null) mTimer.cancel();
+		if(mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	
 	/**
