@@ -142,7 +142,10 @@ public class MemberPan2Fragment extends Fragment
 		loading_txt     = null;
 		view            = null;
 		
-		if(mTimer != null) mTimer.cancel();
+		if(mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	
 	/**
