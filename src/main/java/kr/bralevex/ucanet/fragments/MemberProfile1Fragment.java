@@ -587,21 +587,36 @@ public class MemberProfile1Fragment extends Fragment {
                         setProfile2();
                     }
                     break;
-                // Unlike case 1 this does not check getActivity, so setProfile runs even if the
-                // fragment has been detached.
+                // Like case 1 this checks getActivity, and also the view, so setProfile is skipped
+                // once the fragment or its views are gone.
                 case 4001:
                     isTouchFlag = false;
-                    if (mProgressDialog != null) {
-                        mProgressDialog.dismiss();
+                    if (getActivity() != null) {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
                     }
                     appData.setHomeReload(true);
-                    setProfile();
+                    if (getActivity() != null && view != null) {
+                        setProfile();
+                    }
                     break;
                 // 4000 follows a finished upload and triggers the profile update; its reply
                 // arrives as 4001, which reloads home and redraws from preferences. isTouchFlag
                 // stays true between the two.
                 case 4000:
-                    FR_31106();
+                    if (getActivity() != null) {
+                        FR_31106();
+                    } else {
+                        isTouchFlag = false;
+                    }
+                    break;
+                // A failed upload releases the screen.
+                case 9999:
+                    isTouchFlag = false;
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
                     break;
             }
         }
