@@ -562,7 +562,9 @@ public class MemberProfile2Fragment extends Fragment {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
-                    loadPictures();
+                    if (view != null && getActivity() != null) {
+                        loadPictures();
+                    }
                     break;
                 // 9000 and 9999 run the same cleanup: close the upload dialog, stop the timer,
                 // hide the spinner, update the empty label, and unlock touch so paging and menus
