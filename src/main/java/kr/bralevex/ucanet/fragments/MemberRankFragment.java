@@ -166,6 +166,9 @@ public class MemberRankFragment extends Fragment {
 		// not kept alive.
 		unbindDrawables(view);
 		
+		if(mProgressDialog != null) mProgressDialog.dismiss();
+		mProgressDialog = null;
+		
 		mList = null;
 		loading_txt = null;
 		mEmpty = null;
