@@ -85,7 +85,7 @@ public class MemberTag1Fragment extends Fragment {
 			// refresh starts.
 			case 1:
 				isTouchFlag = false;
-				setData2();
+				if(getActivity() != null && mList != null) setData2();
 				break;
 			case 100:
 				isTouchFlag = false;
@@ -151,7 +151,8 @@ public class MemberTag1Fragment extends Fragment {
 		unbindDrawables(view);
 		
 		mList = null;
-		// Dropped with the view. Handler cases null-check it before dismissing.
+		// Dismissed and dropped with the view. Handler cases null-check it before dismissing.
+		if(mProgressDialog != null) mProgressDialog.dismiss();
 		mProgressDialog = null;
 		mEmpty = null;
 		view = null;
@@ -329,8 +330,9 @@ public class MemberTag1Fragment extends Fragment {
 	private void loadCategories(){
 		isTouchFlag = true;
 		
-		// A new dialog is shown on each call with no dismiss of an earlier one, so only the latest
+		// A new dialog is shown on each call after an earlier one is dismissed, so only the latest
 		// reference is closed later.
+		if(mProgressDialog != null) mProgressDialog.dismiss();
 		mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading));
 		
 		JSONObject json = new JSONObject();
