@@ -129,7 +129,8 @@ public class MemberTag2Fragment extends Fragment {
 
                 case 1:
                     isTouchFlag = false;
-                    setData2();
+                    if(mLayout != null && getActivity() != null)
+                        setData2();
                     break;
                 case 9999:
                     isTouchFlag = false;
