@@ -178,6 +178,7 @@ public class MessageFragment extends Fragment {
         // Cleared before reloading; each resume replaces the list contents instead of appending to
         // them.
         mListData.clear();
+        mAdapter.notifyDataSetChanged();
         loadBadgeCounts();
 		loadMessageList();
 	}
@@ -185,6 +186,8 @@ public class MessageFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		unbindDrawables(view);
+		if(mProgressDialog != null) mProgressDialog.dismiss();
+		mProgressDialog = null;
 		mList = null;
 		mProgressBar = null;
         mEmpty = null;
@@ -214,10 +217,11 @@ public class MessageFragment extends Fragment {
                 if(getActivity() != null)
                     ((MainActivity)getActivity()).isTouchFlag = false;
                 break;
-            // Badge counts arrive in the message's Bundle. setCount uses view without a null
-            // check, so it fails if this arrives after onDestroyView.
+            // Badge counts arrive in the message's Bundle. They are dropped if this arrives after
+            // onDestroyView.
             case 900:  //뱃지 카운트
-                setCount(msg.getData().getInt("alram_count"), msg.getData().getInt("message_count"), msg.getData().getInt("invite_count"));
+                if(view != null && getActivity() != null)
+                    setCount(msg.getData().getInt("alram_count"), msg.getData().getInt("message_count"), msg.getData().getInt("invite_count"));
                 break;
 		  	case 1:
                 // The task has already filled mListData in place, so the adapter only needs a
