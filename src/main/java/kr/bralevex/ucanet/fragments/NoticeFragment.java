@@ -70,7 +70,7 @@ public class NoticeFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // The instance is retained, so fields survive rotation, but onCreateView still builds a
-        // fresh empty list and reloads from the current page.
+        // fresh empty list and reloads from the first page.
         setRetainInstance(true);
     }
 
@@ -79,6 +79,7 @@ public class NoticeFragment extends Fragment {
                              Bundle savedInstanceState) {
         view  = inflater.inflate(R.layout.fragment_one_listview, container, false);
         mListData = new ArrayList<MainNoticeBean>();
+        page = 1;
         init();
         loadNotices();
         return view;
@@ -226,6 +227,9 @@ public class NoticeFragment extends Fragment {
                     break;
                 case 9000:
                     isTouchFlag = false;
+                    if (page > 1) {
+                        page--;
+                    }
                     if(mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
@@ -236,6 +240,9 @@ public class NoticeFragment extends Fragment {
                     break;
                 case 9999:
                     isTouchFlag = false;
+                    if (page > 1) {
+                        page--;
+                    }
                     if(mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;
@@ -256,9 +263,9 @@ public class NoticeFragment extends Fragment {
     private void loadNotices(){
         isTouchFlag = true;
         mProgressLayout.setVisibility(View.VISIBLE);
-        // No timer means this is a first load, so the list is disabled and a spinner is scheduled
+        // The first page is a first load, so the list is disabled and a spinner is scheduled
         // after 1000 ms; otherwise the footer text slides in.
-        if(mTimer == null) {
+        if(page == 1) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
