@@ -81,6 +81,9 @@ public class PasswordReset1Fragment extends Fragment implements PasswordResetAct
                              Bundle savedInstanceState) {
         view  = inflater.inflate(R.layout.fragment_password_reset1, container, false);
         init();
+        if(mStep != 0){
+            goToStep(mStep);
+        }
         return view;
     }
 
