@@ -90,6 +90,11 @@ public class PasswordReset2Fragment extends Fragment implements PasswordResetAct
 		
 		init();
 
+		// A request still pending after the view was rebuilt gets its progress dialog back on the new activity.
+		if (mProgressDialog != null) {
+			mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
+		}
+
 		return view;
 	}
 	
@@ -123,6 +128,13 @@ public class PasswordReset2Fragment extends Fragment implements PasswordResetAct
 		// Unbinds drawable callbacks and detaches children before the view references are dropped,
 		// so the released tree keeps nothing in memory.
 		unbindDrawables(view);
+
+		// The dialog belongs to the current activity; a showing one is dismissed here and kept as a marker for onCreateView.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		} else {
+			mProgressDialog = null;
+		}
 
 		password = null;
 		password_ok = null;
