@@ -368,13 +368,15 @@ public class ProfileFragment extends Fragment {
         ClearViews();
 
         // ClearViews has already hidden every tab layout. Exactly one of them becomes visible
-        // here. A position outside 0 to 2 leaves all four hidden.
+        // here. A position outside 0 to 3 leaves all four hidden.
         if (mPosition == 0) {
             initTab1();
         } else if (mPosition == 1) {
             initTab2();
         } else if (mPosition == 2) {
             initTab3();
+        } else if (mPosition == 3) {
+            initTab4();
         }
 
         return view;
