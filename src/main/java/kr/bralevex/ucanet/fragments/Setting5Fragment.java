@@ -110,9 +110,10 @@ public class Setting5Fragment extends Fragment {
 		public void onClick(View v) {
 			switch(v.getId()){
 			 case R.id.check1: // 앱전체 푸시 서비스
-				 // All seven checkboxes flip one shared isCheck, so a tap on one icon sets its
-				 // image from the state the previous tap on any icon left behind.
-				 isCheck = (isCheck)? false	:	true;
+				 // Each checkbox keeps its own on/off state in its selected flag; isCheck holds
+				 // the state of the icon tapped last.
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -120,7 +121,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;			 
 			 case R.id.check2:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -128,7 +130,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;
 			 case R.id.check3:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -136,7 +139,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;
 			 case R.id.check4:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -144,7 +148,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;
 			 case R.id.check5:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -152,7 +157,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;
 			 case R.id.check6:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
@@ -160,7 +166,8 @@ public class Setting5Fragment extends Fragment {
 				 }
 				 break;
 			 case R.id.check7:
-				 isCheck = (isCheck)? false	:	true;
+				 isCheck = !v.isSelected();
+				 v.setSelected(isCheck);
 				 if(isCheck){
 					 ((ImageView)v).setBackgroundResource(R.drawable.setting_ico_check_on);
 				 }else{
