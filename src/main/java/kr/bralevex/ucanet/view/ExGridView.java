@@ -103,6 +103,8 @@ public class ExGridView extends GridView {
                     // Only the first item of each row is measured, so each row's height is taken
                     // from its first cell.
                     View view = adapter.getView(i*mNumColumns, null, this);
+                    view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     totalHeight += view.getMeasuredHeight();
                 }
 
@@ -156,8 +158,10 @@ public class ExGridView extends GridView {
         ViewGroup.LayoutParams p = getLayoutParams();
         // This requires existing layout params. The stored height fixes the view's size for the
         // parent's next layout.
-        p.height = height;
-        setLayoutParams(p);
+        if (p.height != height) {
+            p.height = height;
+            setLayoutParams(p);
+        }
         setMeasuredDimension(width, height);
         Log.d(StaticValue.TAG, "width: " + width + ", height: " + height );
     }
