@@ -169,6 +169,7 @@ public class Drawer2Fragment extends Fragment {
         // Stops a pending spinner timer that would otherwise touch the destroyed view.
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

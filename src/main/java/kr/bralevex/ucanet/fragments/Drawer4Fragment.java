@@ -153,6 +153,7 @@ public class Drawer4Fragment extends Fragment {
         // Stops a pending spinner task that would otherwise call getActivity() after detach.
         if ( mTimer != null ) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

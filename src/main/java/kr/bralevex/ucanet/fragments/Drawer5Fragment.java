@@ -176,8 +176,10 @@ public class Drawer5Fragment extends Fragment {
         loading_txt = null;
         view = null;
         // This stops a pending spinner task whose view is gone.
-        if (mTimer != null)
+        if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**

@@ -195,7 +195,10 @@ public class Group3Fragment extends Fragment {
 		mEmpty = null;
 		view = null;
 		// Stops a pending delayed progress-bar task whose view fields are now null.
-		if (mTimer != null) mTimer.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	/**

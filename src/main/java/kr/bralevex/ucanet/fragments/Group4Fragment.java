@@ -193,11 +193,11 @@ public class Group4Fragment extends Fragment {
         create_btn = null;
         view = null;
 
-        // The timer is cancelled here, but the field is not reset to null. A later load with the
-        // same fragment therefore skips creating a new timer until message 1 or 9000/9999 clears
-        // it.
+        // The timer is cancelled and reset to null, so a later load with the same fragment
+        // schedules a new one.
         if(mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

@@ -131,6 +131,7 @@ public class GroupMemberFragment extends Fragment {
 		
 		if(mTimer != null){
 			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 	

@@ -107,6 +107,7 @@ public class GroupSettingManager4Fragment extends Fragment
 		view = null;
 		if(mTimer!=null) {
 			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 	private void unbindDrawables(View view)

@@ -183,6 +183,7 @@ public class GroupTag1Fragment extends Fragment {
         view = null;
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

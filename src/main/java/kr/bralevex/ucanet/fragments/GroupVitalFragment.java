@@ -107,7 +107,10 @@ public class GroupVitalFragment extends Fragment {
     	view = null;
     	
     	// Stops a pending spinner task from running after the views are gone.
-    	if (mTimer != null) mTimer.cancel();
+    	if (mTimer != null) {
+    		mTimer.cancel();
+    		mTimer = null;
+    	}
     }
 	
 	private void unbindDrawables(View view) {

@@ -191,6 +191,7 @@ public class HomeFragment extends Fragment {
         // Cancels a pending spinner timer so it does not fire after the view is gone.
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

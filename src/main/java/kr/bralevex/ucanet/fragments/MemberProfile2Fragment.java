@@ -174,6 +174,7 @@ public class MemberProfile2Fragment extends Fragment {
         // Cancels the pending spinner task so it cannot call getActivity() after the view is gone.
         if(mTimer!=null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 
