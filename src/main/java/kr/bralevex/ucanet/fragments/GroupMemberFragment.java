@@ -96,6 +96,7 @@ public class GroupMemberFragment extends Fragment {
 		appData = ((ApplicationData) getActivity().getApplicationContext());
 
 		mListData = new ArrayList<MemberBean>();
+		page = 1;
 		
 		init();
 		loadMembers();
