@@ -1500,7 +1500,8 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
                     Toast.makeText(GroupAlbumDetailActivity.this, msg.getData().getString("message"), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
-                // Cases 9000 and 9999 only end the busy state and stop the progress display.
+                // Cases 9000 and 9999 end the busy state and stop the progress display; 9999 also
+                // steps a failed later comment page back.
                 case 9000:
                     isTouchFlag = false;
                     if (mTimer != null) {
@@ -1514,6 +1515,10 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
                     break;
                 case 9999:
                     isTouchFlag = false;
+                    if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;

@@ -3826,8 +3826,8 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                         startActivityForResult(mIntent10, 6);
                     }
                     break;
-                // Cases 9000 and 9999 reset only the busy state and the spinner; nothing is
-                // redrawn.
+                // Cases 9000 and 9999 reset the busy state and the spinner; nothing is redrawn.
+                // 9999 also steps a failed later comment page back.
                 case 9000:
                     isTouchFlag = false;
 
@@ -3842,6 +3842,11 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                     break;
                 case 9999:
                     isTouchFlag = false;
+
+                    if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
 
                     if (pbTimer != null) {
                         pbTimer.cancel();

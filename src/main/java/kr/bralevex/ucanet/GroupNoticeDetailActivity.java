@@ -1408,6 +1408,10 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
                 case 9000:
                 case 9999:
                     isTouchFlag = false;
+                    if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
                     if (mTimer != null) {
                         mTimer.cancel();
                         mTimer = null;

@@ -82,7 +82,8 @@ public class GroupSearchActivity extends AppCompatActivity {
             }
             switch (msg.what) {
                 // On either of these codes the busy state is cleared and any timer is stopped, so
-                // paging and the menu work again. The list data is left untouched.
+                // paging and the menu work again. The list data is left untouched; 9999 also
+                // hides the loading text of a failed later page.
                 case 9000:
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -103,6 +104,9 @@ public class GroupSearchActivity extends AppCompatActivity {
                     isTouchFlag = false;
                     if (mList != null) {
                         mList.setEnabled(true);
+                    }
+                    if (loading_txt != null) {
+                        loading_txt.setVisibility(View.GONE);
                     }
                     if (mTimer != null) {
                         mTimer.cancel();

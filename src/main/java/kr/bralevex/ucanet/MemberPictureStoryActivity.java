@@ -1459,11 +1459,16 @@ public class MemberPictureStoryActivity extends AppCompatActivity
                     // counted by setLikeProflie.
                     like_img_num.setText("" + msg.arg1);
                     break;
-                // These two codes only undo the busy state and stop the spinner; they show no
-                // message and change no data.
+                // These two codes undo the busy state and stop the spinner; they show no message
+                // and change no data, but step a failed later comment page back.
                 case 9000:
                 case 9999:
                     isTouchFlag = false;
+                    if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE)
+                    {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
                     if (mTimer != null)
                     {
                         mTimer.cancel();

@@ -278,6 +278,15 @@ public class AlramFragment extends Fragment {
                         ((MainActivity)getActivity()).isTouchFlag = false;
                     }
 
+                    if(loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
+
+                    if(mList != null) {
+                        mList.setEnabled(true);
+                    }
+
                     break;
             }
         }

@@ -521,7 +521,8 @@ public class Drawer1Fragment extends Fragment {
 
                     break;
                 // Codes 9999 and 9000 end a request without data. Releasing isTouchFlag here is
-                // what lets taps, swipes and paging work again after a failure.
+                // what lets taps, swipes and paging work again after a failure. A failed later
+                // page (9999) is stepped back so the next scroll asks for it again.
                 case 9999:
                     if (mProgressDialog != null)
                         mProgressDialog.dismiss();
@@ -537,8 +538,10 @@ public class Drawer1Fragment extends Fragment {
                             mProgressBar.setVisibility(View.GONE);
                         if (mList != null)
                             mList.setEnabled(true);
-                        if (loading_txt != null)
+                        if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                            page--;
                             loading_txt.setVisibility(View.GONE);
+                        }
                     }
 
                     break;

@@ -920,7 +920,8 @@ public class Drawer2Fragment extends Fragment {
                         }
                     }
                     break;
-                // 9000 and 9999 only tear down progress state and release the touch lock.
+                // 9000 and 9999 tear down progress state and release the touch lock. A failed list
+                // load (9999) also re-enables the list and steps a failed later page back.
                 case 9000:
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -952,6 +953,13 @@ public class Drawer2Fragment extends Fragment {
                         }
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
+                        }
+                        if (mList != null) {
+                            mList.setEnabled(true);
+                        }
+                        if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                            page--;
+                            loading_txt.setVisibility(View.GONE);
                         }
                     }
                     break;

@@ -358,7 +358,8 @@ public class Drawer4Fragment extends Fragment {
                     }
                     break;
                 // 9000 and 9999 are failure paths. They must also clear isTouchFlag, or every
-                // later tap and page load would be blocked.
+                // later tap and page load would be blocked. A failed list load (9999) also
+                // re-enables the grid and steps a failed later page back.
                 case 9000:
                     if(mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -377,6 +378,12 @@ public class Drawer4Fragment extends Fragment {
                         mProgressDialog.dismiss();
                     }
                     isTouchFlag=false;
+                    if (page > 1) {
+                        page--;
+                    }
+                    if (mList != null) {
+                        mList.setEnabled(true);
+                    }
                     if ( mTimer != null ) {
                         mTimer.cancel();
                         mTimer = null;

@@ -544,6 +544,12 @@ public class Group3Fragment extends Fragment {
 				break;
 			case 9999:
 				isTouchFlag = false;
+				if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+					page--;
+					loading_txt.setVisibility(View.GONE);
+				}
+				if (mList != null)
+					mList.setEnabled(true);
 				if (mTimer != null) {
 					mTimer.cancel();
 					mTimer = null;

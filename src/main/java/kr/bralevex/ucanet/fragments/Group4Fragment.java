@@ -642,8 +642,8 @@ public class Group4Fragment extends Fragment {
                     }
 
                     break;
-                // Both codes end the request without touching the list. They only reset the flags
-                // and stop the spinner.
+                // Both codes end the request without touching the list. They reset the flags, stop
+                // the spinner, re-enable the list and step a failed later page back.
                 case 9999 :
                 case 9000 :
                     gg_idx = 0;
@@ -660,6 +660,11 @@ public class Group4Fragment extends Fragment {
 
                     if(mList != null)
                         mList.setEnabled(true);
+
+                    if(loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
 
                     break;
                 // Message 4000 arrives once the upload started in onActivityResult, or by the

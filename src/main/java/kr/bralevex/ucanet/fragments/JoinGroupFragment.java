@@ -454,8 +454,9 @@ public class JoinGroupFragment extends Fragment {
                     }
 
                     break;
-                // 9000 and 9999 only end the pending state, unblocking input and hiding the
-                // spinner.
+                // 9000 and 9999 end the pending state, unblocking input and hiding the spinner. A
+                // failed list load (9999) also re-enables the grid and steps a failed later page
+                // back.
                 case 9000:
                     if(mProgressDialog != null) {
                         mProgressDialog.dismiss();
@@ -478,6 +479,15 @@ public class JoinGroupFragment extends Fragment {
                         mProgressDialog.dismiss();
                     }
                     isTouchFlag = false;
+
+                    if(mList != null) {
+                        mList.setEnabled(true);
+                    }
+
+                    if(loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+                        page--;
+                        loading_txt.setVisibility(View.GONE);
+                    }
 
                     if(mTimer != null){
                         mTimer.cancel();

@@ -252,7 +252,7 @@ public class MemberPan2Fragment extends Fragment
 			if(mProgressLayout != null) mProgressLayout.setVisibility(View.GONE);
 			
 			// 1 is success with arg1 = total pages and arg2 = the page just loaded; 9000 and 9999
-			// only reset state.
+			// reset state, and 9999 also re-enables the list and steps a failed later page back.
 			switch (msg.what) {
 				case 1:
 					isTouchFlag      = false;
@@ -315,6 +315,12 @@ public class MemberPan2Fragment extends Fragment
 					break;
 				case 9999:
 					isTouchFlag = false;
+					
+					if(loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
+						page -= 1;
+						loading_txt.setVisibility(View.GONE);
+					}
+					if(mList != null) mList.setEnabled(true);
 					
 					if(mTimer !=null) {
 						mTimer.cancel();

@@ -569,7 +569,8 @@ public class MemberProfile2Fragment extends Fragment {
                     break;
                 // 9000 and 9999 run the same cleanup: close the upload dialog, stop the timer,
                 // hide the spinner, update the empty label, and unlock touch so paging and menus
-                // work again.
+                // work again. A failed list load (9999 with no upload dialog) also re-enables the
+                // grid and steps a failed later page back.
                 case 9000:
                     // 오류
                     if (mProgressDialog != null) {
@@ -593,6 +594,17 @@ public class MemberProfile2Fragment extends Fragment {
                     break;
 
                 case 9999:
+                    if (mProgressDialog == null || !mProgressDialog.isShowing()) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        if (loading_txt != null) {
+                            loading_txt.setVisibility(View.GONE);
+                        }
+                        if (mList != null) {
+                            mList.setEnabled(true);
+                        }
+                    }
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
