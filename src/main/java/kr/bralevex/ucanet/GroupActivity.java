@@ -1390,12 +1390,12 @@ public class GroupActivity extends AppCompatActivity {
 					}
 
 					// Age is the current year minus the leading year part of the birth preference,
-					// plus one: birth year Y seen in year Y+30 gives 31.
+					// plus one: birth year Y seen in year Y+30 gives 31. An empty birth gives age 0.
 					pref = new RbPreference(this);
 					sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
 					temp = pref.getValue("birth", "").split("-");
 					cal = Calendar.getInstance();
-					age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+					age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
 
 					// Badge rules are checked in order: end date already past, stat 1, stat 2,
 					// total joined reaching meet_people, age outside the range unless the viewer
@@ -2022,7 +2022,7 @@ public class GroupActivity extends AppCompatActivity {
 			if(!mData.isAge_yon()) {
 				String[] temp = pref.getValue("birth", "").split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
 				if(mData.getAge_str() > age || mData.getAge_end() < age) {
 					if(!isPopupFlag) {
 						CheckPopupWidow2(mProgressBar, getString(R.string.group_age_limit).replace("!", String.valueOf(mData.getAge_str())).replace("@", String.valueOf(mData.getAge_end())));

@@ -1123,11 +1123,11 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                 DateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
 
                 // Age is the current year minus the birth year plus one; for example, a birth year
-                // 30 years back gives 31. The stored birth value must start with a numeric year,
-                // or Integer.valueOf throws before the try block is reached.
+                // 30 years back gives 31. An empty stored birth value gives age 0; otherwise it
+                // must start with a numeric year, or Integer.valueOf throws before the try block.
                 String temp[] = pref.getValue("birth", "").split("-");
                 Calendar cal = Calendar.getInstance();
-                int age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+                int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
                 try {
                     Date endDate = sdFormat.parse(mData.getEnd_date());
                     // The first matching check decides, in this order: ended, closed or full,

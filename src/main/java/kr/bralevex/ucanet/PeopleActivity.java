@@ -805,10 +805,11 @@ public class PeopleActivity extends AppCompatActivity {
 
 				DateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
 				// Age is the current year minus the year part of the shown member's birth string
-				// plus one, so a birth year 30 years before the current year gives 31.
+				// plus one, so a birth year 30 years before the current year gives 31. An empty
+				// birth string gives age 0.
 				String[] temp = mData.getBirth().split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = (cal.get(Calendar.YEAR)-Integer.valueOf(temp[0]))+1;
+				int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR)-Integer.valueOf(temp[0]))+1;
 				try {
 					Date tempDate = sdFormat.parse(item.getMeet_date());
 					// The status label follows a fixed precedence: a meet already started shows

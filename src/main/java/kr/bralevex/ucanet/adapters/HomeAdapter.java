@@ -216,11 +216,11 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 			DateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
 			Date tempDate;		
 			
-			// Age counts the birth year as 1, for example 2024 - 1990 + 1 = 35. An empty or
-			// non-numeric "birth" preference makes valueOf throw.
+			// Age counts the birth year as 1, for example 2024 - 1990 + 1 = 35. An empty "birth"
+			// preference gives age 0; a non-numeric one makes valueOf throw.
 			String[] temp = pref.getValue("birth", "").split("-");			
 			Calendar cal = Calendar.getInstance();
-			int age = (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
+			int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
 		
 			try {
 			tempDate = sdFormat.parse(item.getMeet_date());

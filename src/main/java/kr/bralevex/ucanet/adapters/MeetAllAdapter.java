@@ -176,8 +176,8 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 		
 		String[] temp = pref.getValue("birth", "").split("-");			
 		Calendar cal = Calendar.getInstance();
-		// Age counts the birth year as 1; an empty "birth" preference throws in valueOf.
-		int age = (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
+		// Age counts the birth year as 1; an empty "birth" preference gives age 0.
+		int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
 		
 		try {
 		tempDate = sdFormat.parse(item.getEnd_date());

@@ -877,9 +877,9 @@ public class Drawer3Fragment extends Fragment {
 
 				Calendar cal = Calendar.getInstance();
 				// Age is counted with the current year minus the birth year plus one, so someone
-				// born in 1990 counts as 36 in 2025. If the "birth" preference is empty, temp[0]
-				// is "" and Integer.valueOf throws.
-				int age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+				// born in 1990 counts as 36 in 2025. If the "birth" preference is empty, the age
+				// is 0.
+				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
 
 				try {
 					Date tempDate = sdFormat.parse(bean.getEnd_date());

@@ -672,11 +672,10 @@ public class Group1Fragment extends Fragment {
 		} else {
 			if (!mData.isAge_yon()) {
 				// The age is counted from the year of the "yyyy-..." birth preference, plus one.
-				// For example, born 2000 in 2024 gives 25. An empty birth value makes
-				// Integer.valueOf throw.
+				// For example, born 2000 in 2024 gives 25. An empty birth value gives age 0.
 				String[] temp = pref.getValue("birth", "").split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])
+				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])
 						+ 1;
 				if (mData.getAge_str() > age || mData.getAge_end() < age) {
 					if (!isPopupFlag) {

@@ -582,9 +582,9 @@ public class HomeFragment extends Fragment {
 
                 Calendar cal = Calendar.getInstance();
                 // Age counts the current year minus the birth year, plus one. For example, birth
-                // "1990-05-01" in 2020 gives 31. The stored "birth" value must begin with a
-                // numeric year before the first "-".
-                int age = (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])) + 1;
+                // "1990-05-01" in 2020 gives 31. An empty "birth" value gives age 0; otherwise it
+                // must begin with a numeric year before the first "-".
+                int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])) + 1;
 
                 try {
                     Date tempDate = sdFormat.parse(item.getEnd_date());
