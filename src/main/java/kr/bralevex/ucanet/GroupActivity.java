@@ -1349,13 +1349,13 @@ public class GroupActivity extends AppCompatActivity {
 							cal.setTime(temp_meet);
 							// Calendar months are zero-based, hence +1, and HOUR is the 12-hour
 							// field, so a 14:05 meet prints hour 2 with the afternoon label from
-							// getAmOfPm.
+							// getAmOfPm; hour 0 is shown as 12.
 							String msg = String.format("%s/%s(%s) %s %s:%s",
 									CommonUtil.addZero(cal.get(Calendar.MONTH) + 1),
 									CommonUtil.addZero(cal.get(Calendar.DATE)),
 									CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this),
 									CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this),
-									cal.get(Calendar.HOUR)+"",
+									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"",
 									CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 							meet_date.setText(msg);
 						} else {
@@ -1369,7 +1369,7 @@ public class GroupActivity extends AppCompatActivity {
 									CommonUtil.addZero(cal2.get(Calendar.DATE)),
 									CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), this),
 									CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this),
-									cal.get(Calendar.HOUR)+"",
+									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"",
 									CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 							meet_date.setText(msg);
 						}

@@ -779,11 +779,11 @@ public class PeopleActivity extends AppCompatActivity {
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(temp_meet);
 						// Month is 0-based in Calendar, hence the +1; the hour comes from
-						// Calendar.HOUR, a 0 to 11 field that is not zero-padded, while minutes
-						// are padded by addZero.
+						// Calendar.HOUR, a 0 to 11 field shown as 12 for 0 and not zero-padded,
+						// while minutes are padded by addZero.
 						String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH)+1), CommonUtil.addZero(cal.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), PeopleActivity.this),	
-								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), cal.get(Calendar.HOUR)+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					}
 					else
@@ -795,7 +795,7 @@ public class PeopleActivity extends AppCompatActivity {
 						String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH)+1), CommonUtil.addZero(cal1.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), PeopleActivity.this), 
 								CommonUtil.addZero(cal2.get(Calendar.MONTH)+1), CommonUtil.addZero(cal2.get(Calendar.DAY_OF_MONTH)), CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), PeopleActivity.this),
-								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), cal.get(Calendar.HOUR)+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					}
 				} catch (ParseException e) {

@@ -131,8 +131,8 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                 cal2.set(Calendar.MILLISECOND, 0);
 
                 // Same day: "MM/dd(dow) ampm h:mm". Otherwise the start and end days are joined
-                // with "~" and followed by the meet's start time. HOUR is 12-hour with 12 shown as
-                // 0, so 12:05 PM prints as "0:05".
+                // with "~" and followed by the meet's start time. HOUR is 12-hour with 0 shown as 12,
+                // so 12:05 PM prints as "12:05".
                 if (cal1.getTimeInMillis() == cal2.getTimeInMillis()) {
                     String msg = "";
                     Calendar cal = Calendar.getInstance();
@@ -142,7 +142,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                             CommonUtil.addZero(cal.get(Calendar.DATE)),
                             CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), mContext),
                             CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), mContext),
-                            "" + cal.get(Calendar.HOUR),
+                            "" + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
                             CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                     meet_date.setText(msg);
                 } else {
@@ -157,7 +157,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                             CommonUtil.addZero(cal2.get(Calendar.DATE)),
                             CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), mContext),
                             CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), mContext),
-                            "" + cal.get(Calendar.HOUR),
+                            "" + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
                             CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                     meet_date.setText(msg);
                 }
