@@ -842,9 +842,11 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     // were checked against the old meet date.
                     case MEET_DIALOG:
                         Calendar cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         Calendar cal2 = Calendar.getInstance();
-                        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), 0, 0);
+                        cal2.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
 
                         if (cal1.getTimeInMillis() >= cal2.getTimeInMillis()) {
 
@@ -869,9 +871,11 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     // time and the deadline date and time.
                     case END_DIALOG:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 00, 00);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
 
                         if (cal1.getTimeInMillis() >= cal2.getTimeInMillis()) {
                             end_year = year;
@@ -891,16 +895,19 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     // The deadline date must lie between the begin day and the meet day.
                     case DEADLINE_DIALOG:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 00, 00);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 0, 0);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         // A meet at 23:59 moves the upper bound one day later, e.g. a meet on the
                         // 10th at 23:59 allows a deadline on the 11th.
                         if(meet_hour==23 && meet_minute ==59)
                             cal2.add(Calendar.DATE,1);
 
                         Calendar cal3 = Calendar.getInstance();
-                        cal3.set(begin_year, begin_month, begin_day, 0, 0);
+                        cal3.set(begin_year, begin_month, begin_day, 0, 0, 0);
+                        cal3.set(Calendar.MILLISECOND, 0);
                         if (cal1.getTimeInMillis() > cal2.getTimeInMillis()) {
                             Toast.makeText(GroupMeetCreateActivity.this, getResources().getString(R.string.group_meet_date_toast_3), Toast.LENGTH_SHORT).show();
                         } else if (cal1.getTimeInMillis() < cal3.getTimeInMillis()) {
@@ -920,13 +927,17 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     // not before today. Accepting it clears only the begin time.
                     case BEGIN_DIALOG:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 0, 0);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         cal3 = Calendar.getInstance();
-                        cal3.set(deadline_year, deadline_month, deadline_day, 0, 0);
+                        cal3.set(deadline_year, deadline_month, deadline_day, 0, 0, 0);
+                        cal3.set(Calendar.MILLISECOND, 0);
                         Calendar cal4 = Calendar.getInstance();
-                        cal4.set(cal4.get(Calendar.YEAR), cal4.get(Calendar.MONTH), cal4.get(Calendar.DAY_OF_MONTH), 0, 0);
+                        cal4.set(cal4.get(Calendar.YEAR), cal4.get(Calendar.MONTH), cal4.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        cal4.set(Calendar.MILLISECOND, 0);
 
                         if (cal1.getTimeInMillis() > cal2.getTimeInMillis()) {
                             Toast.makeText(GroupMeetCreateActivity.this, getResources().getString(R.string.group_meet_date_toast_5), Toast.LENGTH_SHORT).show();

@@ -624,14 +624,15 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
             Date temp_deadline = dtd.parse(mData.getDeadline_date());
 
             // cal1 through cal4 are the meet, end, begin and deadline dates with the hour, minute
-            // and millisecond cleared, so comparing cal1 and cal2 compares calendar days rather
-            // than times.
+            // and millisecond (and for cal1 and cal2 the second) cleared, so comparing cal1 and
+            // cal2 compares calendar days rather than times.
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(temp_meet);
             cal1.set(Calendar.AM_PM, Calendar.AM);
             cal1.set(Calendar.HOUR, 0);
             cal1.set(Calendar.HOUR_OF_DAY, 0);
             cal1.set(Calendar.MINUTE, 0);
+            cal1.set(Calendar.SECOND, 0);
             cal1.set(Calendar.MILLISECOND, 0);
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(temp_end);
@@ -639,6 +640,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
             cal2.set(Calendar.HOUR, 0);
             cal2.set(Calendar.HOUR_OF_DAY, 0);
             cal2.set(Calendar.MINUTE, 0);
+            cal2.set(Calendar.SECOND, 0);
             cal2.set(Calendar.MILLISECOND, 0);
 
             Calendar cal3 = Calendar.getInstance();

@@ -1648,9 +1648,11 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                     // deadline, which depends on the end.
                     case 1:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 0, 0);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         if(cal1.getTimeInMillis() >= cal2.getTimeInMillis()){
                             end_year = year;
                             end_month = monthOfYear;
@@ -1667,16 +1669,19 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                     // Deadline day must lie between the start day and the meet day, inclusive.
                     case 2:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 0, 0);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         // A meet at 23:59 allows the deadline on the following day as well.
                         if(meet_hour == 23 && meet_minute == 59){
                             //미팅 시간이 23:59분 일때
                             cal2.add(Calendar.DATE, 1);//+1하여 하나더한다.
                         }
                         cal3 = Calendar.getInstance();
-                        cal3.set(begin_year, begin_month, begin_day, 0, 0);
+                        cal3.set(begin_year, begin_month, begin_day, 0, 0, 0);
+                        cal3.set(Calendar.MILLISECOND, 0);
                         if(cal1.getTimeInMillis() > cal2.getTimeInMillis()){
                             Toast.makeText(GroupMeetModActivity.this, getResources().getString(R.string.group_meet_date_toast_3), Toast.LENGTH_SHORT).show();
                         }else{
@@ -1698,13 +1703,17 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                     // today.
                     case 3:
                         cal1 = Calendar.getInstance();
-                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0);
+                        cal1.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                        cal1.set(Calendar.MILLISECOND, 0);
                         cal2 = Calendar.getInstance();
-                        cal2.set(meet_year, meet_month, meet_day, 0, 0);
+                        cal2.set(meet_year, meet_month, meet_day, 0, 0, 0);
+                        cal2.set(Calendar.MILLISECOND, 0);
                         cal3 = Calendar.getInstance();
-                        cal3.set(deadline_year, deadline_month, deadline_day, 0, 0);
+                        cal3.set(deadline_year, deadline_month, deadline_day, 0, 0, 0);
+                        cal3.set(Calendar.MILLISECOND, 0);
                         cal4 = Calendar.getInstance();
-                        cal4.set(cal4.get(Calendar.YEAR), cal4.get(Calendar.MONTH), cal4.get(Calendar.DATE), 0, 0);
+                        cal4.set(cal4.get(Calendar.YEAR), cal4.get(Calendar.MONTH), cal4.get(Calendar.DATE), 0, 0, 0);
+                        cal4.set(Calendar.MILLISECOND, 0);
                         if(cal1.getTimeInMillis() > cal2.getTimeInMillis()){
                             Toast.makeText(GroupMeetModActivity.this, getResources().getString(R.string.group_meet_date_toast_5), Toast.LENGTH_SHORT).show();
                         }else{
