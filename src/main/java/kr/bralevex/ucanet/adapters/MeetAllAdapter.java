@@ -314,6 +314,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 			}			
 		}						
 		} catch (ParseException e) {							
+			end.setVisibility(View.GONE);
 			e.printStackTrace();
 		}		
 
