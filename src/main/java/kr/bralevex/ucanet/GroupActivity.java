@@ -1679,8 +1679,8 @@ public class GroupActivity extends AppCompatActivity {
 					}
 
 					// With no pictures but a video id, the video thumbnail fills the single large
-					// slot. Exactly one picture uses that slot for its middle-size image, even
-					// when a video id also exists; every other case uses the three small slots.
+					// slot. Exactly one picture and no video uses that slot for its middle-size
+					// image; every other case uses the three small slots.
 					if(item2.getImg().isEmpty() && !item2.getVideo_id().equals("")) {
 						img_solo_frame.setVisibility(View.VISIBLE);
 						img_solo_video.setVisibility(View.VISIBLE);
@@ -1691,7 +1691,7 @@ public class GroupActivity extends AppCompatActivity {
 								.error(R.drawable.bg_noimg)
 								.into(img_solo);
 					} else {
-						if(item2.getImg().size() == 1) {
+						if(item2.getImg().size() == 1 && item2.getVideo_id().equals("")) {
 							img_solo_frame.setVisibility(View.VISIBLE);
 							img_solo.setVisibility(View.VISIBLE);
 							if (!item2.getImg().get(0).getImg_middle().equals("") && item2.getImg().get(0).getImg_middle() != null) {
