@@ -3485,8 +3485,8 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                         } else if (mData.getJoin_reg() == 3) {
                             // The number to dial is the text after the first space, with dashes
                             // removed and a 0 prefixed; for example, "+1 23-456" becomes "023456".
-                            // With no space, indexOf gives -1 and the whole text is used.
-                            String tel2 = "0" + mData.getReg_text().substring(mData.getReg_text().indexOf(" ") + 1).replace("-", "");
+                            // With no space, the whole text is used without a prefix.
+                            String tel2 = (mData.getReg_text().indexOf(" ") >= 0 ? "0" : "") + mData.getReg_text().substring(mData.getReg_text().indexOf(" ") + 1).replace("-", "");
                             Intent mIntent1 = new Intent(Intent.ACTION_DIAL);
                             mIntent1.setData(Uri.parse("tel:" + tel2));
                             startActivity(mIntent1);
@@ -3508,7 +3508,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                         // Dials the phone text currently shown in the header, processed the same
                         // way as the join_reg 3 case.
                         TextView tel = (TextView) mHeaderView.findViewById(R.id.tel);
-                        String tel2 = "0" + tel.getText().toString().substring(tel.getText().toString().indexOf(" ") + 1).replace("-", "");
+                        String tel2 = (tel.getText().toString().indexOf(" ") >= 0 ? "0" : "") + tel.getText().toString().substring(tel.getText().toString().indexOf(" ") + 1).replace("-", "");
                         Intent mIntent1 = new Intent(Intent.ACTION_DIAL);
                         mIntent1.setData(Uri.parse("tel:" + tel2));
                         startActivity(mIntent1);
