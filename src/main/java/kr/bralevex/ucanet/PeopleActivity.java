@@ -630,7 +630,7 @@ public class PeopleActivity extends AppCompatActivity {
 				// again in setCategory.
 				obj = CodeUtil.getInstance(PeopleActivity.this).getQuery("카테고리");
 				// Each code is matched against every table row; a match is replaced by its Korean
-				// or other-language name and appended, the first code as "#name" and later codes
+				// or other-language name and appended, the first match as "#name" and later ones
 				// as " #name", while codes missing from the table are dropped.
 				for(int j=0; j<temp.length; j++)
 				{
@@ -644,7 +644,7 @@ public class PeopleActivity extends AppCompatActivity {
 								else
 									temp[j] = obj.getJSONObject(k).getString("other1");
 
-								if(j==0)
+								if(temp2.equals(""))
 									temp2 = "#"+temp[j];
 								else
 									temp2 += " #"+temp[j];

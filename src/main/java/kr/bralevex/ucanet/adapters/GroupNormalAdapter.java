@@ -194,7 +194,7 @@ public class GroupNormalAdapter extends BaseAdapter {
                                         temp[i] = obj.getJSONObject(j).getString("other1");
                                     }
 
-                                    if (i == 0) {
+                                    if (temp2.equals("")) {
                                         temp2 = "#" + temp[i];
                                     } else {
                                         temp2 = temp2 + " #" + temp[i];

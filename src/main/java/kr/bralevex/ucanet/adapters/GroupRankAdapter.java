@@ -135,10 +135,9 @@ public class GroupRankAdapter extends ArrayAdapter<GroupBean> {
                                     temp[i] = obj.getJSONObject(j).getString("other1");
                                 }
 
-                                // Only codes found in the table become hashtags. If the first code
-                                // is missing, later matches start with a leading space, and a
-                                // match on i == 0 resets temp2.
-                                if (i == 0) {
+                                // Only codes found in the table become hashtags; the first match
+                                // starts temp2 and later ones append with a leading space.
+                                if (temp2.equals("")) {
                                     temp2 = "#" + temp[i];
                                 } else {
                                     temp2 += " #" + temp[i];

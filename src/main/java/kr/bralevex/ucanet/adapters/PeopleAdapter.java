@@ -157,7 +157,7 @@ public class PeopleAdapter extends ArrayAdapter<GroupBean> {
                                             temp[i] = obj.getJSONObject(j).getString("other1");
                                         }
 
-                                        if(i==0){
+                                        if(temp2.equals("")){
                                             temp2 = "#"+temp[i];
                                         }else{
                                             temp2 = temp2 + " #"+temp[i];

@@ -145,11 +145,9 @@ public class SearchAdapter extends ArrayAdapter<GroupBean> {
                                 }else{
                                     temp[i] = obj.getJSONObject(j).getString("other1");
                                 }
-                                // The first entry starts the hashtag string; later ones append
-                                // with a leading space, e.g. codes "3,7" become "#A #B". If the
-                                // first code has no match but a later one does, the result starts
-                                // with a space.
-                                if(i == 0) {
+                                // The first match starts the hashtag string; later ones append
+                                // with a leading space, e.g. codes "3,7" become "#A #B".
+                                if(temp2.equals("")) {
                                     temp2 = "#" + temp[i];
                                 }else{
                                     temp2 = temp2 + " #" + temp[i];

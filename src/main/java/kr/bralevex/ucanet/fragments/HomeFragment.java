@@ -430,7 +430,7 @@ public class HomeFragment extends Fragment {
                                 } else {
                                     temp[j] = obj.getJSONObject(k).getString("other1");
                                 }
-                                if (j == 0)
+                                if (temp2.equals(""))
                                     temp2 = "#" + temp[j];
                                 else
                                     temp2 += " #" + temp[j];
