@@ -299,7 +299,10 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
         detail_layout3= null;
         meet_sex_help = null;
         meet_public_help = null;
-        mProgressDialog = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         meet_tel_txt = null;
         reg_text3 = null;
         reg_text4 = null;

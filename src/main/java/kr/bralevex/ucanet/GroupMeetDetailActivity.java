@@ -345,7 +345,10 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
         loading_txt = null;
         kakao_img_target = null;
         shareDialog = null;
-        mProgressDialog = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         popup_tel_edit = null;
 
         // Fields are nulled after cancelling. setDlTime and the progress-bar tasks check their

@@ -201,7 +201,10 @@ public class Drawer3Fragment extends Fragment {
 		mProgressLayout = null;
 		mProgressBar = null;
 		mEmpty = null;
-		mProgressDialog = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		popup_tel_edit = null;
 		add = null;
 		view = null;

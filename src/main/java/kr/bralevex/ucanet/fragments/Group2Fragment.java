@@ -149,7 +149,10 @@ public class Group2Fragment extends Fragment {
 		mProgressLayout = null;
 		mProgressBar = null;
 		mEmpty = null;
-		mProgressDialog = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		popup_tel_edit = null;
 		view = null;
 

@@ -169,7 +169,10 @@ public class GroupSettingManager1Fragment extends Fragment {
 		group_member_txt = null;
 		group_form_txt = null;
 		group_person_txt = null;
-		mProgressDialog = null;
+		if(mProgressDialog != null){
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 
 		view = null;
 	}

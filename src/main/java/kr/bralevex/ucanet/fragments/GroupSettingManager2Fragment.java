@@ -129,7 +129,10 @@ public class GroupSettingManager2Fragment extends Fragment {
 		add_tag = null;
 		tag_save = null;
 
-		progressDialog = null;
+		if(progressDialog != null){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		view = null;
 	}
 

@@ -135,6 +135,10 @@ public class MemberProfile1Fragment extends Fragment {
         lovenmarry = null;
         groupflag = null;
         tel_layout = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         view = null;
     }
 
@@ -629,6 +633,9 @@ public class MemberProfile1Fragment extends Fragment {
     private void FR_34102() {
         // Blocks the image click and menu actions until the handler clears the flag on a reply.
         isTouchFlag = true;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
 
         // A fresh bean is handed to the async task, which fills it before posting message 1;

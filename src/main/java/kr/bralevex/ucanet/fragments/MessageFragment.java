@@ -319,6 +319,7 @@ public class MessageFragment extends Fragment {
         // Skipped when detached, since both the dialog and the preferences need an activity.
         if(getActivity() != null) {
             ((MainActivity)getActivity()).isTouchFlag = true;
+            if(mProgressDialog != null) mProgressDialog.dismiss();
             mProgressDialog = ProgressDialog.show(getActivity(), "",
                     getResources().getText(R.string.loading), true);
 

@@ -421,7 +421,10 @@ public class ProfileFragment extends Fragment {
         lovenmarry = null;
         groupflag = null;
 
-        mProgressDialog = null;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
 
         view = null;
     }
