@@ -180,12 +180,11 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 					}
 				});
 		AlertDialog dialog = builder.create();
-		// Any dismissal, whether OK, cancel or back, clears both flags so the screen accepts
-		// touches and prompts again.
+		// Any dismissal, whether OK, cancel or back, clears the popup flag so the screen accepts
+		// prompts again. The busy flag is left to the handler's reply.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -264,7 +263,6 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();
 			}
@@ -296,7 +294,6 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				isPopupFlag = false;
-				isTouchFlag = false;
 				dialog.dismiss();
 			}
 		});

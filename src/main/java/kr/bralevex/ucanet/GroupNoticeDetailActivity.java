@@ -1000,7 +1000,6 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isTouchFlag = false;
                 isPopupFlag = false;
 
                 dialog.dismiss();
@@ -1039,7 +1038,6 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isTouchFlag = false;
                 isPopupFlag = false;
 
                 dialog.dismiss();

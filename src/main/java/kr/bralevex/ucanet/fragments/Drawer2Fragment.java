@@ -554,7 +554,6 @@ public class Drawer2Fragment extends Fragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).isTouchFlag = false;
                     isPopupFlag = false;
                     dialog.dismiss();
                 }

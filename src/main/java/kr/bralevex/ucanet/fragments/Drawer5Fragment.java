@@ -620,8 +620,8 @@ public class Drawer5Fragment extends Fragment {
     }
 
     public void LocationPopupWidow(View view) {
-        // isPopupFlag keeps a second popup from opening while one is shown. Dismissing clears it
-        // along with isTouchFlag.
+        // isPopupFlag keeps a second popup from opening while one is shown. Dismissing clears it;
+        // isTouchFlag is left to the list request's reply.
         isPopupFlag = true;
 
         View layout = ((LayoutInflater) getActivity().getSystemService(
@@ -634,7 +634,6 @@ public class Drawer5Fragment extends Fragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isTouchFlag = false;
                 isPopupFlag = false;
                 dialog.dismiss();
             }

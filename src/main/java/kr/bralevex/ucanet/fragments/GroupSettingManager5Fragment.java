@@ -142,8 +142,8 @@ public class GroupSettingManager5Fragment extends Fragment{
 					long id) {
 				
 				// Both the current user's own row and any tap while isTouchFlag is set are
-				// ignored; the flag stays true until onPause, a Handler reply or popup dismissal
-				// clears it, so one tap opens at most one profile.
+				// ignored; the flag stays true until onPause or a Handler reply clears it, so one
+				// tap opens at most one profile.
 				if(!isTouchFlag && position < mListData.size() && new RbPreference(getActivity()).getValue("idx", 0) != mListData.get(position).getM_idx()){
 					isTouchFlag = true;
 					Intent mIntent = new Intent(getActivity(), PeopleActivity.class);
@@ -172,7 +172,7 @@ public class GroupSettingManager5Fragment extends Fragment{
 			public void onClick(DialogInterface dialog, int which) {
 				
 				// The transfer is only sent when no other request is in flight; transferMember
-				// sets isTouchFlag, which the dismiss listener clears again right after.
+				// sets isTouchFlag, which the handler's reply clears.
 				if(!isTouchFlag){					
 					transferMember(m_idx);								
 					dialog.dismiss();
@@ -188,12 +188,11 @@ public class GroupSettingManager5Fragment extends Fragment{
 	    });
 	    
 	    AlertDialog dialog = builder.create();
-	    // Every way the dialog closes (OK, cancel, back) passes through here, so both flags are
+	    // Every way the dialog closes (OK, cancel, back) passes through here, so the popup flag is
 	    // always reset once it is gone.
 	    dialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				isTouchFlag = false;
 				isPopupFlag = false;
 				dialog.dismiss();		
 			}

@@ -314,9 +314,9 @@ public class InviteGroupFragment extends Fragment {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				// Closing the popup releases the touch lock taken for the action that opened it.
+				// Closing the popup releases the popup lock; the touch lock is left to the
+				// delete request's reply.
 				if(getActivity()!=null){
-					((MainActivity)getActivity()).isTouchFlag=false;
 					isPopupFlag=false;
 					dialog.dismiss();
 				}
