@@ -59,7 +59,10 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isTouchFlag = false;
+		// A request in flight keeps the lock until its handler message arrives.
+		if (mProgressLayout == null || mProgressLayout.getVisibility() != View.VISIBLE) {
+			isTouchFlag = false;
+		}
 	}
 
 	@Override
@@ -477,7 +480,7 @@ public class GroupMemberAcceptActivity extends AppCompatActivity {
 	 */
 	private void loadMemberList() {
 		// isTouchFlag blocks list taps, the home button and dialog OK presses until the handler
-		// clears it. Every handled reply code except 20 resets it, and onPause resets it as well.
+		// clears it. Every handled reply code except 20 resets it, and onPause only once none is in flight.
 		isTouchFlag = true;
 		mProgressLayout.setVisibility(View.VISIBLE);
 		// The spinner only appears if the request takes longer than 1000 ms, which avoids a

@@ -53,6 +53,7 @@ public class MeetGroupSelectActivity extends AppCompatActivity {
 
 	private boolean isTouchFlag = false;
 	private boolean isLastFlag = false;
+	private boolean isLoading = false;
 	private int page = 1;
 	private int totalpage = 0;
 
@@ -69,8 +70,9 @@ public class MeetGroupSelectActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clears the lock set by a row tap, so rows work again after returning.
-		isTouchFlag = false;
+		// Clears the lock set by a row tap, so rows work again after returning. A load still
+		// running keeps it set, so no second request can start.
+		isTouchFlag = isLoading;
 	}
 
 	@Override
@@ -185,6 +187,7 @@ public class MeetGroupSelectActivity extends AppCompatActivity {
 
 	private void loadGroups() {
 		isTouchFlag = true;
+		isLoading = true;
 		// The first page covers the screen, with the spinner after one second; later pages only
 		// slide in the loading text under the rows already shown.
 		if (page <= 1) {
@@ -233,6 +236,7 @@ public class MeetGroupSelectActivity extends AppCompatActivity {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			if (mProgressLayout != null) {
 				mProgressLayout.setVisibility(View.GONE);
 			}

@@ -104,7 +104,11 @@ public class Drawer1Fragment extends Fragment {
         super.onResume();
 
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).isTouchFlag = false;
+            // A first-page load or group request in flight keeps the lock until its handler message
+            // arrives.
+            if (mProgressLayout == null || mProgressLayout.getVisibility() != View.VISIBLE) {
+                ((MainActivity) getActivity()).isTouchFlag = false;
+            }
 
             // The edit flag is set when another screen asks for a fresh list. It is cleared and
             // paging restarts at page 1.

@@ -165,7 +165,10 @@ public class Drawer3Fragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (getActivity() != null) {
-			((MainActivity) getActivity()).isTouchFlag = false;
+			// A load in flight keeps the lock until its handler message arrives.
+			if (mProgressLayout == null || mProgressLayout.getVisibility() != View.VISIBLE) {
+				((MainActivity) getActivity()).isTouchFlag = false;
+			}
 			// The map is set up only once per view. onDestroyView nulls mGoogleMap, so a rebuilt
 			// view sets it up again.
 			if (mGoogleMap == null) {
