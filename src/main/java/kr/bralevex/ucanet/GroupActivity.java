@@ -493,9 +493,10 @@ public class GroupActivity extends AppCompatActivity {
 							}
 							loadGroupDetail();
 							break;
-						// Cases 9000 and 9999 release the touch lock and the spinner; case 9000
-						// also cancels the loading timer and hides the overlay and progress bar.
+						// Cases 9000 and 9999 release the touch lock and the spinner, cancel the
+						// loading timer and hide the overlay and progress bar.
 						case 9000 :
+						case 9999 :
 							isTouchFlag = false;
 
 							if(pbTimer != null) {
@@ -508,13 +509,6 @@ public class GroupActivity extends AppCompatActivity {
 							if(mProgressLayout != null) {
 								mProgressLayout.setVisibility(View.GONE);
 							}
-							if(mProgressDialog != null) {
-								mProgressDialog.dismiss();
-							}
-							break;
-						case 9999 :
-							isTouchFlag = false;
-
 							if(mProgressDialog != null) {
 								mProgressDialog.dismiss();
 							}

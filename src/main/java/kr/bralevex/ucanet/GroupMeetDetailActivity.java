@@ -3600,6 +3600,10 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                         kakao_img = mData.getMain_img_middle();
                     }
 
+                    if (mHeaderView == null) {
+                        break;
+                    }
+
                     // After a posted comment, only the count and the list are refreshed and the
                     // view jumps to the newest comment. The break skips the header rebuild and
                     // everything below it.

@@ -1351,6 +1351,10 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
 
                     mData.setGood_flag(!mData.isGood_flag());
 
+                    if(mHeaderView == null) {
+                        break;
+                    }
+
                     TextView like_num = (TextView)mHeaderView.findViewById(R.id.like_num);
                     like_num.setText(""+mData.getGood_count());
                     setLikeButton();
@@ -1359,6 +1363,10 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
                 // A comment was posted, edited or deleted: the box is cleared and the notice is
                 // reloaded with isSend set, so the comment count follows.
                 case 500:
+                    if(comment_edit == null) {
+                        break;
+                    }
+
                     comment_edit.setText("");
 
                     isSend = true;

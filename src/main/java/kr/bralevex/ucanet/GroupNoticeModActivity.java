@@ -1025,6 +1025,9 @@ public class GroupNoticeModActivity extends AppCompatActivity implements Suggest
             	// marker back into a live mention span.
             	mHandler.postDelayed(new Runnable() {
 				    public void run() {
+				    	// The views are released in onDestroy, so a run after that is ignored.
+				    	if(comment == null)
+				    		return;
 				    	// Stored contents encode mentions as "|!@#|m_idx|@#$|name|#$%|"
 				    	String prevComment = appData.getNoticeBean().getContents();
 				    	if(prevComment.contains("|!@#|"))

@@ -1541,6 +1541,8 @@ public class MemberPictureStoryActivity extends AppCompatActivity
 
                     mData.setGood_flag(!mData.isGood_flag());
 
+                    if (mHeaderView == null) break;
+
                     TextView like_num;
                     like_num = (TextView) mHeaderView.findViewById(R.id.like_num);
 
@@ -1554,6 +1556,7 @@ public class MemberPictureStoryActivity extends AppCompatActivity
                 case 500:
                     // isTouchFlag stays set until the photo reply (code 1) arrives. That reply
                     // sees isSend and only updates the count and scrolls to the newest comment.
+                    if (comment_edit == null) break;
                     comment_edit.setText("");
                     isSend = true;
                     // 사진 상세 정보

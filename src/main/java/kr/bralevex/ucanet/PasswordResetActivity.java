@@ -46,6 +46,7 @@ public class PasswordResetActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appData.getActIntroList().remove(this);
         unbindDrawables(findViewById(R.id.container));
 
         actionBar = null;
