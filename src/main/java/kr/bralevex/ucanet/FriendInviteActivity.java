@@ -106,6 +106,7 @@ public class FriendInviteActivity extends AppCompatActivity {
 			// so the publish session does not outlive this screen.
 			if (fbWriteLogin) {
 				LoginManager.getInstance().logOut();
+				fbWriteLogin = false;
 				Toast.makeText(FriendInviteActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
 			}
 
@@ -121,6 +122,7 @@ public class FriendInviteActivity extends AppCompatActivity {
 		public void onCancel() {
 			if (fbWriteLogin) {
 				LoginManager.getInstance().logOut();
+				fbWriteLogin = false;
 				Toast.makeText(FriendInviteActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -129,6 +131,7 @@ public class FriendInviteActivity extends AppCompatActivity {
 		public void onError(FacebookException error) {
 			if (fbWriteLogin) {
 				LoginManager.getInstance().logOut();
+				fbWriteLogin = false;
 				Toast.makeText(FriendInviteActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
 			}
 			Log.d(StaticValue.TAG, "error: " + error);
@@ -151,6 +154,12 @@ public class FriendInviteActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -177,6 +186,7 @@ public class FriendInviteActivity extends AppCompatActivity {
 
 		if (fbWriteLogin) {
 			LoginManager.getInstance().logOut();
+			fbWriteLogin = false;
 			Toast.makeText(this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
 		}
 	}

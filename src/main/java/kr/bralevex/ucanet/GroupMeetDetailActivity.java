@@ -214,6 +214,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
             // in onError, onCancel and onPause.
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(GroupMeetDetailActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
             }
 
@@ -231,6 +232,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
             // share.
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(GroupMeetDetailActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
             }
             Log.d(StaticValue.TAG, "error: " + error);
@@ -240,13 +242,15 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
         public void onCancel() {
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(GroupMeetDetailActivity.this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
             }
         }
     };
     /**
      * Set only by the LoginManager success callback registered in init, which is reached when
-     * facebookShare had to ask for publish permission.
+     * facebookShare had to ask for publish permission. It is reset to false when this screen logs
+     * the user out.
      */
     private boolean fbWriteLogin = false;
     /**
@@ -313,6 +317,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
         // the background.
         if (fbWriteLogin) {
             LoginManager.getInstance().logOut();
+            fbWriteLogin = false;
             Toast.makeText(this, getResources().getString(R.string.toast_logout_fb_txt), Toast.LENGTH_SHORT).show();
         }
 
@@ -2681,13 +2686,15 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
     }
 
     /**
-     * Every child screen is started with request code 6. Any result other than cancelled is
-     * forwarded to this screen's caller with code_type, code and tab (defaults 0, null and 1), and
-     * this screen finishes. Such results must carry a data Intent.
+     * Every result first goes to the Facebook callbackManager. Every child screen is started with
+     * request code 6. Any result other than cancelled is forwarded to this screen's caller with
+     * code_type, code and tab (defaults 0, null and 1), and this screen finishes. Such results
+     * must carry a data Intent.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {

@@ -71,6 +71,7 @@ public class MeetInviteActivity extends AppCompatActivity{
         public void onSuccess(Sharer.Result result) {
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(MeetInviteActivity.this, getString(R.string.facebook_logout), Toast.LENGTH_SHORT).show();
             }
             // A share counts as complete only when a post id is returned and the part before the
@@ -83,6 +84,7 @@ public class MeetInviteActivity extends AppCompatActivity{
         public void onError(FacebookException error) {
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(MeetInviteActivity.this, getString(R.string.facebook_logout), Toast.LENGTH_SHORT).show();
             }
             Log.d(StaticValue.TAG, "error: " + error);
@@ -91,6 +93,7 @@ public class MeetInviteActivity extends AppCompatActivity{
         public void onCancel() {
             if (fbWriteLogin) {
                 LoginManager.getInstance().logOut();
+                fbWriteLogin = false;
                 Toast.makeText(MeetInviteActivity.this, getString(R.string.facebook_logout), Toast.LENGTH_SHORT).show();
             }
         }
@@ -108,6 +111,11 @@ public class MeetInviteActivity extends AppCompatActivity{
         super.onConfigurationChanged(newConfig);
     }
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
     protected void onStart() {
         super.onStart();
     }
@@ -123,6 +131,7 @@ public class MeetInviteActivity extends AppCompatActivity{
         //Facebook
         if (fbWriteLogin) {
             LoginManager.getInstance().logOut();
+            fbWriteLogin = false;
             Toast.makeText(MeetInviteActivity.this, getString(R.string.facebook_logout), Toast.LENGTH_SHORT).show();
         }
     }
