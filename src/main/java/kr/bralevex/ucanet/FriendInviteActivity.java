@@ -3,6 +3,7 @@ package kr.bralevex.ucanet;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -471,12 +472,22 @@ public class FriendInviteActivity extends AppCompatActivity {
 			sendIntent.putExtra(Intent.EXTRA_TEXT, message);
 			if (defaultSmsPackageName != null)
 				sendIntent.setPackage(defaultSmsPackageName);
-			startActivity(sendIntent);
+			try {
+				startActivity(sendIntent);
+			} catch (ActivityNotFoundException e) {
+				isTouchFlag = false;
+				Log.d(StaticValue.TAG, "error: " + e);
+			}
 		} else {
 
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
 			intent.putExtra("sms_body", message);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				isTouchFlag = false;
+				Log.d(StaticValue.TAG, "error: " + e);
+			}
 		}
 	}
 

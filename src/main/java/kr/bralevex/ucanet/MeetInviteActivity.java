@@ -1,6 +1,7 @@
 package kr.bralevex.ucanet;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -308,11 +309,19 @@ public class MeetInviteActivity extends AppCompatActivity{
             {
                 sendIntent.setPackage(defaultSmsPackageName);
             }
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(StaticValue.TAG, "error: " + e);
+            }
         } else {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
             intent.putExtra("sms_body", message);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(StaticValue.TAG, "error: " + e);
+            }
         }
     }
     //버튼 클릭 이벤트.
