@@ -1187,10 +1187,10 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                                 // and phone types keep the label set earlier.
                                 if (mData.getJoin_reg() == 0) {
                                     // After leaving, a wait applies before rejoining: leave_date
-                                    // is parsed as an hh:mm:ss duration and runTime counts it down
+                                    // is parsed as an HH:mm:ss duration and runTime counts it down
                                     // on the join button. When it ends, handler case 201 reloads.
                                     if (mData.isLeave_flag()) {
-                                        SimpleDateFormat format1 = new SimpleDateFormat("hh:mm:ss");
+                                        SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
                                         cal.setTime(format1.parse(mData.getLeave_date()));
 
                                         mHour = cal.get(Calendar.HOUR_OF_DAY);
@@ -1223,7 +1223,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
 
                                 if (mData.getJoin_reg() == 0) {
                                     if (mData.isLeave_flag()) {
-                                        SimpleDateFormat format1 = new SimpleDateFormat("hh:mm:ss");
+                                        SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
                                         cal.setTime(format1.parse(mData.getLeave_date()));
 
                                         mHour = cal.get(Calendar.HOUR_OF_DAY);
@@ -1268,7 +1268,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
 
                             if (mData.getJoin_reg() == 0) {
                                 if (mData.isLeave_flag()) {
-                                    SimpleDateFormat format1 = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
                                     cal.setTime(format1.parse(mData.getLeave_date()));
 
                                     mHour = cal.get(Calendar.HOUR_OF_DAY);
@@ -1569,10 +1569,13 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
     }
 
     /**
-     * Starts a one-second countdown that ticks immediately. A new Timer is created every time,
-     * because a Timer cancelled in onPause or case 201 cannot be scheduled again.
+     * Starts a one-second countdown that ticks immediately. The previous Timer is cancelled and a
+     * new one is created every time, so only one countdown runs and onPause and onDestroy stop it.
      */
     private void runTime() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         tTask task = new tTask();
         mTimer.schedule(task, 0, 1000);
@@ -1625,6 +1628,9 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
      * Same scheme as runTime, for the host's deadline countdown on dlTimer.
      */
     private void runDlTime() {
+        if (dlTimer != null) {
+            dlTimer.cancel();
+        }
         dlTimer = new Timer();
         dlTask task = new dlTask();
         dlTimer.schedule(task, 0, 1000);
@@ -3958,10 +3964,10 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
     // SMS 받은 후 인증번호 채움
     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
     /**
-     * Reads every PDU of an incoming SMS. For a body that contains the marker text, it takes what
-     * lies between the last '[' and the last ']'; for example, "... [1234]" gives "1234". If
-     * several messages match, the last one wins, and the result is written only when
-     * popup_tel_edit holds a view.
+     * Reads every PDU of an incoming SMS. For a body that contains the marker text and whose last
+     * ']' comes after its last '[', it takes what lies between them; for example, "... [1234]"
+     * gives "1234". If several messages match, the last one wins, and the result is written only
+     * when popup_tel_edit holds a view.
      */
     private BroadcastReceiver mMsgReceiver = new BroadcastReceiver() {
         @Override
@@ -3973,7 +3979,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                 SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) msg[i]);
                 String msgStr = smsMsg.getMessageBody();
 
-                if (msgStr.contains("팀플>")) {
+                if (msgStr.contains("팀플>") && msgStr.lastIndexOf("[") < msgStr.lastIndexOf("]")) {
                     num_code = msgStr.substring(msgStr.lastIndexOf("[") + 1, msgStr.lastIndexOf("]"));
                 }
             }
