@@ -605,10 +605,9 @@ public class EditTagFragment extends Fragment {
 
         tag_input.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This fires on the hardware ENTER key-up, or when keyCode equals IME_ACTION_DONE.
-                // It adds the preview text from add_tag, which already carries the "#", rather
-                // than the raw input.
-                if (((event!=null)&&(event.getKeyCode()== KeyEvent.KEYCODE_ENTER)&&(event.getAction()==KeyEvent.ACTION_UP)) || (keyCode==EditorInfo.IME_ACTION_DONE)) {
+                // This fires on the ENTER key-up. It adds the preview text from add_tag, which
+                // already carries the "#", rather than the raw input.
+                if ((event!=null)&&(event.getKeyCode()== KeyEvent.KEYCODE_ENTER)&&(event.getAction()==KeyEvent.ACTION_UP)) {
                     addFlag = true;
                     addTag(add_tag.getText().toString());
                     return true;
@@ -637,6 +636,7 @@ public class EditTagFragment extends Fragment {
         if(tag_input.getText().toString().equals("")){
             tag_title.setText(getResources().getString(R.string.join_tag_title1));
             input_sharp.setText("");
+            add_tag.setText("");
             lyt_tag_suggest.setVisibility(View.VISIBLE);
             lyt_add_tag.setVisibility(View.GONE);
         }else{

@@ -180,12 +180,10 @@ public class GroupCreate3Fragment extends Fragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
-				// keyCode is compared with an IME action constant as well as Enter on key-up; only
-				// the key-up event adds, so one press is not handled twice.
-				if ((keyCode == EditorInfo.IME_ACTION_DONE) || 
-					((event != null) 
+				// Only Enter on key-up adds, so one press is not handled twice.
+				if ((event != null) 
 							&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) 
-							&& (event.getAction() == KeyEvent.ACTION_UP))) {
+							&& (event.getAction() == KeyEvent.ACTION_UP)) {
 					
 					addFlag = true;
 					// The text comes from add_tag, which inputCheck fills with '#' plus the field

@@ -660,11 +660,12 @@ public class GroupSettingManager2Fragment extends Fragment {
 		ScrollView lyt_tag_suggest = (ScrollView) view.findViewById(R.id.lyt_tag_suggest);
 		LinearLayout lyt_add_tag = (LinearLayout) view.findViewById(R.id.lyt_add_tag);
 		
-		// Empty input shows the suggestion list. Any text hides it and shows the "#text" add
-		// button, which is the text addTag receives.
+		// Empty input shows the suggestion list and clears the add button. Any text hides it and
+		// shows the "#text" add button, which is the text addTag receives.
 		if(tag_input.getText().toString().equals("")){
 			tag_title.setText(getResources().getString(R.string.join_tag_title1));
 			input_sharp.setText("");
+			add_tag.setText("");
 			lyt_tag_suggest.setVisibility(View.VISIBLE);
 			lyt_add_tag.setVisibility(View.GONE);
 		}else{
