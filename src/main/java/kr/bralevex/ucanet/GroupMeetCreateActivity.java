@@ -599,10 +599,10 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                 gallery.addView(child);
             }
         }
-        // Only the image list decides whether the strip is shown and the attached label set, so a
-        // list of videos alone leaves the strip hidden.
+        // The strip is shown and the attached label set when the image list or the video list has
+        // entries.
         if (appData.getUploadData2() != null) {
-            if (appData.getUploadData2().size() > 0) {
+            if (appData.getUploadData2().size() > 0 || (appData.getUploadVideoData() != null && appData.getUploadVideoSize() > 0)) {
                 gallery.setVisibility(View.VISIBLE);
                 meet_picture_txt.setText(getString(R.string.attach_cmplt));
             }
@@ -1722,15 +1722,17 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     } else if (age_end_edit.getText().toString().trim().equals("")) {
                         Toast.makeText(GroupMeetCreateActivity.this, getResources().getText(R.string.group_create_age_check3), Toast.LENGTH_SHORT).show();
                     } else {
-                        age_str = Integer.valueOf(age_str_edit.getText().toString());
-                        age_end = Integer.valueOf(age_end_edit.getText().toString());
-                        if(age_end == 0){
+                        int str_value = Integer.valueOf(age_str_edit.getText().toString());
+                        int end_value = Integer.valueOf(age_end_edit.getText().toString());
+                        if(end_value == 0){
                             Toast.makeText(GroupMeetCreateActivity.this, getResources().getText(R.string.group_create_age_check4), Toast.LENGTH_SHORT).show();
                         }
-                        else if (age_str > age_end) {
+                        else if (str_value > end_value) {
                             age_end_edit.setText("");
                             Toast.makeText(GroupMeetCreateActivity.this, getResources().getText(R.string.group_create_age_check2), Toast.LENGTH_SHORT).show();
                         } else {
+                            age_str = str_value;
+                            age_end = end_value;
                             age_yon = false;
                             meet_join_age_txt.setText(age_str_edit.getText() + " ~ " + age_end_edit.getText() + getResources().getString(R.string.age_txt));
                             dialog.dismiss();

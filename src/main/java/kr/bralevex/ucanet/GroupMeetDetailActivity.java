@@ -1370,6 +1370,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
         like_img_num_layout.setOnClickListener(clickListener);
 
         like_img_num = (TextView) mHeaderView.findViewById(R.id.like_img_num);
+        like_img_num.setText("");
         like_profile_layout = (LinearLayout) mHeaderView.findViewById(R.id.like_profile_layout);
         like_profile_layout.removeAllViews();
         // The container's width is known only after layout, so it is captured once by a one-shot

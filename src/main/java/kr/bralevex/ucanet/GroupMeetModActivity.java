@@ -1932,6 +1932,7 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         person_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (person_str.getText().toString().trim().equals("")) return;
                 if(Integer.valueOf(person_str.getText().toString()) >= 1 && Integer.valueOf(person_str.getText().toString()) <= 100)
                     person_str.setText((Integer.valueOf(person_str.getText().toString()) - 1) + "");
                 if(Integer.valueOf(person_str.getText().toString()) < 1)
@@ -1944,6 +1945,7 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         person_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (person_str.getText().toString().trim().equals("")) return;
                 if(Integer.valueOf(person_str.getText().toString()) >= 1 && Integer.valueOf(person_str.getText().toString()) < 100)
                     person_str.setText((Integer.valueOf(person_str.getText().toString()) + 1) + "");
                 else if(Integer.valueOf(person_str.getText().toString()) >= 100)
@@ -2202,17 +2204,19 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                         if(age_end_edit.getText().toString().trim().equals("")){
                             Toast.makeText(GroupMeetModActivity.this, getResources().getText(R.string.group_create_age_check3), Toast.LENGTH_SHORT).show();
                         }else{
-                            age_str = Integer.valueOf(age_str_edit.getText().toString());
-                            age_end = Integer.valueOf(age_end_edit.getText().toString());
-                            if(age_end == 0){
+                            int str_value = Integer.valueOf(age_str_edit.getText().toString());
+                            int end_value = Integer.valueOf(age_end_edit.getText().toString());
+                            if(end_value == 0){
                                 Toast.makeText(GroupMeetModActivity.this, getResources().getText(R.string.group_create_age_check4), Toast.LENGTH_SHORT).show();
                             }else {
                                 // A lower bound above the upper, such as 30 to 20, clears the
                                 // upper field and shows a toast.
-                                if (age_str > age_end) {
+                                if (str_value > end_value) {
                                     age_end_edit.setText("");
                                     Toast.makeText(GroupMeetModActivity.this, getResources().getText(R.string.group_create_age_check2), Toast.LENGTH_SHORT).show();
                                 } else {
+                                    age_str = str_value;
+                                    age_end = end_value;
                                     meet_join_age_txt.setText(age_str_edit.getText() + " ~ " + age_end_edit.getText() + getResources().getString(R.string.age_txt));
                                     dialog.dismiss();
                                 }

@@ -438,6 +438,7 @@ public class MemberPictureStoryActivity extends AppCompatActivity
         LinearLayout like_img_num_layout = (LinearLayout) mHeaderView.findViewById(R.id.like_img_num_layout);
         like_img_num_layout.setOnClickListener(clickListener);
         like_img_num = (TextView) mHeaderView.findViewById(R.id.like_img_num);
+        like_img_num.setText("");
         like_profile_layout = (LinearLayout) mHeaderView.findViewById(R.id.like_profile_layout);
         // Clearing first keeps repeated calls, such as after every like toggle, from appending a
         // second set of thumbnails.

@@ -521,10 +521,12 @@ public class EditTagFragment extends Fragment {
             }
             // The child was inflated with a null parent, so its layout params are only set by
             // addView above. The cast to LinearLayout.LayoutParams relies on the row being a
-            // LinearLayout.
+            // LinearLayout. For an unmatched prefix they stay null and the margins are skipped.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
-            lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
-            child.setLayoutParams(lp);
+            if (lp != null) {
+                lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
+                child.setLayoutParams(lp);
+            }
         }
     }
 

@@ -525,18 +525,21 @@ public class GroupCreate4Fragment extends Fragment {
 						Toast.makeText(getActivity(), getResources().getText(R.string.group_create_age_check3), Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						age_str = Integer.valueOf(age_str_edit.getText().toString());
-						age_end = Integer.valueOf(age_end_edit.getText().toString());
+						int str_value = Integer.valueOf(age_str_edit.getText().toString());
+						int end_value = Integer.valueOf(age_end_edit.getText().toString());
 						// An end age of 0 is rejected; a start greater than the end clears the end
-						// field. For example 20 and 30 pass and show "20 ~ 30세".
-						if (age_end == 0) {
+						// field. For example 20 and 30 pass and show "20 ~ 30세". The fields are
+						// written only when the values pass.
+						if (end_value == 0) {
 							Toast.makeText(getActivity(), getResources().getText(R.string.group_create_age_check4), Toast.LENGTH_SHORT).show();
 							return;
-						} else if (age_str > age_end) {
+						} else if (str_value > end_value) {
 							age_end_edit.setText("");
 							Toast.makeText(getActivity(), getResources().getText(R.string.group_create_age_check2), Toast.LENGTH_SHORT).show();
 							return;
 						} else {
+							age_str = str_value;
+							age_end = end_value;
 							age_yon = false;
 							group_age_txt.setText(age_str_edit.getText() + " ~ " + age_end_edit.getText() + "세");
 							dialog.dismiss();

@@ -884,7 +884,10 @@ public class GroupSettingManager1Fragment extends Fragment {
 			public void onClick(View arg0) {
 
 				// The minus button wraps from 2 to 500 and the plus button below wraps from 500 to
-				// 2. An empty field makes Integer.valueOf throw.
+				// 2. An empty field is left as it is.
+				if (person_str.getText().toString().trim().equals("")) {
+					return;
+				}
 				if (Integer.valueOf(person_str.getText().toString()) >= 2
 						&& Integer.valueOf(person_str.getText().toString()) <= 500) {
 					person_str
@@ -905,6 +908,9 @@ public class GroupSettingManager1Fragment extends Fragment {
 		person_up.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 
+				if (person_str.getText().toString().trim().equals("")) {
+					return;
+				}
 				if (Integer.valueOf(person_str.getText().toString()) >= 2
 						&& Integer.valueOf(person_str.getText().toString()) <= 500) {
 					person_str
@@ -1365,9 +1371,10 @@ public class GroupSettingManager1Fragment extends Fragment {
 					startActivityForResult(mIntent, 2);
 					break;
 				// The third entry, shown when an image was already chosen, clears the upload list
-				// and restores the placeholder icon. isCameraFlag is not reset here.
+				// and the camera flag and restores the placeholder icon.
 				case 2:
 					appData.initUploadData(); // 업로드 이미지 초기화
+					isCameraFlag = false;
 					group_icon.setImageResource(R.drawable.noimg_plus);
 					group_icon.setScaleType(ScaleType.CENTER_INSIDE);
 					break;

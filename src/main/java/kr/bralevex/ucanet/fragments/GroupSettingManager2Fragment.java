@@ -540,10 +540,13 @@ public class GroupSettingManager2Fragment extends Fragment {
                 mLytCategory4.addView(child);
             }
 			// The cast only holds after addView into a LinearLayout, because an inflated view with
-			// a null root has no layout params until it is added.
+			// a null root has no layout params until it is added. For an unmatched prefix they stay
+			// null and the margins are skipped.
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
-			lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
-			child.setLayoutParams(lp);
+			if (lp != null) {
+				lp.setMargins(0, 0, CommonUtil.getDip(5, getActivity()), 0);
+				child.setLayoutParams(lp);
+			}
 		}
 	}
 	

@@ -1507,20 +1507,20 @@ public class ProfileFragment extends Fragment {
             } else if (mPosition == 1) {
                 data.put("groupflag", mGroupFlag);
             } else if (mPosition == 2) {
-                if (!link_site.getText().toString().trim().equals("")) {
-                    data.put("link_site", "http://" + link_site.getText().toString().replace("http://", "").replace("https://", ""));
+                if (!link_site.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")) {
+                    data.put("link_site", (link_site.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_site.getText().toString().replace("http://", "").replace("https://", ""));
                 } else {
                     data.put("link_site", "");
                 }
 
-                if (!link_fb.getText().toString().trim().equals("")) {
-                    data.put("link_fb", "http://" + link_fb.getText().toString().replace("http://", "").replace("https://", ""));
+                if (!link_fb.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")) {
+                    data.put("link_fb", (link_fb.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_fb.getText().toString().replace("http://", "").replace("https://", ""));
                 } else {
                     data.put("link_fb", "");
                 }
 
-                if (!link_blog.getText().toString().trim().equals("")) {
-                    data.put("link_blog", "http://" + link_blog.getText().toString().replace("http://", "").replace("https://", ""));
+                if (!link_blog.getText().toString().replace("http://", "").replace("https://", "").trim().equals("")) {
+                    data.put("link_blog", (link_blog.getText().toString().trim().startsWith("https://") ? "https://" : "http://") + link_blog.getText().toString().replace("http://", "").replace("https://", ""));
                 } else {
                     data.put("link_blog", "");
                 }
