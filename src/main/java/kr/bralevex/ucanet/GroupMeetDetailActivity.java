@@ -3850,7 +3850,8 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                     }
                     break;
                 // Cases 9000 and 9999 reset the busy state and the spinner; nothing is redrawn.
-                // 9999 also steps a failed later comment page back.
+                // 9999 also steps a failed later comment page back and closes the auth-code
+                // request's dialog.
                 case 9000:
                     isTouchFlag = false;
 
@@ -3865,6 +3866,10 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                     break;
                 case 9999:
                     isTouchFlag = false;
+
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
 
                     if (loading_txt != null && loading_txt.getVisibility() == View.VISIBLE) {
                         page--;
