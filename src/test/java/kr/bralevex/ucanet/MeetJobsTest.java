@@ -190,6 +190,16 @@ public class MeetJobsTest extends JobTestBase {
 		assertEquals("한강 야간 러닝", rowTitle(list(tab), 12));
 	}
 
+	/** F1's rows: a member who gave no birth date (age 0) sees them too; a meet at half past noon shows hour 12. */
+	@Test
+	public void meetRowsWithoutBirthAtNoon() throws Exception {
+		db("UPDATE member SET birth = NULL WHERE idx = 2");
+		db("UPDATE meet SET meet_date = DATEADD(MINUTE, 750, CAST(CAST(meet_date AS DATE) AS TIMESTAMP))");
+		ListView rows = list(meetTab(2, 1));
+		String date = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.meet_date)).getText().toString();
+		assertTrue(date, date.endsWith(" 12:30"));
+	}
+
 	/** F2: a new meet with every option, its map point, main image and pictures (uploaded by FTP); it opens. */
 	@Test
 	public void createMeet() throws Exception {
@@ -272,7 +282,8 @@ public class MeetJobsTest extends JobTestBase {
 		assertEquals(1, count("SELECT COUNT(*) FROM alram WHERE m_idx = 2 AND alram_code = '3' AND gm_idx = 5"));
 	}
 
-	/** F2: the create screen's checks: a title, a deadline not after the meet day, a valid registration link. */
+	/** F2: the create screen's checks: a title, a deadline not after the meet day, a valid registration link; an emptied
+	 * participant count is left as it is. */
 	@Test
 	public void createMeetChecks() throws Exception {
 		GroupDetailActivity tab = meetTab(1, 1);
@@ -299,6 +310,12 @@ public class MeetJobsTest extends JobTestBase {
 		create.onOptionsItemSelected(new RoboMenuItem(R.id.meet_create));
 		assertEquals(string(R.string.meet_intro_check2), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, count("SELECT COUNT(*) FROM meet"));
+
+		create.findViewById(R.id.meet_join_people).performClick();
+		AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) people.findViewById(R.id.person_str)).setText("");
+		people.findViewById(R.id.person_down).performClick();
+		assertEquals("", ((EditText) people.findViewById(R.id.person_str)).getText().toString());
 	}
 
 	/** F3: a meet with its host, place, participants and comments; the map, the participant list, pictures full screen. */
