@@ -163,7 +163,7 @@ public class AccountJobsTest extends JobTestBase {
 				&& join.getSupportFragmentManager().findFragmentByTag("tag6").getView() != null);
 	}
 
-	// A1 (and the start of issue 9)
+	// A1
 	@Test
 	public void startShowsLoginButtonsAndCodeTable() throws Exception {
 		IntroActivity intro = intro();
