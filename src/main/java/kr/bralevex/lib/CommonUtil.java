@@ -178,6 +178,11 @@ public class CommonUtil {
 		return dayOfWeek;
 	}
 
+	/** The 12-hour clock's hour for Calendar.HOUR (0 to 11): 0 is shown as 12. */
+	public static int getHour12(int hour) {
+		return hour == 0 ? 12 : hour;
+	}
+
 	public static String getAmOfPm(int amOfpm, Context mContext) {
 		String temp;
 		if (amOfpm == Calendar.AM) {

@@ -1349,7 +1349,7 @@ public class GroupActivity extends AppCompatActivity {
 									CommonUtil.addZero(cal.get(Calendar.DATE)),
 									CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this),
 									CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this),
-									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"",
+									CommonUtil.getHour12(cal.get(Calendar.HOUR))+"",
 									CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 							meet_date.setText(msg);
 						} else {
@@ -1363,7 +1363,7 @@ public class GroupActivity extends AppCompatActivity {
 									CommonUtil.addZero(cal2.get(Calendar.DATE)),
 									CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), this),
 									CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this),
-									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"",
+									CommonUtil.getHour12(cal.get(Calendar.HOUR))+"",
 									CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 							meet_date.setText(msg);
 						}

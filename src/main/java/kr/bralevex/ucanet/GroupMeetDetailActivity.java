@@ -677,12 +677,12 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
             if (cal1.getTimeInMillis() == cal2.getTimeInMillis()) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(temp_meet);
-                String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this), CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                 meet_date.setText(msg);
             } else {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(temp_meet);
-                String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal1.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), this), CommonUtil.addZero(cal2.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal2.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), this), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal1.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), this), CommonUtil.addZero(cal2.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal2.get(Calendar.DATE)), CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), this), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), this), CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                 meet_date.setText(msg);
             }
         } catch (ParseException e) { // 문자열 타입이 변환 형식과 달라서 에러가 난 경우

@@ -1089,13 +1089,13 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         String msg = String.format("%d. %d. %d. (%s)", meet_year, meet_month + 1, meet_day, CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this));
         meet_date_txt.setText(msg);
         // Calendar.HOUR is the 0 to 11 hour, shown as 12 for 0, used with the AM/PM text from CommonUtil.getAmOfPm.
-        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)), CommonUtil.addZero(meet_minute));
+        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR)), CommonUtil.addZero(meet_minute));
         meet_time_txt.setText(msg);
 
         cal.set(end_year, end_month, end_day, end_hour, end_minute);
         msg = String.format("%d. %d. %d. (%s)", end_year, end_month + 1, end_day, CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this));
         end_date_txt.setText(msg);
-        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)), CommonUtil.addZero(end_minute));
+        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR)), CommonUtil.addZero(end_minute));
         end_time_txt.setText(msg);
 
         meet_location.setText(appData.getMeetBean().getMeet_place());
@@ -1180,13 +1180,13 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
         cal.set(deadline_year, deadline_month, deadline_day, deadline_hour, deadline_minute);
         msg = String.format("%d. %d. %d. (%s)", deadline_year, deadline_month + 1, deadline_day, CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this));
         deadline_date_txt.setText(msg);
-        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)), CommonUtil.addZero(deadline_minute));
+        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR)), CommonUtil.addZero(deadline_minute));
         deadline_time_txt.setText(msg);
 
         cal.set(begin_year, begin_month, begin_day, begin_hour, begin_minute);
         msg = String.format("%d. %d. %d. (%s)", begin_year, begin_month + 1, begin_day, CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), this));
         begin_date_txt.setText(msg);
-        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)), CommonUtil.addZero(begin_minute));
+        msg = String.format("%s %d:%s", CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), GroupMeetModActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR)), CommonUtil.addZero(begin_minute));
         begin_time_txt.setText(msg);
 
         // join_sex_code true means no split by sex, shown as two blank fields, which uploadMeet

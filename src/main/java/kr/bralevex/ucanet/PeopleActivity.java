@@ -783,7 +783,7 @@ public class PeopleActivity extends AppCompatActivity {
 						// while minutes are padded by addZero.
 						String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH)+1), CommonUtil.addZero(cal.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), PeopleActivity.this),	
-								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					}
 					else
@@ -795,7 +795,7 @@ public class PeopleActivity extends AppCompatActivity {
 						String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH)+1), CommonUtil.addZero(cal1.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), PeopleActivity.this), 
 								CommonUtil.addZero(cal2.get(Calendar.MONTH)+1), CommonUtil.addZero(cal2.get(Calendar.DAY_OF_MONTH)), CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), PeopleActivity.this),
-								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), PeopleActivity.this), CommonUtil.getHour12(cal.get(Calendar.HOUR))+"", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					}
 				} catch (ParseException e) {

@@ -142,7 +142,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                             CommonUtil.addZero(cal.get(Calendar.DATE)),
                             CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), mContext),
                             CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), mContext),
-                            "" + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
+                            "" + CommonUtil.getHour12(cal.get(Calendar.HOUR)),
                             CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                     meet_date.setText(msg);
                 } else {
@@ -157,7 +157,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
                             CommonUtil.addZero(cal2.get(Calendar.DATE)),
                             CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), mContext),
                             CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), mContext),
-                            "" + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
+                            "" + CommonUtil.getHour12(cal.get(Calendar.HOUR)),
                             CommonUtil.addZero(cal.get(Calendar.MINUTE)));
                     meet_date.setText(msg);
                 }

@@ -181,7 +181,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 									cal.get(Calendar.DAY_OF_WEEK), mContext),
 							CommonUtil.getAmOfPm(
 									cal.get(Calendar.AM_PM), mContext), ""+
-									(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
+									CommonUtil.getHour12(cal.get(Calendar.HOUR)),
 							CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 					meet_date.setText(msg);
 				} else {
@@ -200,7 +200,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 									cal2.get(Calendar.DAY_OF_WEEK), mContext),
 							CommonUtil.getAmOfPm(
 									cal.get(Calendar.AM_PM), mContext),
-							(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "",
+							CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "",
 							CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 					meet_date.setText(msg);
 				}

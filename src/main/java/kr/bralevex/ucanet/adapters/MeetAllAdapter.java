@@ -140,7 +140,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 								cal.get(Calendar.DAY_OF_WEEK), mContext),
 								CommonUtil.getAmOfPm(
 										cal.get(Calendar.AM_PM), mContext), ""+
-										(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)),
+										CommonUtil.getHour12(cal.get(Calendar.HOUR)),
 										CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 				meet_date.setText(msg);
 			} else {
@@ -157,7 +157,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 										cal2.get(Calendar.DAY_OF_WEEK), mContext),
 										CommonUtil.getAmOfPm(
 												cal.get(Calendar.AM_PM), mContext),
-												(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "",
+												CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "",
 												CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 				meet_date.setText(msg);
 			}

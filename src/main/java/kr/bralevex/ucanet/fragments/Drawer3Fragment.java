@@ -854,7 +854,7 @@ public class Drawer3Fragment extends Fragment {
 								CommonUtil.addZero(cal.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), getActivity()),
 								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()),
-								(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					} else {
 						Calendar cal = Calendar.getInstance();
@@ -868,7 +868,7 @@ public class Drawer3Fragment extends Fragment {
 								CommonUtil.addZero(cal2.get(Calendar.DAY_OF_MONTH)),
 								CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), getActivity()),
 								CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()),
-								(cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+								CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 						meet_date.setText(msg);
 					}
 				} catch (ParseException e) {

@@ -558,7 +558,7 @@ public class HomeFragment extends Fragment {
                         // Calendar.HOUR is 0 to 11; 0 is printed as 12, without padding. Month is
                         // 0-based, so 1 is added. Month, day and minute go through addZero.
                         String msg = String.format("%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal.get(Calendar.DAY_OF_MONTH)), CommonUtil.getDayOfWeek(cal.get(Calendar.DAY_OF_WEEK), getActivity()),
-                                CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                                CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 
                         meet_date.setText(msg);
                     } else {
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment {
 
                         String msg = String.format("%s/%s(%s)~%s/%s(%s) %s %s:%s", CommonUtil.addZero(cal1.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal1.get(Calendar.DAY_OF_MONTH)),
                                 CommonUtil.getDayOfWeek(cal1.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.addZero(cal2.get(Calendar.MONTH) + 1), CommonUtil.addZero(cal2.get(Calendar.DAY_OF_MONTH)),
-                                CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
+                                CommonUtil.getDayOfWeek(cal2.get(Calendar.DAY_OF_WEEK), getActivity()), CommonUtil.getAmOfPm(cal.get(Calendar.AM_PM), getActivity()), CommonUtil.getHour12(cal.get(Calendar.HOUR)) + "", CommonUtil.addZero(cal.get(Calendar.MINUTE)));
 
                         meet_date.setText(msg);
                     }
