@@ -278,7 +278,7 @@ public class GroupActivity extends AppCompatActivity {
         txt_member = null; btn_desc = null; link_kakao = null; link_fb = null; link_blog = null; link_cafe = null; link_band = null;
         txt_tag = null; txt_desc = null; btn_all_meet = null; btn_all_board = null; btn_all_album = null;
 
-        if(appData.getGroupActivity() != null && appData.getGroupActivity() == this) {
+        if(appData.getGroupActivity() == this) {
             appData.setGroupActivity(null);
         }
 
