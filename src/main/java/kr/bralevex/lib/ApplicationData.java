@@ -65,6 +65,7 @@ public class ApplicationData extends Application {
     private ArrayList<VideoBean> UploadVideoData;   // upload 영상 배열
 
     private ArrayList<CategoryBean> SelectCategory; // 선택된 카테고리 리스트
+    private String join_password;   // sign-up password, kept in memory only
 
     private String tag1;        // 태그1
     private String tag2;        // 태그2
@@ -439,6 +440,12 @@ public class ApplicationData extends Application {
     }
     public void addSelectCategory(CategoryBean data){
         this.SelectCategory.add(data);
+    }
+    public String getJoin_password(){
+        return join_password == null ? "" : join_password;
+    }
+    public void setJoin_password(String join_password){
+        this.join_password = join_password;
     }
     /**
      * Removes only the first category whose code equals txt. A category with a null code throws

@@ -35,10 +35,14 @@ import kr.bralevex.ucanet.fragments.Join5Fragment;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of jobs.md section A (start, sign up, log in, guide, password reset), run against the server replacement. */
@@ -93,11 +97,12 @@ public class AccountJobsTest extends JobTestBase {
 		idle();
 	}
 
-	/** Waits until the activity starts the screen (the job's end), without launching it. */
-	private static void ends(Activity from, Class<?> screen) throws Exception {
+	/** Waits until the activity starts the screen (the job's end), without launching it; the intent it was given. */
+	private static Intent ends(Activity from, Class<?> screen) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(screen.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -223,6 +228,7 @@ public class AccountJobsTest extends JobTestBase {
 		nextFromJoin5(join);
 		click(join, R.id.next_btn);
 		follow(join, GuideActivity.class);
+		assertEquals("", pref().getValue("password", ""));   // the password reached the server, not the device's storage
 		assertEquals("abcd|새내기|1996-05-06|KR|LOC002|1|CAT01001,CAT02001|tel", db("SELECT CONCAT_WS('|', pass, name, birth, "
 				+ "country_code, location_code, gender, category, join_path) FROM member WHERE email = 'newbie@example.com'"));
 		String img = (String) db("SELECT profile_img FROM member WHERE email = 'newbie@example.com'");
@@ -314,9 +320,8 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("10002", pref().getValue("facebook_id", ""));
 	}
 
-	// A5: a Kakao account not signed up yet goes to the profile step with its nickname and picture
-	@Test
-	public void kakaoSignUp() throws Exception {
+	/** A Kakao account not signed up yet, with its picture, in a fresh Kakao session. */
+	private static void kakaoAccount() throws Exception {
 		// A fresh Kakao session: intro screens of earlier tests, never destroyed, are still registered with the old one.
 		Field current = Session.class.getDeclaredField("sCurrent");
 		current.setAccessible(true);
@@ -327,6 +332,12 @@ public class AccountJobsTest extends JobTestBase {
 		System.setProperty("stub.kakao.nickname", "카카오");
 		System.setProperty("stub.kakao.email", "kakao@example.com");
 		System.setProperty("stub.kakao.picture", "http://www.service-host.example/images/common/kakao.png");
+	}
+
+	// A5: a Kakao account not signed up yet goes to the profile step with its nickname and picture
+	@Test
+	public void kakaoSignUp() throws Exception {
+		kakaoAccount();
 		IntroActivity intro = intro();
 		click(intro, R.id.com_kakao_login);
 		final JoinActivity join = follow(intro, JoinActivity.class);
@@ -347,6 +358,26 @@ public class AccountJobsTest extends JobTestBase {
 				+ "FROM member WHERE kakao_id = '777'"));
 		String img = (String) db("SELECT profile_img FROM member WHERE kakao_id = '777'");
 		assertTrue(img, Files.size(server.ftpRoot().resolve("img").resolve(img)) > 0);
+	}
+
+	// A5: the sign-up screen is left before the Kakao picture has come; the picture is kept for the next visit
+	@Test
+	public void kakaoPictureAfterLeaving() throws Exception {
+		kakaoAccount();
+		IntroActivity intro = intro();
+		click(intro, R.id.com_kakao_login);
+		Intent next = ends(intro, JoinActivity.class);
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		ActivityController<JoinActivity> join;
+		try {
+			join = Robolectric.buildActivity(JoinActivity.class, next).setup();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		join.pause().stop().destroy();
+		held.runAll();
+		waitFor(() -> !pref().getValue("temp_img", "").isEmpty());
 	}
 
 	// A6

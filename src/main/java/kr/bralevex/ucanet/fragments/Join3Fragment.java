@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import kr.bralevex.lib.ApplicationData;
 import kr.bralevex.lib.RbPreference;
 import kr.bralevex.ucanet.JoinActivity;
 import kr.bralevex.ucanet.R;
@@ -159,7 +160,7 @@ public class Join3Fragment extends Fragment {
             Toast.makeText(getActivity(), getResources().getText(R.string.join_check2_1), Toast.LENGTH_SHORT).show();
             password_ok.requestFocus();
         } else {
-            pref.put("password", password.getText().toString());    // 비밀번호 값 저장
+            ((ApplicationData) getActivity().getApplicationContext()).setJoin_password(password.getText().toString());
             isFlag = true;
         }
 

@@ -971,10 +971,12 @@ public class Join4Fragment extends Fragment {
 
                     Log.d(StaticValue.TAG, "path: " + path);
 
-                    RbPreference pref = new RbPreference(getActivity());
+                    // The download may end after this step was left: the path is still kept, and
+                    // the picture is shown only while the view exists.
+                    RbPreference pref = new RbPreference(appData);
 
-                    if(!path.equals("")) {
-                        Picasso.with(getActivity()) // Context
+                    if(!path.equals("") && profile_img != null) {
+                        Picasso.with(appData) // Context
                                 .load("file://" + path) // URL or file
                                 .fit().centerCrop()
                                 .placeholder(R.drawable.alpha0) // Default Image

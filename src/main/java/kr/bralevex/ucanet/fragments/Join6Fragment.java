@@ -207,7 +207,7 @@ public class Join6Fragment extends Fragment {
 
             JSONObject data = new JSONObject();
             data.put("email", pref.getValue("email", ""));
-            data.put("pass", pref.getValue("password", ""));
+            data.put("pass", appData.getJoin_password());
             data.put("sns_id", pref.getValue("sns_id", ""));
             data.put("join_path", pref.getValue("join_path", ""));
             data.put("os_type", pref.getValue("os_type", ""));
