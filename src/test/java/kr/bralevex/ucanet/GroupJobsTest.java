@@ -13,15 +13,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import kr.bralevex.server.StubServer;
 import kr.bralevex.ucanet.beans.GroupBean;
 import kr.bralevex.ucanet.beans.MemberBean;
 import kr.bralevex.ucanet.fragments.GroupMemberFragment;
@@ -29,9 +34,13 @@ import kr.bralevex.ucanet.fragments.GroupVitalFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -314,10 +323,54 @@ public class GroupJobsTest extends JobTestBase {
 		assertTrue(((TextView) members.findViewById(R.id.membet_count)).getText().toString().contains("2"));
 	}
 
-	/** D7: recommending a group, then the wait before the next recommendation. */
+	/** D6: the member list's second page fails and is asked again; a first page that comes after the list was left. */
+	@Test
+	public void memberListPaging() throws Exception {
+		db("INSERT INTO member (email, pass, name, birth) SELECT 'p' || X || '@paging.example', '1234', 'P' || X, "
+				+ "DATE '1990-01-01' FROM SYSTEM_RANGE(1, 20)");
+		db("INSERT INTO grp_member (g_idx, m_idx, accept) SELECT 1, idx, TRUE FROM member WHERE email LIKE '%@paging.example'");
+		GroupActivity home = home(1, 1);
+		home.findViewById(R.id.lyt_member).performClick();
+		final GroupVitalActivity vital = follow(home, GroupVitalActivity.class);
+		final ListView list = listOf(vital, GroupMemberFragment.class);
+		waitFor(() -> rows(list) == 20);
+
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		ActivityController<GroupVitalActivity> left;
+		try {
+			left = Robolectric.buildActivity(GroupVitalActivity.class, vital.getIntent()).setup();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		left.pause().stop().destroy();
+		held.runAll();
+		settle(300);
+
+		final List<Integer> asked = new ArrayList<Integer>();
+		server.on("43102", c -> {
+			asked.add(c.num("page"));
+			return StubServer.Call.fail("Busy");
+		});
+		final View loading = ((View) list.getParent()).findViewById(R.id.loading_txt);
+		for (int i = 1; i <= 2; i++) {
+			final int n = i;
+			shadowOf(list).getOnScrollListener().onScroll(list, 19, 1, 20);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> asked.size() == n && loading.getVisibility() == View.GONE);
+		}
+		assertEquals("[2, 2]", asked.toString());
+	}
+
+	/** D7: recommending a group, then the wait before the next recommendation; a swipe across the home leaves taps working. */
 	@Test
 	public void recommendGroup() throws Exception {
 		final GroupDetailActivity detail = officialHome(1);
+		View content = detail.findViewById(R.id.content_layout);
+		int[][] swipe = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100},
+				{MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
+		for (int[] e : swipe)
+			content.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 100, 0));
 		detail.findViewById(R.id.group_like).performClick();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.group_like)).getText().toString().startsWith(detail.getString(R.string.group_like_off)));
 		assertEquals("1", ((TextView) detail.findViewById(R.id.group_referrals)).getText().toString());

@@ -2216,11 +2216,13 @@ public class Group1Fragment extends Fragment {
 
 	/**
 	 * Detects a horizontal swipe across the content. dX/dY hold the first MOVE position of a
-	 * gesture and are cleared on UP. 0 means "not yet set", so a gesture that starts exactly at
-	 * screen x or y 0 re-anchors on the next move.
+	 * gesture and are cleared on UP or CANCEL. 0 means "not yet set", so a gesture that starts
+	 * exactly at screen x or y 0 re-anchors on the next move. isSwipe marks that this gesture took
+	 * isTouchFlag.
 	 */
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		int dX, dY;
+		boolean isSwipe;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -2236,9 +2238,16 @@ public class Group1Fragment extends Fragment {
 			// Returning false on UP lets the click listeners still see the tap when no swipe was
 			// taken.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				ret = false;
 				dX = 0;
 				dY = 0;
+				// A swipe's end is no tap: the view sees it as a cancel, and the lock is given back.
+				if (isSwipe) {
+					isSwipe = false;
+					isTouchFlag = false;
+					event.setAction(MotionEvent.ACTION_CANCEL);
+				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (dX == 0)
@@ -2249,7 +2258,7 @@ public class Group1Fragment extends Fragment {
 				Log.i("swipe", "X: " + X + ", dX: " + dX + " / Y: " + Y + ", dY: " + dY);
 				// A right-to-left drag longer than 120dp counts as a swipe only if the vertical
 				// drift stays within 60dp. On the first such swipe, isTouchFlag is set, which
-				// blocks clicks until something clears it.
+				// blocks clicks until the gesture ends.
 				if (dX - X > SWIPE_MIN_X) {
 					Log.i("swipe", "Right to Left");
 					if (!isTouchFlag) {
@@ -2259,6 +2268,7 @@ public class Group1Fragment extends Fragment {
 							break;
 						} else {
 							isTouchFlag = true;
+							isSwipe = true;
 						}
 					} else {
 						// consume the move while a swipe is already being handled

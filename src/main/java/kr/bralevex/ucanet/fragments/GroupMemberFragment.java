@@ -302,6 +302,8 @@ public class GroupMemberFragment extends Fragment {
 			if(mProgressLayout != null){mProgressLayout.setVisibility(View.GONE);}
 			switch (msg.what) {
 			case 1: {
+				// A reply that comes after the screen was left has no activity to read the sort from.
+				if(getActivity() == null) break;
 				isTouchFlag = false;
 				// arg1 carries the total page count and arg2 the page just loaded. page is
 				// overwritten with what the reply reports.
@@ -345,8 +347,8 @@ public class GroupMemberFragment extends Fragment {
 				}
 			}
 				break;
-			// 9000 and 9999 are failure replies; they stop the timer and spinner and unlock input
-			// but leave the list as it was.
+			// 9000 and 9999 are failure replies; they stop the timer and spinner and unlock input.
+			// A failed list load (9999) also re-enables the list and steps a failed later page back.
 			case 9000:
 			{
 				if(mTimer != null){
@@ -364,6 +366,13 @@ public class GroupMemberFragment extends Fragment {
 				}
 				if(mProgressBar != null){
 					mProgressBar.setVisibility(View.GONE);
+				}
+				if(mList != null){
+					mList.setEnabled(true);
+				}
+				if(loading_txt != null && loading_txt.getVisibility() == View.VISIBLE){
+					page--;
+					loading_txt.setVisibility(View.GONE);
 				}
 				isTouchFlag = false;
 			}

@@ -300,7 +300,8 @@ public class GroupVitalFragment extends Fragment {
 				}
 				break;
 			// Codes 9000 and 9999 end the load without adding rows. They release the touch lock
-			// and cancel the timer so the list stays usable.
+			// and cancel the timer so the list stays usable; 9999, a failed list load, also hides
+			// the loading text and re-enables the list.
 			case 9000:
 				isTouchFlag = false;
 				if (page > 1) page--;
@@ -321,6 +322,8 @@ public class GroupVitalFragment extends Fragment {
 			case 9999:
 				isTouchFlag = false;
 				if (page > 1) page--;
+				if (loading_txt != null) loading_txt.setVisibility(View.GONE);
+				if (mList != null) mList.setEnabled(true);
 				//timer remove
 				if (mTimer != null) {
 					mTimer.cancel();
