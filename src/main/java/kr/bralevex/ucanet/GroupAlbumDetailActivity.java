@@ -874,8 +874,8 @@ public class GroupAlbumDetailActivity extends AppCompatActivity implements Sugge
         // The first adapter lists every target, using an empty query; mMentionTargets2 must
         // already exist from handler case 50.
         mMentionAdapter2 = new MentionAdapter(this, mMentionTargets2.getSuggestions(new QueryToken("")), mHandler, comment_edit2, 1);
-        mMentionList2.setAdapter(mMentionAdapter2);
         mMentionList2.addHeaderView(mentionHeader);
+        mMentionList2.setAdapter(mMentionAdapter2);
 
         comment_edit2.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
         comment_edit2.setQueryTokenReceiver(new QueryTokenReceiver() {

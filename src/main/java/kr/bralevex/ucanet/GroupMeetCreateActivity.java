@@ -2670,8 +2670,8 @@ public class GroupMeetCreateActivity extends AppCompatActivity implements Sugges
                     // config, and a query receiver that answers at once from mMentionTargets.
                     mMentionList = (ListView) findViewById(R.id.mentionListView);
                     mMentionAdapter = new MentionAdapter(GroupMeetCreateActivity.this, new ArrayList<Suggestible>(), mHandler, meet_content,0);
-                    mMentionList.setAdapter(mMentionAdapter);
                     mMentionList.addHeaderView(mentionHeader);
+                    mMentionList.setAdapter(mMentionAdapter);
                     meet_content.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
                     meet_content.setQueryTokenReceiver(new QueryTokenReceiver() {
                         @Override

@@ -2172,10 +2172,9 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
         // The list starts with every member (empty query) and is replaced on each query by
         // onReceiveSuggestionsResult under the "edit" bucket.
         mMentionAdapter2 = new MentionAdapter(this, mMentionTargets2.getSuggestions(new QueryToken("")), mHandler, comment_edit2, 1);
-        mMentionList2.setAdapter(mMentionAdapter2);
-        // The header row is added after setAdapter, which the ListView accepts on API 19 and
-        // later.
+        // The header row is added before setAdapter, which the ListView needs below API 19.
         mMentionList2.addHeaderView(mentionHeader);
+        mMentionList2.setAdapter(mMentionAdapter2);
         comment_edit2.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
         // Each query is answered synchronously from the already loaded members and reported under
         // the "edit" bucket, which routes it to mMentionList2. The returned bucket list tells the
@@ -3914,8 +3913,8 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                     final View mentionHeader = inflater.inflate(R.layout.list_header_mention, null);
                     mMentionList = (ListView) findViewById(R.id.mentionListView);
                     mMentionAdapter = new MentionAdapter(GroupMeetDetailActivity.this, new ArrayList<MentionTarget>(), mHandler, comment_edit, 0);
-                    mMentionList.setAdapter(mMentionAdapter);
                     mMentionList.addHeaderView(mentionHeader);
+                    mMentionList.setAdapter(mMentionAdapter);
                     comment_edit.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
                     comment_edit.setQueryTokenReceiver(new QueryTokenReceiver() {
                         @NonNull

@@ -326,8 +326,8 @@ public class GroupMeetModActivity extends AppCompatActivity implements Suggestio
                     View mention_header = inflater.inflate(R.layout.list_header_mention, null);
                     mMentionList = (ListView)findViewById(R.id.mentionListView);
                     mMentionAdapter = new MentionAdapter(GroupMeetModActivity.this, new ArrayList<>(), mHandler, meet_content, 0);
-                    mMentionList.setAdapter(mMentionAdapter);
                     mMentionList.addHeaderView(mention_header);
+                    mMentionList.setAdapter(mMentionAdapter);
                     // The WordTokenizer with the default config decides which typed words are
                     // turned into QueryTokens for the receiver below.
                     meet_content.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));

@@ -873,8 +873,8 @@ public class GroupNoticeDetailActivity extends AppCompatActivity implements Sugg
 
         mMentionList2 = (ListView)layout.findViewById(R.id.mentionListView2);
         mMentionAdapter2 = new MentionAdapter(this, mMentionTargets2.getSuggestions(new QueryToken("")), mHandler, comment_edit2, 1);
-        mMentionList2.setAdapter(mMentionAdapter2);
         mMentionList2.addHeaderView(mentionHeader);
+        mMentionList2.setAdapter(mMentionAdapter2);
 
         comment_edit2.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
         comment_edit2.setQueryTokenReceiver(new QueryTokenReceiver() {

@@ -991,8 +991,8 @@ public class GroupNoticeModActivity extends AppCompatActivity implements Suggest
             	// The adapter starts empty; onReceiveSuggestionsResult replaces it with each
             	// query's results.
             	mMentionAdapter = new MentionAdapter(GroupNoticeModActivity.this, new ArrayList<>(), mHandler, comment, 0);
-            	mMentionList.setAdapter(mMentionAdapter);
             	mMentionList.addHeaderView(mentionHeader);
+            	mMentionList.setAdapter(mMentionAdapter);
             	
             	// The default WordTokenizer config decides where a query token starts; the mention
             	// button's space and @ begin one.

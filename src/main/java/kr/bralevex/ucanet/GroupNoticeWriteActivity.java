@@ -431,8 +431,8 @@ public class GroupNoticeWriteActivity extends AppCompatActivity implements Sugge
                     View mentionHeader = vi.inflate(R.layout.list_header_mention, null);
                     mMentionList = (ListView) findViewById(R.id.mentionListView);
                     mMentionAdapter = new MentionAdapter(GroupNoticeWriteActivity.this, new ArrayList<Suggestible>(), mHandler, comment, 0);
-                    mMentionList.setAdapter(mMentionAdapter);
                     mMentionList.addHeaderView(mentionHeader);
+                    mMentionList.setAdapter(mMentionAdapter);
 
                     // Default word-tokenizer settings decide which typed word counts as a mention
                     // query.

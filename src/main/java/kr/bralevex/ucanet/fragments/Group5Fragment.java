@@ -797,10 +797,10 @@ public class Group5Fragment extends Fragment implements SuggestionsResultListene
 					View mentionHeader = inflater.inflate(R.layout.list_header_mention, null);
 					mMentionList = (ListView)view.findViewById(R.id.mentionListView);
 					mMentionAdapter = new MentionAdapter(getActivity(), new ArrayList<Suggestible>(), mHandler, message_edit, 0);
-					mMentionList.setAdapter(mMentionAdapter);
 					// A header view is added on every message 50, so repeated messages would stack
 					// more headers onto this list.
 					mMentionList.addHeaderView(mentionHeader);
+					mMentionList.setAdapter(mMentionAdapter);
 
 					message_edit.setTokenizer(new WordTokenizer(new WordTokenizerConfig.Builder().build()));
 					message_edit.setQueryTokenReceiver(new QueryTokenReceiver() {
