@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import kr.bralevex.lib.ApplicationData;
-import kr.bralevex.lib.RbPreference;
 import kr.bralevex.ucanet.JoinActivity;
 import kr.bralevex.ucanet.R;
 
@@ -147,8 +146,6 @@ public class Join3Fragment extends Fragment {
 
     private boolean isCheck() {
         boolean isFlag = false;
-
-        RbPreference pref = new RbPreference(getActivity());
 
         if(password.getText().length() < 4) {
             Toast.makeText(getActivity(), getResources().getText(R.string.join_check2), Toast.LENGTH_SHORT).show();
