@@ -178,6 +178,14 @@ public class CommonUtil {
 		return dayOfWeek;
 	}
 
+	/**
+	 * The age from the year part of a birth date, counting the birth year as 1: born 1990, in 2024
+	 * it is 35. An empty year gives 0; any other must be numeric, or Integer.valueOf throws.
+	 */
+	public static int getAge(String birthYear, int thisYear) {
+		return birthYear.equals("") ? 0 : thisYear - Integer.valueOf(birthYear) + 1;
+	}
+
 	/** The 12-hour clock's hour for Calendar.HOUR (0 to 11): 0 is shown as 12. */
 	public static int getHour12(int hour) {
 		return hour == 0 ? 12 : hour;

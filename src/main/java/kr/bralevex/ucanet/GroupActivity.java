@@ -1389,7 +1389,7 @@ public class GroupActivity extends AppCompatActivity {
 					sdFormat = new SimpleDateFormat("yyyy-MM-dd a hh:mm:ss");
 					temp = pref.getValue("birth", "").split("-");
 					cal = Calendar.getInstance();
-					age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+					age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 
 					// Badge rules are checked in order: end date already past, stat 1, stat 2,
 					// total joined reaching meet_people, age outside the range unless the viewer
@@ -2016,7 +2016,7 @@ public class GroupActivity extends AppCompatActivity {
 			if(!mData.isAge_yon()) {
 				String[] temp = pref.getValue("birth", "").split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+				int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 				if(mData.getAge_str() > age || mData.getAge_end() < age) {
 					if(!isPopupFlag) {
 						CheckPopupWidow2(mProgressBar, getString(R.string.group_age_limit).replace("!", String.valueOf(mData.getAge_str())).replace("@", String.valueOf(mData.getAge_end())));

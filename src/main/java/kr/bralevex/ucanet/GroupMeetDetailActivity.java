@@ -1137,7 +1137,7 @@ public class GroupMeetDetailActivity extends AppCompatActivity implements Sugges
                 // must start with a numeric year, or Integer.valueOf throws before the try block.
                 String temp[] = pref.getValue("birth", "").split("-");
                 Calendar cal = Calendar.getInstance();
-                int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+                int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
                 try {
                     Date endDate = sdFormat.parse(mData.getEnd_date());
                     // The first matching check decides, in this order: ended, closed or full,

@@ -809,7 +809,7 @@ public class PeopleActivity extends AppCompatActivity {
 				// birth string gives age 0.
 				String[] temp = mData.getBirth().split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR)-Integer.valueOf(temp[0]))+1;
+				int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 				try {
 					Date tempDate = sdFormat.parse(item.getMeet_date());
 					// The status label follows a fixed precedence: a meet already started shows

@@ -209,7 +209,7 @@ public class GroupMeetAdapter extends ArrayAdapter<MeetBean> {
             // preference. Example: birth 1990 in 2024 gives 35. An empty preference gives age 0.
             String[] temp = pref.getValue("birth", "").split("-");
             Calendar cal =  Calendar.getInstance();
-            int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])+1;
+            int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 
             try {
                 Date tempDate = sdFormat.parse(item.getEnd_date());

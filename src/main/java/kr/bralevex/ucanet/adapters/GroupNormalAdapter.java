@@ -219,8 +219,7 @@ public class GroupNormalAdapter extends BaseAdapter {
                     // Age is counted as current year minus birth year plus one, so a user born
                     // this year counts as 1. A stored birth, when present, must start with a numeric
                     // year before the first '-', or Integer.valueOf throws.
-                    boolean hasBirth = !tempBirth[0].isEmpty();
-                    int age = hasBirth ? cal.get(Calendar.YEAR) - Integer.valueOf(tempBirth[0]) + 1 : 0;
+                    int age = CommonUtil.getAge(tempBirth[0], cal.get(Calendar.YEAR));
 
                     //정원 초과
                     if (item.getMax_people() <= item.getMember_count()) {

@@ -220,7 +220,7 @@ public class HomeAdapter extends ArrayAdapter<HomeBean> {
 			// preference gives age 0; a non-numeric one makes valueOf throw.
 			String[] temp = pref.getValue("birth", "").split("-");			
 			Calendar cal = Calendar.getInstance();
-			int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
+			int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 		
 			try {
 			tempDate = sdFormat.parse(item.getMeet_date());

@@ -177,7 +177,7 @@ public class MeetAllAdapter extends ArrayAdapter<MeetAllBean> {
 		String[] temp = pref.getValue("birth", "").split("-");			
 		Calendar cal = Calendar.getInstance();
 		// Age counts the birth year as 1; an empty "birth" preference gives age 0.
-		int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1);
+		int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 		
 		try {
 		tempDate = sdFormat.parse(item.getEnd_date());

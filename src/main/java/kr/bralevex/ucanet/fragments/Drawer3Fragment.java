@@ -885,7 +885,7 @@ public class Drawer3Fragment extends Fragment {
 				// Age is counted with the current year minus the birth year plus one, so someone
 				// born in 1990 counts as 36 in 2025. If the "birth" preference is empty, the age
 				// is 0.
-				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0]) + 1;
+				int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 
 				try {
 					Date tempDate = sdFormat.parse(bean.getEnd_date());

@@ -675,8 +675,7 @@ public class Group1Fragment extends Fragment {
 				// For example, born 2000 in 2024 gives 25. An empty birth value gives age 0.
 				String[] temp = pref.getValue("birth", "").split("-");
 				Calendar cal = Calendar.getInstance();
-				int age = temp[0].equals("") ? 0 : cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])
-						+ 1;
+				int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 				if (mData.getAge_str() > age || mData.getAge_end() < age) {
 					if (!isPopupFlag) {
 						CheckPopupWidow(mProgressBar,

@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment {
                 // Age counts the current year minus the birth year, plus one. For example, birth
                 // "1990-05-01" in 2020 gives 31. An empty "birth" value gives age 0; otherwise it
                 // must begin with a numeric year before the first "-".
-                int age = temp[0].equals("") ? 0 : (cal.get(Calendar.YEAR) - Integer.valueOf(temp[0])) + 1;
+                int age = CommonUtil.getAge(temp[0], cal.get(Calendar.YEAR));
 
                 try {
                     Date tempDate = sdFormat.parse(item.getEnd_date());
