@@ -35,14 +35,11 @@ import kr.bralevex.ucanet.fragments.Join5Fragment;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of jobs.md section A (start, sign up, log in, guide, password reset), run against the server replacement. */
@@ -97,12 +94,11 @@ public class AccountJobsTest extends JobTestBase {
 		idle();
 	}
 
-	/** Waits until the activity starts the screen (the job's end), without launching it; the intent it was given. */
-	private static Intent ends(Activity from, Class<?> screen) throws Exception {
+	/** Waits until the activity starts the screen (the job's end), without launching it. */
+	private static void ends(Activity from, Class<?> screen) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(screen.getName(), next[0].getComponent().getClassName());
-		return next[0];
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -366,16 +362,8 @@ public class AccountJobsTest extends JobTestBase {
 		kakaoAccount();
 		IntroActivity intro = intro();
 		click(intro, R.id.com_kakao_login);
-		Intent next = ends(intro, JoinActivity.class);
 		PausedExecutorService held = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(held);
-		ActivityController<JoinActivity> join;
-		try {
-			join = Robolectric.buildActivity(JoinActivity.class, next).setup();
-		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
-		}
-		join.pause().stop().destroy();
+		setupHeld(JoinActivity.class, nextStarted(intro, JoinActivity.class), held).pause().stop().destroy();
 		held.runAll();
 		waitFor(() -> !pref().getValue("temp_img", "").isEmpty());
 	}

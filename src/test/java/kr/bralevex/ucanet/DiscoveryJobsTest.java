@@ -118,15 +118,6 @@ public class DiscoveryJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls a list to its last row and lets it come to rest there. */
-	private static void scrollToEnd(AbsListView list) {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		int n = list.getAdapter().getCount();
-		l.onScroll(list, n - 1, 1, n);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps the row with that code in the latest list popup. */
 	private static void pickInDialog(String code) {
 		AdapterView<?> list = (AdapterView<?>) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);

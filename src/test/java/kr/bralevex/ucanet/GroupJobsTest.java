@@ -16,7 +16,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,13 +33,10 @@ import kr.bralevex.ucanet.fragments.GroupVitalFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -336,14 +332,7 @@ public class GroupJobsTest extends JobTestBase {
 		waitFor(() -> rows(list) == 20);
 
 		PausedExecutorService held = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(held);
-		ActivityController<GroupVitalActivity> left;
-		try {
-			left = Robolectric.buildActivity(GroupVitalActivity.class, vital.getIntent()).setup();
-		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
-		}
-		left.pause().stop().destroy();
+		setupHeld(GroupVitalActivity.class, vital.getIntent(), held).pause().stop().destroy();
 		held.runAll();
 		settle(300);
 
@@ -355,8 +344,7 @@ public class GroupJobsTest extends JobTestBase {
 		final View loading = ((View) list.getParent()).findViewById(R.id.loading_txt);
 		for (int i = 1; i <= 2; i++) {
 			final int n = i;
-			shadowOf(list).getOnScrollListener().onScroll(list, 19, 1, 20);
-			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(list);
 			waitFor(() -> asked.size() == n && loading.getVisibility() == View.GONE);
 		}
 		assertEquals("[2, 2]", asked.toString());

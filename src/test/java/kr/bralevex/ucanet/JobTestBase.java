@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -162,7 +164,7 @@ public abstract class JobTestBase {
 	}
 
 	/** Waits until the activity starts another screen, and checks that it is the expected one. */
-	private static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
+	protected static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertNotNull(next[0].getComponent());
@@ -178,13 +180,30 @@ public abstract class JobTestBase {
 	protected static <T extends Activity> T followShown(Activity from, Class<T> screen) throws Exception {
 		Intent next = nextStarted(from, screen);
 		PausedExecutorService held = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(held);
 		try {
-			return launch(screen, next);
+			return setupHeld(screen, next, held).get();
 		} finally {
-			ShadowPausedAsyncTask.overrideExecutor(null);
 			held.runAll();
 		}
+	}
+
+	/** Sets the screen up with the requests it sends at its start held in `held`, until held.runAll(). */
+	protected static <T extends Activity> ActivityController<T> setupHeld(Class<T> screen, Intent intent, PausedExecutorService held) {
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		try {
+			return Robolectric.buildActivity(screen, intent).setup();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest there. */
+	protected static void scrollToEnd(AbsListView list) {
+		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+		int n = list.getAdapter().getCount();
+		l.onScroll(list, n - 1, 1, n);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The first column of the first row of a query on the server's database, or the count of changed rows. */
